@@ -1,0 +1,23 @@
+package com.obvorix.qrcode;
+
+/**
+ * These are the keys for the metadata entries attached to a decoded Result.
+ */
+public enum ResultMetadataType {
+
+  OTHER,
+  ORIENTATION,
+  BYTE_SEGMENTS,
+  ERROR_CORRECTION_LEVEL,
+  ISSUE_NUMBER,
+  SUGGESTED_PRICE,
+  POSSIBLE_COUNTRY,
+ 
+  UPC_EAN_EXTENSION,
+
+  PDF417_EXTRA_METADATA,
+
+  STRUCTURED_APPEND_SEQUENCE,
+ 
+  STRUCTURED_APPEND_PARITY
+}
