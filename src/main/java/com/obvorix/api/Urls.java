@@ -1,7 +1,7 @@
 package com.obvorix.api;
 
 public class Urls {
-	public static String BASE_URL = "http://203.0.113.10:8080";
+	public static String BASE_URL = System.getProperty("obvorix.baseUrl", "http://203.0.113.10:8080");
 
 	public static String REGISTER_DEVICE = BASE_URL + "/m/doctor/open/registerDevice";
 	public static String APP_KEY = BASE_URL + "/m/system/getAppKey";
