@@ -9,7 +9,8 @@ public class PinyinComparator implements Comparator<ItemPatientCheckIn> {
 	@Override
 	public int compare(ItemPatientCheckIn o1, ItemPatientCheckIn o2) {
 
-		// Entries lettered "@" always sort first and "#" last; all others use plain string order.
+		// Equal letters tie; otherwise "@" sorts first, "#" last, and the rest in plain string order.
+		if(o1.getSortLetter().equals(o2.getSortLetter())) return 0;
 		if(o1.getSortLetter().equals("@") || o2.getSortLetter().equals("#")) {
 			return -1;
 		}
