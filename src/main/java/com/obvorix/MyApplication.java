@@ -7,6 +7,8 @@ import android.util.DisplayMetrics;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import io.rong.imkit.RongIM;
+
 /**
  * 应用：屏幕参数、当前界面和未读数
  */
@@ -39,6 +41,7 @@ public class MyApplication extends Application {
 		width = dm.widthPixels;
 		height = dm.heightPixels;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		RongIM.init(this);
 	}
 
 	public float getDensity() {

@@ -1,0 +1,13 @@
+// Stand-in for support-v4's ContextCompat, which the served support-v4 r7 jar lacks: the one call
+// the app makes, handed on to the platform.
+package android.support.v4.content;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+public class ContextCompat {
+
+	public static Drawable getDrawable(Context context, int id) {
+		return context.getDrawable(id);
+	}
+}
