@@ -1,0 +1,68 @@
+package com.obvorix.adaptor;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.obvorix.R;
+import com.obvorix.entity.Income;
+import com.obvorix.utils.NumberUtil;
+
+import java.util.List;
+
+/**
+ * 收入明细：患者姓名、支付时间、金额
+ */
+public class IncomeAdapter extends BaseAdapter {
+
+	private List<Income> list;
+	private Context mContext;
+
+	public IncomeAdapter(List<Income> list, Context mContext) {
+		this.list = list;
+		this.mContext = mContext;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		Income item = list.get(position);
+		ViewHolder holder = null;
+		if (convertView == null) {
+			convertView = View.inflate(mContext, R.layout.item_income, null);
+			holder = new ViewHolder();
+			holder.name = (TextView) convertView.findViewById(R.id.textview_name);
+			holder.time = (TextView) convertView.findViewById(R.id.textview_time);
+			holder.income = (TextView) convertView.findViewById(R.id.textview_income);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		holder.name.setText(item.getPatientName());
+		holder.time.setText(item.getPayTime());
+		holder.income.setText(NumberUtil.dotAfter2(item.getIncome()) + "元");
+		return convertView;
+	}
+
+	static class ViewHolder {
+		TextView name;
+		TextView time;
+		TextView income;
+	}
+}
