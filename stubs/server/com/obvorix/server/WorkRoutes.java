@@ -15,7 +15,7 @@ class WorkRoutes {
 					.put("newTotalAppointment", unread("appointments", doctorId))
 					.put("newTotalMessage", unread("messages", doctorId))
 					.put("newTotalVideoConsultation", 0)
-					.put("totalPatients", Server.state.where("patients", "doctorId", doctorId).size())
+					.put("totalPatients", Server.state.where("doctorPatients", "doctorId", doctorId).size())
 					.put("totalFans", Server.state.where("fans", "doctorId", doctorId).size());
 		});
 	}
