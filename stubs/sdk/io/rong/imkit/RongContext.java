@@ -29,10 +29,15 @@ public class RongContext extends ContextWrapper {
 	}
 
 	/**
-	 * RongIM.init 调用；自带语音消息的显示
+	 * RongIM.init 调用；自带语音消息的显示。再次调用（测试里每个新的 Application）时，已登记的显示方式留在进程里
 	 */
 	static void init(Context context) {
+		RongContext previous = instance;
 		instance = new RongContext(context.getApplicationContext());
+		if (previous != null) {
+			instance.templates.putAll(previous.templates);
+			instance.tags.putAll(previous.tags);
+		}
 		instance.registerMessageTemplate(new VoiceMessageItemProvider());
 	}
 

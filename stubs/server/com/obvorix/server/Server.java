@@ -114,6 +114,7 @@ public class Server {
 			WorkRoutes.register();
 			PatientRoutes.register();
 			MineRoutes.register();
+			ClinicRoutes.register();
 			FileRoutes.register();
 			httpServer = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
 			httpServer.createContext("/", Server::handle);

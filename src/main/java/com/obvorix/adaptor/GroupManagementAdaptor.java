@@ -95,7 +95,8 @@ public class GroupManagementAdaptor extends BaseAdapter {
 								ResponseData parseJSON = JSONParseUtil
 										.parseJSON(responseString);
 								if (parseJSON.getCode() == 1) {
-
+									list.remove(item);
+									notifyDataSetChanged();
 								}
 							}
 						});

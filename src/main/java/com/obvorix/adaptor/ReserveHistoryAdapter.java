@@ -126,11 +126,13 @@ public class ReserveHistoryAdapter extends BaseAdapter {
 		viewHolder.sexAge.setText(String.format("%s %d岁", item.getGender() == 0 ? "男"
 				: "女", item.getAge()));
 
-		// Only type 0 is paid. Every other type is shown as VIP.
+		// 类型（0：付费 1：VIP 其他:免费）
 		if (item.getType() == 0) {
 			viewHolder.vip.setText("付费咨询");
-		} else {
+		} else if (item.getType() == 1) {
 			viewHolder.vip.setText("VIP");
+		} else {
+			viewHolder.vip.setText("免费");
 		}
 
 		// Only an agree value of 1 counts as accepted. Any other value is shown as refused.

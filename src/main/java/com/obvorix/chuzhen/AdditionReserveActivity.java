@@ -125,7 +125,7 @@ public class AdditionReserveActivity extends BaseActivity {
 			int curYear = c.get(Calendar.YEAR);
 			int curMonth = c.get(Calendar.MONTH);
 			int curDate = c.get(Calendar.DAY_OF_MONTH);
-			int noon = c.get(Calendar.MINUTE);
+			int hour = c.get(Calendar.HOUR_OF_DAY);
 
 			// From here on, year = wheel index + START_YEAR, so index 0 is this year and index 1
 			// is next year.
@@ -176,7 +176,7 @@ public class AdditionReserveActivity extends BaseActivity {
 			wv_noon.setAdapter(new ArrayWheelAdapter<String>(new String[] {
 					"上午", "下午", "晚上" }));
 			wv_noon.setCyclic(false);
-			wv_noon.setCurrentItem(noon);
+			wv_noon.setCurrentItem(hour < 12 ? 0 : hour < 18 ? 1 : 2);
 
 			final WheelView wv_hour = (WheelView) dialog.findViewById(R.id.hour);
 			wv_hour.setAdapter(new ArrayWheelAdapter<String>(new String[] {
@@ -184,7 +184,7 @@ public class AdditionReserveActivity extends BaseActivity {
 					"08:00-10:00", "10:00-12:00", "12:00-14:00", "14:00-16:00",
 					"16:00-18:00", "18:00-20:00", "20:00-22:00", "22:00-24:00" }));
 			wv_hour.setCyclic(true);
-			wv_hour.setCurrentItem(noon);
+			wv_hour.setCurrentItem(hour / 2);
 
 			OnWheelChangedListener wheelListener_year = new OnWheelChangedListener() {
 				@Override

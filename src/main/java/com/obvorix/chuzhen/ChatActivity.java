@@ -267,7 +267,9 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener, 
         // Registering here routes client events to onEventMainThread. onDestroy unregisters.
         RongContext.getInstance().getEventBus().register(this);
         RongContext.getInstance().registerMessageTemplate(new CustomImageMessageItemProvider(this));
-        getQuestionByDiscussionId(itemAsk.getDiscussionId());
+        if (itemAsk != null){
+            getQuestionByDiscussionId(itemAsk.getDiscussionId());
+        }
     }
 
     private void getQuestionByDiscussionId(String discussionId) {
@@ -734,7 +736,9 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener, 
     @Override
     protected void onDestroy() {
         RongContext.getInstance().getEventBus().unregister(this);
-        realmResults.removeChangeListeners();
+        if (itemAsk != null){
+            realmResults.removeChangeListeners();
+        }
         // Nulling listView makes the Realm change listener skip its work if it fires during
         // teardown.
         listView = null;

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.obvorix.BaseActivity;
 import com.obvorix.R;
+import com.obvorix.api.UrlRequest;
 
 /**
  * Plays the calling animation while a callback call is placed.
@@ -27,7 +28,8 @@ public class IncomingCallActivity extends BaseActivity {
 	}
 
 	public void cancel(View view) {
-		// This only closes the screen. No call is ended here.
+		// 挂断：把 FreeCallActivity 给的 callSid 交给 Cloopen 取消回拨
+		UrlRequest.callCancel(getIntent().getStringExtra("callSid"));
 		finish();
 	}
 }

@@ -83,7 +83,7 @@ public class MessageAskActivity extends BaseActivity {
                 getQuestionByDiscussionId(realmResults.get(i).getDiscussionId());
 
                 // Marks the patient's replies as read on the server. The response is ignored.
-                UrlRequest.setReadPatientReply(MessageAskActivity.this, realmResults.get(i).getDoctorId(), realmResults.get(i).getPatientId(), new ResponseHandler(MessageAskActivity.this) {
+                UrlRequest.setReadPatientReply(MessageAskActivity.this, realmResults.get(i).getDoctorId(), realmResults.get(i).getQuestionId(), new ResponseHandler(MessageAskActivity.this) {
                     @Override
                     public void onSuccess(int i, Header[] headers, String s) {
                         super.onSuccess(i, headers, s);

@@ -142,10 +142,11 @@ public class MessageNotificationActivity extends BaseActivity {
                         listView.stopRefresh();
                         listView.stopLoadMore();
                         listView.setRefreshTime(DateUtil.getTime());
-                        // The no-data view is only ever shown here, never hidden, so it stays
-                        // visible after a later load that returns rows.
+                        // The no-data view shows only while the list is empty.
                         if(list.size() <= 0){
                             textview_nodata.setVisibility(View.VISIBLE);
+                        }else{
+                            textview_nodata.setVisibility(View.GONE);
                         }
                     }
                 });

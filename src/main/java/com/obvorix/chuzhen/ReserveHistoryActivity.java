@@ -146,10 +146,11 @@ public class ReserveHistoryActivity extends BaseActivity {
 						listView.stopRefresh();
 						listView.stopLoadMore();
 						listView.setRefreshTime(DateUtil.getTime());
-						// The empty-state view is only ever made visible. A later load that
-						// returns rows does not hide it.
+						// The empty-state view shows only while the list is empty.
 						if (list.size() <= 0) {
 							textview_nodata.setVisibility(View.VISIBLE);
+						} else {
+							textview_nodata.setVisibility(View.GONE);
 						}
 					}
 				});

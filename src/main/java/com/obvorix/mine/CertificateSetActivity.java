@@ -239,10 +239,13 @@ public class CertificateSetActivity extends BaseActivity {
     }
 
     /**
-     * The dialog field is shared with uploadPhotoDialog and built only once. Whichever method
-     * builds it first sets the click listeners that stay in use.
+     * The dialog field is shared with uploadPhotoDialog and built only once, so its listeners set
+     * no photoType: each caller sets its own before showing it.
      */
     private void uploadAvatarDialog() {
+        // Marks the upcoming crop result as the avatar, so it goes through updateHeaderPortrait
+        // instead of a certificate field.
+        photoType = 4;
         if (dialog == null) {
             dialog = new Dialog(this, R.style.Dialog);
             dialog.setContentView(R.layout.dialog_upload_avatar);
@@ -258,9 +261,6 @@ public class CertificateSetActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    // Marks the upcoming crop result as the avatar, so it goes through
-                    // updateHeaderPortrait instead of a certificate field.
-                    photoType = 4;
                     openCamera();
                 }
             });
@@ -268,7 +268,6 @@ public class CertificateSetActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    photoType = 4;
                     openGallery();
                 }
             });

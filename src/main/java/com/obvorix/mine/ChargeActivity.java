@@ -71,7 +71,7 @@ public class ChargeActivity extends BaseActivity {
 		}
 		if (mine.getTelephoneConsultPrice() > 0) {
 			textview_dianhuazixun_price.setText(mine
-					.getTelephoneConsultPrice() + "元/次");
+					.getTelephoneConsultPrice() + "元/分钟");
 		} else {
 			textview_dianhuazixun_price.setText("未开通");
 		}

@@ -433,13 +433,16 @@ public class MineFragment extends BaseFragment {
 								.build());
 			}
 		} else {
-			// The other result codes are applied only once a profile has loaded. Codes 1, 3 and 4
+			// The other result codes are applied only once a profile has loaded. Codes 1 to 4
 			// return a string in "data"; codes 11 to 14 return a float "price", which falls back
 			// to 0 when the extra is absent.
 			if (mine != null) {
 				switch (resultCode) {
 				case 1:
 					mine.setOutPatientTime(data.getStringExtra("data"));
+					break;
+				case 2:
+					mine.setOperationTime(data.getStringExtra("data"));
 					break;
 				case 3:
 					mine.setBusyTime(data.getStringExtra("data"));

@@ -186,6 +186,7 @@ public class WithdrawActivity extends BaseActivity {
 							dialog = new Dialog(WithdrawActivity.this,R.style.Dialog);
 							if (data.getCode() == 1) {
 								dialog.setContentView(R.layout.dialog_withdraw_success);
+								getDefaultBankCard();
 							} else {
 								dialog.setContentView(R.layout.dialog_withdraw_fail);
 								((TextView)dialog.findViewById(R.id.textview_message)).setText(data.getMessage());

@@ -220,7 +220,7 @@ public class CarePatientActivity extends BaseActivity {
                                 list = filledData(list);
                                 // 根据a-z进行排序
                                 Collections.sort(list, pinyinComparator);
-                                adaptor.notifyDataSetChanged();
+                                adaptor.updateListView(list);
 
                                 page += pageSize;
                                 // With pageSize 20, a first reply of 20 rows moves page to 20 and

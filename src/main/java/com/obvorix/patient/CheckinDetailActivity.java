@@ -106,7 +106,7 @@ public class CheckinDetailActivity extends BaseActivity {
                         textview_detail_history.setText(String.format("过敏史：%s", patient.getAllergies()));
                         textview_disease.setText(patient.getMainDisease());
                         textview_relation.setText(patient.getRelationship());
-                        textview_phone_number.setText(patient.getPatientCall());
+                        textview_phone_number.setText(patient.getPhone());
                         // isBlack 1 means already blacklisted, so the button offers removal. Any
                         // other value offers adding.
                         if (patient.getIsBlack() == 1) {

@@ -281,7 +281,7 @@ public class FavoriteMedicalRecordListActivity extends BaseActivity {
 										// 根据a-z进行排序源数据
 										list = filledData(list);
 										Collections.sort(list, pinyinComparator);// list中存放数据
-										adaptor.notifyDataSetChanged();
+										adaptor.updateListView(list);
 
 										page = page + pageSize;
 										// A short page disables load-more. Only a full first page

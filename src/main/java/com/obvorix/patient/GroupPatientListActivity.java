@@ -182,7 +182,7 @@ public class GroupPatientListActivity extends BaseActivity {
 								// redrawn.
 								list = filledData(list);
 								Collections.sort(list, pinyinComparator);
-								adaptor.notifyDataSetChanged();
+								adaptor.updateListView(list);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -206,7 +206,7 @@ public class GroupPatientListActivity extends BaseActivity {
 								}
 								list = filledData(list);
 								Collections.sort(list, pinyinComparator);
-								adaptor.notifyDataSetChanged();
+								adaptor.updateListView(list);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

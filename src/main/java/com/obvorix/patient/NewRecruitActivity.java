@@ -49,9 +49,9 @@ public class NewRecruitActivity extends BaseActivity {
 		}
 		TextView cancel = (TextView) dialog.findViewById(R.id.textview_cancel);
 		TextView assure = (TextView) dialog.findViewById(R.id.textview_assure);
-		// Clicking textview_cancel dismisses the dialog and sends all six fields as typed. No
+		// Clicking textview_assure dismisses the dialog and sends all six fields as typed. No
 		// field is checked for being empty.
-		cancel.setOnClickListener(new View.OnClickListener() {
+		assure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -68,8 +68,8 @@ public class NewRecruitActivity extends BaseActivity {
 				});
 			}
 		});
-		// Clicking textview_assure only dismisses the dialog; nothing is sent.
-		assure.setOnClickListener(new View.OnClickListener() {
+		// Clicking textview_cancel only dismisses the dialog; nothing is sent.
+		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();

@@ -152,12 +152,8 @@ public class PatientCheckInActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Result code 1 from the check-in detail reloads the list from the start.
-		if(resultCode == 1) {
-			page = 0;
-			LoadingUtil.showLoading(this);
-			update();
-		}
+		// Result code 1 from the check-in detail needs no reload here: onResume, which follows,
+		// reloads the list from the start.
 	}
 	
 	@Override

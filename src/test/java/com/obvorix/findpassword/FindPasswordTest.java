@@ -1,0 +1,47 @@
+package com.obvorix.findpassword;
+
+import static com.obvorix.register.RegisterTest.awaitNext;
+import static com.obvorix.register.RegisterTest.code;
+import static com.obvorix.register.RegisterTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.obvorix.AppSupport;
+import com.obvorix.R;
+import com.obvorix.login.LoginActivity;
+import com.obvorix.login.MainActivity;
+import com.obvorix.server.Server;
+import com.obvorix.utils.Utils;
+
+import org.junit.Test;
+
+/** J6: find password for a registered phone, then log in with the new one. */
+public class FindPasswordTest extends AppSupport {
+
+	@Test
+	public void aRegisteredPhoneSetsANewPasswordThatLogsIn() throws Exception {
+		LoginActivity login = launch();
+		click(login, "忘记密码");
+		FindPassword1Activity find1 = next(FindPassword1Activity.class);
+		type(find1, R.id.edittext_phonenumber, "13912345678");
+		click(find1, "下一步");
+		waitFor(() -> "该手机号未注册".equals(toast()));
+
+		type(find1, R.id.edittext_phonenumber, PHONE);
+		click(find1, "下一步");
+		FindPassword2Activity find2 = awaitNext(FindPassword2Activity.class);
+		// the code was sent (logged) for the phone
+		assertNotNull(code(PHONE));
+		type(find2, R.id.edittext_password, "newpass1");
+		type(find2, R.id.edittext_password2, "newpass1");
+		click(find2, "确定");
+		waitFor(() -> Utils.getMD5("newpass1").equals(Server.state.find("doctors", "phone", PHONE).getString("password")));
+
+		// back on the login screen
+		typeLogin(login, PHONE, PASSWORD);
+		waitFor(() -> "手机号或密码错误".equals(toast()));
+		typeLogin(login, PHONE, "newpass1");
+		waitFor(login::isFinishing);
+		next(MainActivity.class);
+	}
+}

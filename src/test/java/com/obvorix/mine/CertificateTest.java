@@ -1,0 +1,75 @@
+package com.obvorix.mine;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Instrumentation;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.obvorix.R;
+import com.obvorix.login.MainActivity;
+import com.obvorix.utils.PreferenceUtil;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** J29: certificates submitted with their photos, then updated once passed; the state on the information screen. */
+public class CertificateTest extends MineSupport {
+
+	@Test
+	public void certificatesAreSubmittedThenUpdated() throws Exception {
+		doctor().put("authenticated", 0);
+		MainActivity main = mineTab();
+		main.findViewById(R.id.relativelayout_info).performClick();
+		InformationSetActivity info = next(InformationSetActivity.class);
+		waitFor(() -> "未认证".equals(text(info, R.id.textview_quanweirenzheng)));
+		info.findViewById(R.id.relativelayout_quanweirenzheng).performClick();
+		CertificateSetActivity set = next(CertificateSetActivity.class);
+		String domain = PreferenceUtil.getString("qiniuDomain");
+
+		// the avatar first, then two certificate photos through the same dialog: each lands in its own slot
+		set.findViewById(R.id.relativelayout_header).performClick();
+		pickPhoto(set);
+		waitFor(() -> doctor().getString("headPortrait").startsWith(domain) && !doctor().getString("qrcode").isEmpty());
+		String avatar = doctor().getString("headPortrait");
+		String badge = photo(set, R.id.anchor1, R.id.imageview_gongpai);
+		String qualification = photo(set, R.id.anchor2, R.id.imageview_zige);
+		type(set, R.id.edittext_hosiptal, "市儿童医院");
+		click(set, "提交认证");
+		closed(set, info);
+		waitFor(() -> "认证审核中".equals(text(info, R.id.textview_quanweirenzheng)));
+
+		JSONObject doctor = doctor();
+		assertEquals(2, doctor.getInt("authenticated"));
+		assertEquals(avatar, doctor.getString("headPortrait"));
+		assertEquals(badge, doctor.getString("employeeCard"));
+		assertEquals(qualification, doctor.getString("qualificationCertificate"));
+		assertEquals("", doctor.getString("practiceCertificate"));
+		assertEquals("市儿童医院", doctor.getString("hospitalName"));
+
+		// passed by the reviewers: the update screen, photos kept
+		doctor.put("authenticated", 1);
+		new Instrumentation().callActivityOnResume(info);
+		waitFor(() -> "认证通过".equals(text(info, R.id.textview_quanweirenzheng)));
+		info.findViewById(R.id.relativelayout_quanweirenzheng).performClick();
+		CertificateUpdateActivity update = next(CertificateUpdateActivity.class);
+		assertEquals("市儿童医院", text(update, R.id.edittext_hosiptal));
+		type(update, R.id.edittext_department, "小儿呼吸科");
+		click(update, "更新认证");
+		closed(update, info);
+		waitFor(() -> "认证审核中".equals(text(info, R.id.textview_quanweirenzheng)));
+		assertEquals("小儿呼吸科", doctor().getString("hospitalDeptName"));
+		assertEquals(badge, doctor().getString("employeeCard"));
+		assertEquals(qualification, doctor().getString("qualificationCertificate"));
+	}
+
+	/** Picks a photo for the slot under anchor; returns its uploaded address once the slot shows it. */
+	private static String photo(CertificateSetActivity set, int anchor, int image) {
+		set.findViewById(anchor).performClick();
+		pickPhoto(set);
+		ImageView view = (ImageView) set.findViewById(image);
+		waitFor(() -> ImageLoader.getInstance().getLoadingUriForView(view) != null);
+		String uri = ImageLoader.getInstance().getLoadingUriForView(view);
+		return uri.substring(0, uri.indexOf('?'));
+	}
+}

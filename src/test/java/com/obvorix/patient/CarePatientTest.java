@@ -1,0 +1,48 @@
+package com.obvorix.patient;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.obvorix.R;
+import com.obvorix.chuzhen.FileSetActivity;
+import com.obvorix.chuzhen.PatientDetailActivity;
+import com.obvorix.login.MainActivity;
+import com.obvorix.server.Server;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+/** J23: followed patients A–Z, a tap opens the patient drawn there, the slide-out setting blacklists and the list reloads. */
+public class CarePatientTest extends PatientSupport {
+
+	@Test
+	public void sortedTapAndSettingReload() throws Exception {
+		MainActivity main = patientTab();
+		main.findViewById(R.id.textview_carepatient).performClick();
+		CarePatientActivity care = open(CarePatientActivity.class);
+		ListView list = (ListView) care.findViewById(R.id.listview_care_patient);
+		waitFor(() -> rows(list).size() == 2);
+		assertEquals(Arrays.asList("L 李小明 哮喘 设置", "Z 赵敏 过敏性鼻炎 设置"), rows(list));
+		tapRow(list, 0);
+		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(PatientDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(1, detail.getIntExtra("patientId", 0));
+
+		inRow(list, 1, R.id.holder).performClick();
+		FileSetActivity setting = open(FileSetActivity.class);
+		assertEquals(4, setting.getIntent().getIntExtra("patientId", 0));
+		setting.findViewById(R.id.switch_reserve).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.textview_assure).performClick();
+		waitFor(() -> Server.state.find("doctorPatients", "patientId", 4).getInt("isBlack") == 1);
+		Server.state.find("doctorPatients", "patientId", 3).put("isAttension", 1);
+		setting.onBackPressed();
+		backTo(care, setting);
+		waitFor(() -> rows(list).equals(Arrays.asList("L 李小明 哮喘 设置", "Z 张伟 设置")));
+	}
+}

@@ -1,0 +1,30 @@
+package com.obvorix.patient;
+
+import static org.junit.Assert.assertEquals;
+
+import com.obvorix.R;
+import com.obvorix.login.MainActivity;
+import com.obvorix.server.Server;
+
+import org.junit.Test;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+
+/** J22: the fans with their count and today's new ones; seen, they are no longer new. */
+public class FansListTest extends PatientSupport {
+
+	@Test
+	public void fansAndTodaysNewOnes() throws Exception {
+		Server.state.where("fans", "userId", 3).get(0).put("createTime", new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 08:15:00");
+		MainActivity main = patientTab();
+		main.findViewById(R.id.linearlayout_fensi).performClick();
+		FansListActivity fans = next(FansListActivity.class);
+		waitFor(() -> rows(fans, R.id.listview_fans).size() == 3);
+		assertEquals(Arrays.asList("赵女士 上海", "张先生 天津", "李妈妈 北京"), rows(fans, R.id.listview_fans));
+		assertEquals("粉丝数：3", text(fans, R.id.textview_fans_number));
+		assertEquals("今日新增：1", text(fans, R.id.textview_add_number));
+		assertEquals(0, Server.state.where("fans", "isNew", true).size());
+	}
+}

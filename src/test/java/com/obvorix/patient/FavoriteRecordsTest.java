@@ -1,0 +1,33 @@
+package com.obvorix.patient;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import com.obvorix.R;
+import com.obvorix.login.MainActivity;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+/** J24: the patients with records the doctor collected, A–Z; one patient's collected records. */
+public class FavoriteRecordsTest extends PatientSupport {
+
+	@Test
+	public void patientsThenTheirCollectedRecords() {
+		MainActivity main = patientTab();
+		main.findViewById(R.id.textview_favorite).performClick();
+		FavoriteMedicalRecordListActivity patients = next(FavoriteMedicalRecordListActivity.class);
+		ListView list = (ListView) patients.findViewById(R.id.listview_medical_record);
+		waitFor(() -> rows(list).size() == 2);
+		assertEquals(Arrays.asList("L 李小明 哮喘 设置", "Z 赵敏 过敏性鼻炎 设置"), rows(list));
+
+		tapRow(list, 0);
+		FavoriteMedicalRecordActivity records = next(FavoriteMedicalRecordActivity.class);
+		waitFor(() -> rows(records, R.id.listview_medical_record).size() == 2);
+		assertEquals("李小明", text(records, R.id.textview_detail_name));
+		assertEquals(Arrays.asList("2025-12-20 已收藏 市第一人民医院 儿科 王医生 诊断：支气管哮喘（控制良好）",
+				"2025-12-02 已收藏 市第一人民医院 儿科 王医生 诊断：支气管哮喘"), rows(records, R.id.listview_medical_record));
+	}
+}
