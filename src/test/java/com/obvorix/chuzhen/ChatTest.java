@@ -18,7 +18,6 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -40,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
@@ -60,7 +58,7 @@ public class ChatTest extends WorkTabSupport {
 		answered();
 		assertTrue(text(chat, R.id.anchor2).contains("结束本次咨询后，您可收入20"));
 
-		((EditText) chat.findViewById(R.id.edittext_chat)).setText("今天咳嗽好些了吗");
+		type(chat, R.id.edittext_chat, "今天咳嗽好些了吗");
 		click(chat, "发送");
 		waitFor(() -> "今天咳嗽好些了吗".equals(last(chat).getContent()));
 		assertTrue(lastRow(chat).contains("今天咳嗽好些了吗"));
@@ -110,26 +108,26 @@ public class ChatTest extends WorkTabSupport {
 		ChatActivity chat = openChat(openAsks(login()), "咳嗽三天，夜里加重");
 		click(chat, "＋");
 		click(chat, "门诊时间");
-		ShadowDialog.getLatestDialog().findViewById(R.id.textview_send).performClick();
+		tapInDialog(R.id.textview_send);
 		waitFor(() -> "我的门诊时间：星期一上午,星期三下午，地点：市第一人民医院儿科".equals(last(chat).getContent()));
 
 		click(chat, "预约");
 		AdditionReserveActivity reserve = next(AdditionReserveActivity.class);
 		tap(reserve, "预约时间");
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure).performClick();
+		tapInDialog(R.id.btn_datetime_sure);
 		tap(reserve, "预约地点");
 		AddressInputActivity address = next(AddressInputActivity.class);
-		((EditText) address.findViewById(R.id.edittext_address)).setText("门诊楼2层儿科3诊室");
+		type(address, R.id.edittext_address, "门诊楼2层儿科3诊室");
 		click(address, "保存");
-		returnResult(address, reserve);
-		((EditText) reserve.findViewById(R.id.edittext_message)).setText("请带上之前的化验单");
+		returned(address, reserve);
+		type(reserve, R.id.edittext_message, "请带上之前的化验单");
 		click(reserve, "完成");
 		answered();
 		List<JSONObject> appointments = Server.state.where("appointments", "message", "请带上之前的化验单");
 		assertEquals(1, appointments.size());
 		JSONObject appointment = appointments.get(0);
 		assertEquals(1, appointment.getInt("patientId"));
-		returnResult(reserve, chat);
+		returned(reserve, chat);
 		waitFor(() -> ("李小明,您好，我给您安排的预约就诊时间：" + appointment.getString("appointmentDate") + " " + appointment.getString("timespan")
 				+ "，预约就诊地址：门诊楼2层儿科3诊室，请及时来就诊").equals(last(chat).getContent()));
 	}
@@ -139,7 +137,7 @@ public class ChatTest extends WorkTabSupport {
 		MessageAskActivity asks = openAsks(login());
 		ChatActivity chat = openChat(asks, "胸闷气短");
 		click(chat, "结束咨询");
-		ShadowDialog.getLatestDialog().findViewById(R.id.textview_send).performClick();
+		tapInDialog(R.id.textview_send);
 		answered();
 		assertTrue(chat.isFinishing());
 		assertEquals(1, Server.state.find("questions", "questionId", 2).getInt("isclosed"));
@@ -167,8 +165,7 @@ public class ChatTest extends WorkTabSupport {
 		Notification notification = notifications().get(0);
 		assertEquals("张伟", notification.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("晚上还要吃药吗？", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-		notification.contentIntent.send();
-		ChatActivity opened = next(ChatActivity.class);
+		ChatActivity opened = open(notification, ChatActivity.class);
 		assertEquals("晚上还要吃药吗？", last(opened).getContent());
 		assertEquals(0, DaoUtil.queryAsk(2).getUnReadCount());
 	}

@@ -11,7 +11,6 @@ import com.obvorix.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -23,22 +22,22 @@ public class FollowupTest extends ClinicSupport {
 		login();
 		FollowupManagementActivity management = start(FollowupManagementActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), FollowupManagementActivity.class));
-		assertEquals(Arrays.asList("随访计划：  随访内容：  7天后 随访", "随访计划：  随访内容：  7天后 随访"), rows(management, R.id.listview_followup));
+		assertEquals(Arrays.asList("随访计划： 随访内容： 7天后 随访", "随访计划： 随访内容： 7天后 随访"), rows(management, R.id.listview_followup));
 		management.findViewById(R.id.button2).performClick();
 		assertEquals(View.VISIBLE, management.findViewById(R.id.listview_followup2).getVisibility());
 		assertEquals(View.GONE, management.findViewById(R.id.textview_qingjishitixing).getVisibility());
 
 		click(management, "需随访");
-		NeedVisitActivity need = open(NeedVisitActivity.class);
+		NeedVisitActivity need = next(NeedVisitActivity.class);
 		need.findViewById(R.id.relativelayout_search).performClick();
 		assertTrue(need.findViewById(R.id.relativelayout_searching).isShown());
 		click(need, "取消");
 		assertTrue(need.findViewById(R.id.relativelayout_search).isShown());
 		click(need, "添加");
-		AddVisitActivity add = open(AddVisitActivity.class);
+		AddVisitActivity add = next(AddVisitActivity.class);
 		click(add, "确定");
-		ShadowDialog.getLatestDialog().findViewById(R.id.textview_assure).performClick();
-		FollowupTemplateActivity template = open(FollowupTemplateActivity.class);
+		tapInDialog(R.id.textview_assure);
+		FollowupTemplateActivity template = next(FollowupTemplateActivity.class);
 		assertNotNull(withText(template.getWindow().getDecorView(), "随访模板"));
 
 		VisitDetailActivity detail = start(VisitDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), VisitDetailActivity.class));

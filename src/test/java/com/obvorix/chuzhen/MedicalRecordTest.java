@@ -25,7 +25,7 @@ public class MedicalRecordTest extends ClinicSupport {
 		PhoneAskActivity asks = tile(R.id.textview_dianhuazixun, PhoneAskActivity.class);
 		waitFor(() -> rows(asks, R.id.listview_messageask).size() == 2);
 		inRow(asks, R.id.listview_messageask, 0, R.id.textview_item_message).performClick();
-		MedicalRecordActivity records = open(MedicalRecordActivity.class);
+		MedicalRecordActivity records = next(MedicalRecordActivity.class);
 		waitFor(() -> rows(records, R.id.listview_medical_record).size() == 2);
 		waitFor(() -> text(records, R.id.textview_detail_history).equals("过敏史：青霉素"));
 		assertEquals("李小明", text(records, R.id.textview_detail_name));
@@ -40,7 +40,7 @@ public class MedicalRecordTest extends ClinicSupport {
 		waitFor(() -> rows(records, R.id.listview_medical_record).size() == 1);
 
 		tapRow(records, R.id.listview_medical_record, 0);
-		MedicalRecordDetailActivity detail = open(MedicalRecordDetailActivity.class);
+		MedicalRecordDetailActivity detail = next(MedicalRecordDetailActivity.class);
 		waitFor(() -> text(detail, R.id.textview_diagnosis).equals("支气管哮喘（控制良好）"));
 		assertEquals("继续吸入治疗，一月后复诊", text(detail, R.id.textview_yishengjianyi));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.imageview_star).getVisibility());
@@ -53,7 +53,7 @@ public class MedicalRecordTest extends ClinicSupport {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.imageview_star).getVisibility());
 
 		click(detail, "既往史");
-		PastHistoryChildActivity history = open(PastHistoryChildActivity.class);
+		PastHistoryChildActivity history = next(PastHistoryChildActivity.class);
 		waitFor(() -> text(history, R.id.textview_updatedate).equals("2025-12-02"));
 		assertEquals("身高 120.0cm", text(history, R.id.textview_shengao));
 		assertEquals("青霉素", text(history, R.id.textview_guominshi));

@@ -64,8 +64,7 @@ public class MessageAskTest extends WorkTabSupport {
 
 	/** The unread badge of the row showing the text, "" while hidden. */
 	private static String unread(ListView list, String text) {
-		int position = row(list, text);
-		View badge = list.getAdapter().getView(position, null, list).findViewById(R.id.textview_item_number);
+		View badge = inRow(list, row(list, text), R.id.textview_item_number);
 		return badge.getVisibility() == View.VISIBLE ? ((TextView) badge).getText().toString() : "";
 	}
 }

@@ -16,7 +16,6 @@ import com.obvorix.server.Server;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J12: the notifications list (paged), a notification's detail, sharing it. */
 public class NotificationTest extends WorkTabSupport {
@@ -45,7 +44,7 @@ public class NotificationTest extends WorkTabSupport {
 		assertEquals(1, Server.state.find("messages", "messageId", 2).getInt("isRead"));
 
 		click(detail, "分享");
-		ShadowDialog.getLatestDialog().findViewById(R.id.textview_share_qq).performClick();
+		tapInDialog(R.id.textview_share_qq);
 		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
@@ -53,7 +52,7 @@ public class NotificationTest extends WorkTabSupport {
 
 		destroy(detail);
 		backTo(notes);
-		assertFalse(rows(list).get(row(list, "冬季呼吸道疾病高发提醒") - 1).contains("未读"));
+		assertFalse(rows(list).get(row(list, "冬季呼吸道疾病高发提醒")).contains("未读"));
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 import android.widget.Switch;
 
 import com.obvorix.R;
@@ -13,7 +12,6 @@ import com.obvorix.server.Server;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J16: the patient profile's edits, follow, groups and file settings (rename, blacklist, delete), then adding the patient back. */
 public class PatientDetailTest extends ClinicSupport {
@@ -23,9 +21,9 @@ public class PatientDetailTest extends ClinicSupport {
 		ReserveManagementActivity reserves = tile(R.id.textview_yuyueguanli, ReserveManagementActivity.class);
 		waitFor(() -> rows(reserves, R.id.listview_reserve).size() == 1);
 		tapRow(reserves, R.id.listview_reserve, 0);
-		ReserveApplyActivity apply = open(ReserveApplyActivity.class);
+		ReserveApplyActivity apply = next(ReserveApplyActivity.class);
 		apply.findViewById(R.id.textview_info).performClick();
-		PatientDetailActivity detail = open(PatientDetailActivity.class);
+		PatientDetailActivity detail = next(PatientDetailActivity.class);
 		waitFor(() -> text(detail, R.id.textview_beiwang).equals("每月复诊"));
 		return detail;
 	}
@@ -49,28 +47,25 @@ public class PatientDetailTest extends ClinicSupport {
 		assertEquals(0, relation().getInt("isAttension"));
 
 		tapRowOf(detail, R.id.textview_beiwang);
-		BeiwangActivity memo = open(BeiwangActivity.class);
-		((EditText) memo.findViewById(R.id.edittext_note)).setText("两周后复诊");
+		BeiwangActivity memo = next(BeiwangActivity.class);
+		type(memo, R.id.edittext_note, "两周后复诊");
 		click(memo, "保存");
-		waitFor(memo::isFinishing);
-		backTo(detail, memo);
+		returned(memo, detail);
 		waitFor(() -> text(detail, R.id.textview_beiwang).equals("两周后复诊"));
 
 		tapRowOf(detail, R.id.textview_disease);
-		MainDiseaseActivity disease = open(MainDiseaseActivity.class);
-		((EditText) disease.findViewById(R.id.edittext_disease)).setText("支气管哮喘");
+		MainDiseaseActivity disease = next(MainDiseaseActivity.class);
+		type(disease, R.id.edittext_disease, "支气管哮喘");
 		click(disease, "保存");
-		waitFor(disease::isFinishing);
-		backTo(detail);
+		closed(disease, detail);
 		waitFor(() -> text(detail, R.id.textview_disease).equals("支气管哮喘"));
 
 		detail.findViewById(R.id.relativelayout_group).performClick();
-		ChangeGroupActivity groups = open(ChangeGroupActivity.class);
+		ChangeGroupActivity groups = next(ChangeGroupActivity.class);
 		waitFor(() -> rows(groups, R.id.listview_group).size() == 2);
 		tapRow(groups, R.id.listview_group, 1);
 		click(groups, "完成");
-		waitFor(groups::isFinishing);
-		backTo(detail, groups);
+		returned(groups, detail);
 		waitFor(() -> text(detail, R.id.textview_group).equals("哮喘随访,过敏"));
 		assertEquals("[1,2]", relation().getJSONArray("groupIds").toString());
 		assertEquals("两周后复诊", relation().getString("remarks"));
@@ -81,31 +76,30 @@ public class PatientDetailTest extends ClinicSupport {
 	public void fileSettingsRenameBlacklistAndDeleteThenThePatientIsAddedBack() throws Exception {
 		PatientDetailActivity detail = patient();
 		click(detail, "更多");
-		FileSetActivity file = open(FileSetActivity.class);
+		FileSetActivity file = next(FileSetActivity.class);
 		click(file, "修改备注名");
-		RenameActivity rename = open(RenameActivity.class);
-		waitFor(() -> ((EditText) rename.findViewById(R.id.edittext_name)).getText().toString().equals("李小明"));
-		((EditText) rename.findViewById(R.id.edittext_name)).setText("小明");
+		RenameActivity rename = next(RenameActivity.class);
+		waitFor(() -> text(rename, R.id.edittext_name).equals("李小明"));
+		type(rename, R.id.edittext_name, "小明");
 		click(rename, "保存");
-		waitFor(rename::isFinishing);
-		backTo(file);
+		closed(rename, file);
 
 		file.findViewById(R.id.switch_reserve).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.textview_assure).performClick();
+		tapInDialog(R.id.textview_assure);
 		waitFor(() -> relation().getInt("isBlack") == 1);
 		assertTrue(((Switch) file.findViewById(R.id.switch_reserve)).isChecked());
 		click(file, "返回");
-		backTo(detail, file);
+		returned(file, detail);
 		waitFor(() -> text(detail, R.id.textview_title).equals("小明"));
 
 		click(detail, "更多");
-		FileSetActivity again = open(FileSetActivity.class);
+		FileSetActivity again = next(FileSetActivity.class);
 		assertTrue(((Switch) again.findViewById(R.id.switch_reserve)).isChecked());
 		click(again, "删除患者");
-		ShadowDialog.getLatestDialog().findViewById(R.id.textview_assure).performClick();
+		tapInDialog(R.id.textview_assure);
 		waitFor(again::isFinishing);
 		assertNull(Server.state.findOrNull("reports", "userReportId", 1));
-		backTo(detail, again);
+		returned(again, detail);
 		waitFor(() -> withText(detail.getWindow().getDecorView(), "加为我的患者") != null);
 		assertEquals("", text(detail, R.id.textview_disease));
 

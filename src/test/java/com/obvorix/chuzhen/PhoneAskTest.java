@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
-
 import com.cloopen.rest.sdk.CCPRestSDK;
 import com.obvorix.R;
 import com.obvorix.api.UrlRequest;
@@ -31,37 +29,36 @@ public class PhoneAskTest extends ClinicSupport {
 		waitFor(() -> rows(asks, R.id.listview_messageask).size() == 2);
 		assertTrue(rows(asks, R.id.listview_messageask).get(0).startsWith("李小明 男 6岁 付费 与咨询者关系：母子 孩子夜间咳嗽加重"));
 		click(asks, "已处理");
-		HandledAskActivity handled = open(HandledAskActivity.class);
+		HandledAskActivity handled = next(HandledAskActivity.class);
 		waitFor(() -> rows(handled, R.id.listview_messageask).size() == 1);
 		assertTrue(rows(handled, R.id.listview_messageask).get(0).contains("李小红"));
 
 		inRow(asks, R.id.listview_messageask, 0, R.id.imageview_phone).performClick();
-		FreeCallActivity call = open(FreeCallActivity.class);
+		FreeCallActivity call = next(FreeCallActivity.class);
 		waitFor(() -> text(call, R.id.textview_patient_phone).equals("13900000001"));
 		assertEquals("13800000001", text(call, R.id.textview_doctor_phone));
 
 		// another number: added, one of the old ones deleted, the new one chosen
 		tapRowOf(call, R.id.textview_doctor_phone);
-		SelectPhoneNumberActivity select = open(SelectPhoneNumberActivity.class);
+		SelectPhoneNumberActivity select = next(SelectPhoneNumberActivity.class);
 		waitFor(() -> rows(select, R.id.listview_phone_number).size() == 2);
 		click(select, "新增");
-		NewPhoneNumberActivity add = open(NewPhoneNumberActivity.class);
-		((EditText) add.findViewById(R.id.edittext_phonenumber)).setText("13812345678");
+		NewPhoneNumberActivity add = next(NewPhoneNumberActivity.class);
+		type(add, R.id.edittext_phonenumber, "13812345678");
 		click(add, "保存");
-		waitFor(add::isFinishing);
-		backTo(select, add);
+		returned(add, select);
 		inRow(select, R.id.listview_phone_number, 1, R.id.holder).performClick();
 		waitFor(() -> rows(select, R.id.listview_phone_number).equals(Arrays.asList("13800000001 删除", "13812345678 删除")));
 		assertNull(Server.state.findOrNull("phones", "phone", "13800000002"));
 		assertEquals(1, Server.state.find("phones", "phone", "13812345678").getInt("doctorId"));
 		tapRow(select, R.id.listview_phone_number, 1);
-		backTo(call, select);
+		returned(select, call);
 		assertEquals("13812345678", text(call, R.id.textview_doctor_phone));
 		assertEquals("王医生", text(call, R.id.textview_doctor_name));
 
 		List<String> cancelled = recordCancels();
 		press(call, "免费回电");
-		IncomingCallActivity incoming = open(IncomingCallActivity.class);
+		IncomingCallActivity incoming = next(IncomingCallActivity.class);
 		String callSid = incoming.getIntent().getStringExtra("callSid");
 		assertTrue(callSid, callSid.startsWith("call-1-13812345678-13900000001-"));
 		press(incoming, "取消");
@@ -75,7 +72,7 @@ public class PhoneAskTest extends ClinicSupport {
 		PhoneAskActivity asks = tile(R.id.textview_dianhuazixun, PhoneAskActivity.class);
 		waitFor(() -> rows(asks, R.id.listview_messageask).size() == 2);
 		inRow(asks, R.id.listview_messageask, 0, R.id.imageview_phone).performClick();
-		FreeCallActivity call = open(FreeCallActivity.class);
+		FreeCallActivity call = next(FreeCallActivity.class);
 		waitFor(() -> text(call, R.id.textview_patient_phone).equals("13900000001"));
 		press(call, "免费回电");
 		assertEquals("通话时长不足，请充值", toast());

@@ -3,11 +3,9 @@ package com.obvorix.chuzhen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.obvorix.R;
@@ -20,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
-import java.util.List;
 
 /** J15: appointment requests accepted (at another date and place) or refused, the lists and history, a chat from an agreed one. */
 public class ReserveTest extends ClinicSupport {
@@ -33,7 +30,7 @@ public class ReserveTest extends ClinicSupport {
 		waitFor(() -> rows(reserves, R.id.listview_reserve).size() == 1);
 		assertTrue(rows(reserves, R.id.listview_reserve).get(0).contains("李小明"));
 		tapRow(reserves, R.id.listview_reserve, 0);
-		ReserveApplyActivity apply = open(ReserveApplyActivity.class);
+		ReserveApplyActivity apply = next(ReserveApplyActivity.class);
 		waitFor(() -> text(apply, R.id.textview_date).equals(asked + " 08:00-10:00"));
 		assertEquals("近一周夜间咳嗽", text(apply, R.id.textview_condition));
 
@@ -44,19 +41,19 @@ public class ReserveTest extends ClinicSupport {
 		dialog.findViewById(R.id.textview_assure).performClick();
 		assertEquals(agreed + " 14:00-16:00", text(apply, R.id.textview_new_date));
 		tapRowOf(apply, R.id.textview_new_address);
-		AddressInputActivity address = open(AddressInputActivity.class);
-		assertEquals("门诊楼2层儿科3诊室", ((EditText) address.findViewById(R.id.edittext_address)).getText().toString());
-		((EditText) address.findViewById(R.id.edittext_address)).setText("住院部3楼");
+		AddressInputActivity address = next(AddressInputActivity.class);
+		assertEquals("门诊楼2层儿科3诊室", text(address, R.id.edittext_address));
+		type(address, R.id.edittext_address, "住院部3楼");
 		click(address, "保存");
-		backTo(apply, address);
-		((EditText) apply.findViewById(R.id.edittext_message)).setText("请带上检查单");
+		returned(address, apply);
+		type(apply, R.id.edittext_message, "请带上检查单");
 		press(apply, "同意");
 		waitFor(apply::isFinishing);
 		JSONObject saved = Server.state.find("appointments", "appointmentId", 1);
 		assertEquals(1, saved.getInt("agree"));
 		assertEquals(agreed.toString(), saved.getString("newAppointmentDate"));
 
-		ReserveManagementActivity lists = open(ReserveManagementActivity.class);
+		ReserveManagementActivity lists = next(ReserveManagementActivity.class);
 		waitFor(() -> lists.findViewById(R.id.textview_nodata).isShown());
 		lists.findViewById(R.id.button2).performClick();
 		waitFor(() -> row(lists, R.id.listview_reserve2, "李小明") >= 0);
@@ -64,24 +61,24 @@ public class ReserveTest extends ClinicSupport {
 		assertTrue(row, row.contains("已同意") && row.contains("住院部3楼")
 				&& row.contains(agreed.getMonthValue() + "月" + agreed.getDayOfMonth() + "日"));
 		click(lists, "历史预约");
-		ReserveHistoryActivity history = open(ReserveHistoryActivity.class);
+		ReserveHistoryActivity history = next(ReserveHistoryActivity.class);
 		waitFor(() -> row(history, R.id.listview_reserve_history, "李小明") >= 0);
 		assertTrue(rows(history, R.id.listview_reserve_history).get(row(history, R.id.listview_reserve_history, "李小明")).contains("已同意"));
 
 		tapRow(lists, R.id.listview_reserve2, row(lists, R.id.listview_reserve2, "李小明"));
-		ReserveDetailAgreeActivity detail = open(ReserveDetailAgreeActivity.class);
+		ReserveDetailAgreeActivity detail = next(ReserveDetailAgreeActivity.class);
 		waitFor(() -> text(detail, R.id.textview_date).equals(agreed + " 14:00-16:00"));
 		assertEquals("住院部3楼", text(detail, R.id.textview_address));
 		assertEquals("请带上检查单", text(detail, R.id.textview_note));
 		press(detail, "发消息");
-		ChatActivity chat = open(ChatActivity.class);
+		ChatActivity chat = next(ChatActivity.class);
 		String discussionId = chat.getIntent().getStringExtra("discussionId");
 		assertEquals(1, Server.state.find("questions", "discussionId", discussionId).getInt("patientId"));
 
 		// the chat's own appointment: its time wheels start at the slot of the current hour
 		click(chat, "＋");
 		click(chat, "预约");
-		AdditionReserveActivity schedule = open(AdditionReserveActivity.class);
+		AdditionReserveActivity schedule = next(AdditionReserveActivity.class);
 		int hour = LocalTime.now().getHour();
 		tapRowOf(schedule, R.id.textview_shijian);
 		Dialog wheels = ShadowDialog.getLatestDialog();
@@ -97,22 +94,22 @@ public class ReserveTest extends ClinicSupport {
 		Server.state.find("appointments", "appointmentId", 1).put("type", 2).put("appointmentDate", LocalDate.now().plusDays(1).toString());
 		ReserveManagementActivity reserves = tile(R.id.textview_yuyueguanli, ReserveManagementActivity.class);
 		click(reserves, "历史预约");
-		ReserveHistoryActivity history = open(ReserveHistoryActivity.class);
+		ReserveHistoryActivity history = next(ReserveHistoryActivity.class);
 		waitFor(() -> history.findViewById(R.id.textview_nodata).getVisibility() == View.VISIBLE);
 
 		waitFor(() -> rows(reserves, R.id.listview_reserve).size() == 1);
 		tapRow(reserves, R.id.listview_reserve, 0);
-		ReserveApplyActivity apply = open(ReserveApplyActivity.class);
+		ReserveApplyActivity apply = next(ReserveApplyActivity.class);
 		waitFor(() -> !text(apply, R.id.textview_date).isEmpty());
 		press(apply, "拒绝");
 		waitFor(apply::isFinishing);
 		assertEquals(0, Server.state.find("appointments", "appointmentId", 1).getInt("agree"));
-		ReserveManagementActivity lists = open(ReserveManagementActivity.class);
+		ReserveManagementActivity lists = next(ReserveManagementActivity.class);
 		lists.findViewById(R.id.button2).performClick();
 		waitFor(() -> rows(lists, R.id.listview_reserve2).size() == 1);
 		assertTrue(rows(lists, R.id.listview_reserve2).get(0).contains("已拒绝"));
 		tapRow(lists, R.id.listview_reserve2, 0);
-		ReserveDetailRefuseActivity refused = open(ReserveDetailRefuseActivity.class);
+		ReserveDetailRefuseActivity refused = next(ReserveDetailRefuseActivity.class);
 		waitFor(() -> text(refused, R.id.textview_date).equals(LocalDate.now().plusDays(1).toString()));
 
 		pullToRefresh(history, R.id.listview_reserve_history);
@@ -120,16 +117,5 @@ public class ReserveTest extends ClinicSupport {
 		String row = rows(history, R.id.listview_reserve_history).get(0);
 		assertTrue(row, row.contains("免费") && row.contains("已拒绝"));
 		assertEquals(View.GONE, history.findViewById(R.id.textview_nodata).getVisibility());
-	}
-
-	/** The index of the first row showing the text, or -1. */
-	private static int row(Activity activity, int list, String text) {
-		List<String> rows = rows(activity, list);
-		for (int i = 0; i < rows.size(); i++) {
-			if (rows.get(i).contains(text)) {
-				return i;
-			}
-		}
-		return -1;
 	}
 }

@@ -1,15 +1,11 @@
 package com.obvorix.findpassword;
 
-import static com.obvorix.register.RegisterTest.awaitNext;
 import static com.obvorix.register.RegisterTest.code;
-import static com.obvorix.register.RegisterTest.type;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.obvorix.AppSupport;
 import com.obvorix.R;
 import com.obvorix.login.LoginActivity;
-import com.obvorix.login.MainActivity;
 import com.obvorix.server.Server;
 import com.obvorix.utils.Utils;
 
@@ -29,7 +25,7 @@ public class FindPasswordTest extends AppSupport {
 
 		type(find1, R.id.edittext_phonenumber, PHONE);
 		click(find1, "下一步");
-		FindPassword2Activity find2 = awaitNext(FindPassword2Activity.class);
+		FindPassword2Activity find2 = next(FindPassword2Activity.class);
 		// the code was sent (logged) for the phone
 		assertNotNull(code(PHONE));
 		type(find2, R.id.edittext_password, "newpass1");
@@ -40,8 +36,6 @@ public class FindPasswordTest extends AppSupport {
 		// back on the login screen
 		typeLogin(login, PHONE, PASSWORD);
 		waitFor(() -> "手机号或密码错误".equals(toast()));
-		typeLogin(login, PHONE, "newpass1");
-		waitFor(login::isFinishing);
-		next(MainActivity.class);
+		loginWith(login, PHONE, "newpass1");
 	}
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.obvorix.AppSupport;
 import com.obvorix.R;
 import com.obvorix.utils.PreferenceUtil;
@@ -41,9 +39,9 @@ public class LoginActivityTest extends AppSupport {
 		assertFalse(login.isFinishing());
 
 		MainActivity main = login();
-		assertEquals("王医生", ((TextView) main.findViewById(R.id.textview_name)).getText().toString());
-		assertEquals("主任医师", ((TextView) main.findViewById(R.id.textview_career)).getText().toString());
-		assertEquals("市第一人民医院", ((TextView) main.findViewById(R.id.textview_address)).getText().toString());
+		assertEquals("王医生", text(main, R.id.textview_name));
+		assertEquals("主任医师", text(main, R.id.textview_career));
+		assertEquals("市第一人民医院", text(main, R.id.textview_address));
 		assertEquals("1", PreferenceUtil.getString("doctorId"));
 		assertTrue(PreferenceUtil.getBoolean("AutoLogin"));
 	}
@@ -63,8 +61,6 @@ public class LoginActivityTest extends AppSupport {
 		// the main page goes after the login screen shows, as the system ends a cleared task
 		main.finish();
 		destroy(main);
-		typeLogin(login, PHONE, PASSWORD);
-		waitFor(login::isFinishing);
-		next(MainActivity.class);
+		loginWith(login, PHONE, PASSWORD);
 	}
 }

@@ -28,7 +28,7 @@ public class MainActivityTest extends AppSupport {
 	@Test
 	public void tabsSwitchFragments() {
 		MainActivity main = login();
-		((RadioButton) main.findViewById(R.id.radiobutton_huanzhe)).setChecked(true);
+		showPatientsTab(main);
 		settle();
 		assertTrue(main.findViewById(R.id.listview_group).isShown());
 		((RadioButton) main.findViewById(R.id.radiobutton_mine)).setChecked(true);

@@ -2,12 +2,10 @@ package com.obvorix.mine;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Instrumentation;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obvorix.R;
-import com.obvorix.login.MainActivity;
 import com.obvorix.utils.PreferenceUtil;
 
 import org.json.JSONObject;
@@ -19,10 +17,7 @@ public class CertificateTest extends MineSupport {
 	@Test
 	public void certificatesAreSubmittedThenUpdated() throws Exception {
 		doctor().put("authenticated", 0);
-		MainActivity main = mineTab();
-		main.findViewById(R.id.relativelayout_info).performClick();
-		InformationSetActivity info = next(InformationSetActivity.class);
-		waitFor(() -> "未认证".equals(text(info, R.id.textview_quanweirenzheng)));
+		InformationSetActivity info = information(mineTab(), "未认证");
 		info.findViewById(R.id.relativelayout_quanweirenzheng).performClick();
 		CertificateSetActivity set = next(CertificateSetActivity.class);
 		String domain = PreferenceUtil.getString("qiniuDomain");
@@ -49,7 +44,7 @@ public class CertificateTest extends MineSupport {
 
 		// passed by the reviewers: the update screen, photos kept
 		doctor.put("authenticated", 1);
-		new Instrumentation().callActivityOnResume(info);
+		backTo(info);
 		waitFor(() -> "认证通过".equals(text(info, R.id.textview_quanweirenzheng)));
 		info.findViewById(R.id.relativelayout_quanweirenzheng).performClick();
 		CertificateUpdateActivity update = next(CertificateUpdateActivity.class);

@@ -3,15 +3,12 @@ package com.obvorix.mine;
 import static com.obvorix.mine.MoreSettingTest.logOut;
 import static com.obvorix.mine.MoreSettingTest.openSettings;
 import static com.obvorix.register.RegisterTest.code;
-import static com.obvorix.register.RegisterTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 
 import com.obvorix.AppSupport;
 import com.obvorix.R;
@@ -34,7 +31,7 @@ public class ChangePhoneTest extends AppSupport {
 		MainActivity main = login();
 		MoreSettingActivity setting = openSettings(main);
 		AccountSafeActivity safe = openAccountSafe(setting);
-		clickRow(safe, "更换手机号");
+		tap(safe, "更换手机号");
 		ChangePhoneActivity change = next(ChangePhoneActivity.class);
 		type(change, R.id.edittext_phonenumber, NEW_PHONE);
 		click(change, "发送验证码");
@@ -50,9 +47,7 @@ public class ChangePhoneTest extends AppSupport {
 		assertEquals(NEW_PHONE, Server.state.find("doctors", "doctorId", 1).getString("phone"));
 
 		LoginActivity login = logOut(setting, change2, change, safe, main);
-		typeLogin(login, NEW_PHONE, "newpass1");
-		waitFor(login::isFinishing);
-		next(MainActivity.class);
+		loginWith(login, NEW_PHONE, "newpass1");
 	}
 
 	@Test
@@ -60,7 +55,7 @@ public class ChangePhoneTest extends AppSupport {
 		MainActivity main = login();
 		MoreSettingActivity setting = openSettings(main);
 		AccountSafeActivity safe = openAccountSafe(setting);
-		clickRow(safe, "修改密码");
+		tap(safe, "修改密码");
 		ChangePasswordActivity change = next(ChangePasswordActivity.class);
 		type(change, R.id.edittext_oldpassword, "wrong-password");
 		type(change, R.id.edittext_password, "newpass1");
@@ -79,18 +74,11 @@ public class ChangePhoneTest extends AppSupport {
 		LoginActivity login = logOut(setting, change, safe, main);
 		typeLogin(login, PHONE, PASSWORD);
 		waitFor(() -> "手机号或密码错误".equals(toast()));
-		typeLogin(login, PHONE, "newpass1");
-		waitFor(login::isFinishing);
-		next(MainActivity.class);
+		loginWith(login, PHONE, "newpass1");
 	}
 
 	private static AccountSafeActivity openAccountSafe(MoreSettingActivity setting) {
 		click(setting, "账户安全");
 		return next(AccountSafeActivity.class);
-	}
-
-	/** The row listens for the click, not its label. */
-	private static void clickRow(Activity activity, String label) {
-		((View) withText(activity.getWindow().getDecorView(), label).getParent()).performClick();
 	}
 }

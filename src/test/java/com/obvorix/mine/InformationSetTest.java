@@ -22,9 +22,7 @@ public class InformationSetTest extends MineSupport {
 	@Test
 	public void eachFieldIsSavedAndShownBack() throws Exception {
 		MainActivity main = mineTab();
-		main.findViewById(R.id.relativelayout_info).performClick();
-		InformationSetActivity info = next(InformationSetActivity.class);
-		waitFor(() -> "认证通过".equals(text(info, R.id.textview_quanweirenzheng)));
+		InformationSetActivity info = information(main, "认证通过");
 
 		edit(info, R.id.relativelayout_name, SetNameActivity.class, R.id.edittext_name, "王建国");
 		edit(info, R.id.relativelayout_youjidizhi, PostAddressSetActivity.class, R.id.edittext_address, "北京市西城区1号");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.obvorix.AppSupport;
 import com.obvorix.R;
@@ -38,9 +37,7 @@ public class MoreSettingTest extends AppSupport {
 		LoginActivity login = logOut(setting, about, safe, main);
 		assertFalse(PreferenceUtil.getBoolean("AutoLogin"));
 		// J2 again
-		typeLogin(login, PHONE, PASSWORD);
-		waitFor(login::isFinishing);
-		next(MainActivity.class);
+		loginWith(login, PHONE, PASSWORD);
 	}
 
 	/** The me tab's 更多设置 row. */
@@ -62,9 +59,5 @@ public class MoreSettingTest extends AppSupport {
 			destroy(activity);
 		}
 		return login;
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

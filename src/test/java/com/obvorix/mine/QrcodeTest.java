@@ -13,7 +13,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obvorix.MyApplication;
 import com.obvorix.R;
 import com.obvorix.constants.Constants;
-import com.obvorix.login.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -25,10 +24,7 @@ public class QrcodeTest extends MineSupport {
 
 	@Test
 	public void theCodeIsMadeOnceThenSharedSavedAndShownFromTheServer() throws Exception {
-		MainActivity main = mineTab();
-		main.findViewById(R.id.relativelayout_info).performClick();
-		InformationSetActivity info = next(InformationSetActivity.class);
-		waitFor(() -> "认证通过".equals(text(info, R.id.textview_quanweirenzheng)));
+		InformationSetActivity info = information(mineTab(), "认证通过");
 		info.findViewById(R.id.relativelayout_qrcode).performClick();
 		MyQrcodeActivity qrcode = next(MyQrcodeActivity.class);
 		assertEquals("王医生", text(qrcode, R.id.textview_name));

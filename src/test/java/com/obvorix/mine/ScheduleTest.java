@@ -3,9 +3,7 @@ package com.obvorix.mine;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.obvorix.R;
 import com.obvorix.login.MainActivity;
@@ -29,7 +27,7 @@ public class ScheduleTest extends MineSupport {
 		// clinic: Monday morning, with its address
 		click(main, "门诊时间");
 		MenzhenTimeActivity clinic = next(MenzhenTimeActivity.class);
-		slot(clinic, R.id.listview_menzhen, 0, R.id.textview_time1);
+		inRow(clinic, R.id.listview_menzhen, 0, R.id.textview_time1).performClick();
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edittext_address)).setText("门诊楼2层");
 		tapInDialog("确定");
 		click(clinic, "完成");
@@ -41,7 +39,7 @@ public class ScheduleTest extends MineSupport {
 		// surgery: Tuesday afternoon; the me tab keeps what the screen returned
 		click(main, "手术时间");
 		ShoushuTimeActivity surgery = next(ShoushuTimeActivity.class);
-		slot(surgery, R.id.listview_shoushu, 1, R.id.textview_time2);
+		inRow(surgery, R.id.listview_shoushu, 1, R.id.textview_time2).performClick();
 		click(surgery, "完成");
 		waitFor(surgery::isFinishing);
 		shadowOf(main).receiveResult(surgery.getIntent(), shadowOf(surgery).getResultCode(), shadowOf(surgery).getResultIntent());
@@ -54,7 +52,7 @@ public class ScheduleTest extends MineSupport {
 		// busy: Wednesday night
 		click(main, "忙碌时段");
 		BusyTimeActivity busy = next(BusyTimeActivity.class);
-		slot(busy, R.id.listview_busytime, 2, R.id.textview_time3);
+		inRow(busy, R.id.listview_busytime, 2, R.id.textview_time3).performClick();
 		click(busy, "完成");
 		returned(busy, main);
 		assertEquals("1", new JSONArray(doctor().getString("busyTime")).getJSONObject(2).getString("night"));
@@ -66,11 +64,5 @@ public class ScheduleTest extends MineSupport {
 		click(ward, "完成");
 		returned(ward, main);
 		assertEquals("住院部5楼", doctor().getString("wardAddress"));
-	}
-
-	/** Taps a slot of a weekday row of the week list, as the list draws the row. */
-	private static void slot(Activity screen, int list, int weekday, int slot) {
-		ListView week = (ListView) screen.findViewById(list);
-		week.getAdapter().getView(weekday, null, week).findViewById(slot).performClick();
 	}
 }

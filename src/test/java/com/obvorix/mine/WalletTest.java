@@ -97,7 +97,7 @@ public class WalletTest extends MineSupport {
 	}
 
 	private static String row(MyAccountActivity wallet, int id) {
-		return texts(wallet.findViewById(id)).trim().replaceAll("\\s+", " ");
+		return texts(wallet.findViewById(id));
 	}
 
 	private static void back(ListView list, MyAccountActivity wallet) {

@@ -47,7 +47,7 @@ public class WithdrawTest extends MineSupport {
 		answered();
 		ListView list = (ListView) cards.findViewById(R.id.listview_cardlist);
 		assertEquals(List.of("招商银行 尾号5678储蓄卡 王医生", "工商银行 尾号2233储蓄卡 王医生", "建设银行 尾号1234储蓄卡 王医生"), rows(list));
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		tapRow(list, 1);
 		returned(cards, withdraw);
 		assertEquals("工商银行", text(withdraw, R.id.textview_bank));
 		assertEquals("尾号2233储蓄卡", text(withdraw, R.id.textview_trailnumber));

@@ -22,7 +22,6 @@ import com.obvorix.server.Server;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
@@ -58,7 +57,7 @@ public class AddPatientTest extends PatientSupport {
 		ByteArrayOutputStream shared = new ByteArrayOutputStream();
 		shadowOf(card.getContentResolver()).registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), shared);
 		click(card, "分享");
-		ShadowDialog.getLatestDialog().findViewById(R.id.textview_share_weixin).performClick();
+		tapInDialog(R.id.textview_share_weixin);
 		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -67,7 +66,7 @@ public class AddPatientTest extends PatientSupport {
 		assertTrue(shared.size() > 0);
 
 		click(card, "分享");
-		ShadowDialog.getLatestDialog().findViewById(R.id.textview_share_savephoto).performClick();
+		tapInDialog(R.id.textview_share_savephoto);
 		waitFor(() -> "截图已保存".equals(toast()));
 
 		click(card, "如何添加患者");

@@ -14,7 +14,6 @@ import com.obvorix.server.Server;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -25,7 +24,7 @@ public class CarePatientTest extends PatientSupport {
 	public void sortedTapAndSettingReload() throws Exception {
 		MainActivity main = patientTab();
 		main.findViewById(R.id.textview_carepatient).performClick();
-		CarePatientActivity care = open(CarePatientActivity.class);
+		CarePatientActivity care = next(CarePatientActivity.class);
 		ListView list = (ListView) care.findViewById(R.id.listview_care_patient);
 		waitFor(() -> rows(list).size() == 2);
 		assertEquals(Arrays.asList("L 李小明 哮喘 设置", "Z 赵敏 过敏性鼻炎 设置"), rows(list));
@@ -35,14 +34,14 @@ public class CarePatientTest extends PatientSupport {
 		assertEquals(1, detail.getIntExtra("patientId", 0));
 
 		inRow(list, 1, R.id.holder).performClick();
-		FileSetActivity setting = open(FileSetActivity.class);
+		FileSetActivity setting = next(FileSetActivity.class);
 		assertEquals(4, setting.getIntent().getIntExtra("patientId", 0));
 		setting.findViewById(R.id.switch_reserve).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.textview_assure).performClick();
+		tapInDialog(R.id.textview_assure);
 		waitFor(() -> Server.state.find("doctorPatients", "patientId", 4).getInt("isBlack") == 1);
 		Server.state.find("doctorPatients", "patientId", 3).put("isAttension", 1);
 		setting.onBackPressed();
-		backTo(care, setting);
+		returned(setting, care);
 		waitFor(() -> rows(list).equals(Arrays.asList("L 李小明 哮喘 设置", "Z 张伟 设置")));
 	}
 }

@@ -9,7 +9,6 @@ import com.obvorix.login.MainActivity;
 import com.obvorix.server.Server;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -22,7 +21,7 @@ public class CheckInTest extends PatientSupport {
 		MainActivity main = patientTab();
 		assertEquals("2", text(main, R.id.textview_patient_number));
 		main.findViewById(R.id.linearlayout_checkin).performClick();
-		PatientCheckInActivity checkIns = open(PatientCheckInActivity.class);
+		PatientCheckInActivity checkIns = next(PatientCheckInActivity.class);
 		ListView list = (ListView) checkIns.findViewById(R.id.listview_patient_checkin);
 		waitFor(() -> rows(list).size() == 4);
 		assertEquals(Arrays.asList("张伟 男 35岁 接受 删除", "赵敏 女 8岁 过敏性鼻炎 已接受 删除",
@@ -33,17 +32,16 @@ public class CheckInTest extends PatientSupport {
 		assertEquals(1, Server.state.find("reports", "userReportId", 3).getInt("isReceive"));
 
 		tapRow(list, 2);
-		CheckinDetailActivity detail = open(CheckinDetailActivity.class);
+		CheckinDetailActivity detail = next(CheckinDetailActivity.class);
 		waitFor(() -> text(detail, R.id.textview_detail_name).equals("李小红"));
 		assertEquals("13900000001", text(detail, R.id.textview_phone_number));
 		assertEquals("女  4岁", text(detail, R.id.textview_detail_sexage));
 		click(detail, "加入黑名单");
-		ShadowDialog.getLatestDialog().findViewById(R.id.textview_assure).performClick();
+		tapInDialog(R.id.textview_assure);
 		waitFor(() -> text(detail, R.id.textview_addToBlack).equals("移出黑名单"));
 		assertEquals(1, Server.state.find("doctorPatients", "patientId", 2).getInt("isBlack"));
 		click(detail, "接受");
-		waitFor(detail::isFinishing);
-		backTo(checkIns, detail);
+		returned(detail, checkIns);
 		waitFor(() -> rows(list).get(2).equals("李小红 女 4岁 湿疹 已接受 删除"));
 		settle();
 		assertEquals(4, rows(list).size());

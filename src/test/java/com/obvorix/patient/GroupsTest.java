@@ -2,9 +2,7 @@ package com.obvorix.patient;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obvorix.R;
 import com.obvorix.chuzhen.PatientDetailActivity;
@@ -22,24 +20,22 @@ public class GroupsTest extends PatientSupport {
 	public void newRenameDelete() throws Exception {
 		MainActivity main = patientTab();
 		main.findViewById(R.id.relativelayout_group).performClick();
-		GroupManagementActivity management = open(GroupManagementActivity.class);
+		GroupManagementActivity management = next(GroupManagementActivity.class);
 		ListView list = (ListView) management.findViewById(R.id.listview_group);
 		waitFor(() -> rows(list).equals(Arrays.asList("哮喘随访 删除", "过敏 删除")));
 
 		click(management, "新建分组");
-		NewGroupActivity newGroup = open(NewGroupActivity.class);
-		((EditText) newGroup.findViewById(R.id.edittext_group)).setText("复诊");
+		NewGroupActivity newGroup = next(NewGroupActivity.class);
+		type(newGroup, R.id.edittext_group, "复诊");
 		click(newGroup, "完成");
-		waitFor(newGroup::isFinishing);
-		backTo(management, newGroup);
+		returned(newGroup, management);
 		waitFor(() -> rows(list).equals(Arrays.asList("哮喘随访 删除", "过敏 删除", "复诊 删除")));
 
 		tapRow(list, 1);
-		GroupRenameActivity rename = open(GroupRenameActivity.class);
-		((EditText) rename.findViewById(R.id.edittext_groupname)).setText("过敏随访");
+		GroupRenameActivity rename = next(GroupRenameActivity.class);
+		type(rename, R.id.edittext_groupname, "过敏随访");
 		click(rename, "完成");
-		waitFor(rename::isFinishing);
-		backTo(management, rename);
+		returned(rename, management);
 		assertEquals("过敏随访 删除", rows(list).get(1));
 		assertEquals("过敏随访", Server.state.find("groups", "groupId", 2).getString("groupName"));
 
@@ -58,18 +54,16 @@ public class GroupsTest extends PatientSupport {
 		ListView patients = (ListView) asthma.findViewById(R.id.listview_care_patient);
 		waitFor(() -> rows(patients).equals(Arrays.asList("L 李小明 哮喘 设置", "Z 赵敏 过敏性鼻炎 设置")));
 		tapRow(patients, 0);
-		PatientDetailActivity detail = open(PatientDetailActivity.class);
-		TextView group = (TextView) detail.findViewById(R.id.textview_group);
-		waitFor(() -> group.getText().toString().equals("哮喘随访"));
+		PatientDetailActivity detail = next(PatientDetailActivity.class);
+		waitFor(() -> text(detail, R.id.textview_group).equals("哮喘随访"));
 		detail.findViewById(R.id.relativelayout_group).performClick();
-		ChangeGroupActivity change = open(ChangeGroupActivity.class);
+		ChangeGroupActivity change = next(ChangeGroupActivity.class);
 		ListView choices = (ListView) change.findViewById(R.id.listview_group);
 		waitFor(() -> rows(choices).size() == 2);
 		tapRow(choices, 1);
 		click(change, "完成");
-		waitFor(change::isFinishing);
-		backTo(detail, change);
-		waitFor(() -> group.getText().toString().equals("哮喘随访,过敏"));
+		returned(change, detail);
+		waitFor(() -> text(detail, R.id.textview_group).equals("哮喘随访,过敏"));
 
 		tapRow(groups, 1);
 		GroupPatientListActivity allergy = next(GroupPatientListActivity.class);

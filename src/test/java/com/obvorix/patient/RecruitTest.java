@@ -43,14 +43,14 @@ public class RecruitTest extends PatientSupport {
 		int[] fields = {R.id.edittext_title, R.id.edittext_disease, R.id.edittext_character, R.id.edittext_purpose, R.id.edittext_welfare, R.id.edittext_advantage};
 		String[] values = {"湿疹患儿招募", "湿疹", "反复发作", "观察保湿疗法", "免费随访", "皮肤科协作"};
 		for (int i = 0; i < fields.length; i++) {
-			((EditText) form.findViewById(fields[i])).setText(values[i]);
+			type(form, fields[i], values[i]);
 		}
 		click(form, "发布");
-		ShadowDialog.getLatestDialog().findViewById(R.id.textview_cancel).performClick();
+		tapInDialog(R.id.textview_cancel);
 		settle();
 		assertEquals(2, Server.state.list("recruits").length());
 		click(form, "发布");
-		ShadowDialog.getLatestDialog().findViewById(R.id.textview_assure).performClick();
+		tapInDialog(R.id.textview_assure);
 		waitFor(() -> Server.state.list("recruits").length() == 3);
 		JSONObject created = Server.state.find("recruits", "recruitId", 3);
 		String[] keys = {"title", "diseaseName", "medicalCharacteristics", "purpose", "welfare", "teamAdvantage"};
@@ -62,12 +62,12 @@ public class RecruitTest extends PatientSupport {
 		RecruitDetailActivity detail = next(RecruitDetailActivity.class);
 		EditText title = (EditText) detail.findViewById(R.id.edittext_title);
 		waitFor(() -> title.getText().toString().equals("儿童哮喘规范治疗招募"));
-		assertEquals("3至12岁，反复喘息", ((EditText) detail.findViewById(R.id.edittext_character)).getText().toString());
+		assertEquals("3至12岁，反复喘息", text(detail, R.id.edittext_character));
 		click(detail, "修改");
 		assertEquals("编辑招募详情", text(detail, R.id.textview_title));
 		title.setText("儿童哮喘招募（延长）");
 		click(detail, "完成");
-		ShadowDialog.getLatestDialog().findViewById(R.id.textview_assure).performClick();
+		tapInDialog(R.id.textview_assure);
 		waitFor(() -> Server.state.find("recruits", "recruitId", 1).getString("title").equals("儿童哮喘招募（延长）"));
 		assertEquals("过敏性鼻炎患儿招募", Server.state.find("recruits", "recruitId", 2).getString("title"));
 	}
