@@ -13,16 +13,22 @@ import com.obvorix.utils.NumberUtil;
 import java.util.List;
 
 /**
- * 收入明细：患者姓名、支付时间、金额
+ * 收入明细：患者姓名、支付时间、金额（行里有感谢语时也显示）
  */
 public class IncomeAdapter extends BaseAdapter {
 
 	private List<Income> list;
 	private Context mContext;
+	private int layout;
 
 	public IncomeAdapter(List<Income> list, Context mContext) {
+		this(list, mContext, R.layout.item_income);
+	}
+
+	protected IncomeAdapter(List<Income> list, Context mContext, int layout) {
 		this.list = list;
 		this.mContext = mContext;
+		this.layout = layout;
 	}
 
 	@Override
@@ -45,11 +51,12 @@ public class IncomeAdapter extends BaseAdapter {
 		Income item = list.get(position);
 		ViewHolder holder = null;
 		if (convertView == null) {
-			convertView = View.inflate(mContext, R.layout.item_income, null);
+			convertView = View.inflate(mContext, layout, null);
 			holder = new ViewHolder();
 			holder.name = (TextView) convertView.findViewById(R.id.textview_name);
 			holder.time = (TextView) convertView.findViewById(R.id.textview_time);
 			holder.income = (TextView) convertView.findViewById(R.id.textview_income);
+			holder.ganxieyu = (TextView) convertView.findViewById(R.id.textview_ganxieyu);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -57,6 +64,9 @@ public class IncomeAdapter extends BaseAdapter {
 		holder.name.setText(item.getPatientName());
 		holder.time.setText(item.getPayTime());
 		holder.income.setText(NumberUtil.dotAfter2(item.getIncome()) + "元");
+		if (holder.ganxieyu != null) {
+			holder.ganxieyu.setText(item.getGanxieyu());
+		}
 		return convertView;
 	}
 
@@ -64,5 +74,6 @@ public class IncomeAdapter extends BaseAdapter {
 		TextView name;
 		TextView time;
 		TextView income;
+		TextView ganxieyu;
 	}
 }
