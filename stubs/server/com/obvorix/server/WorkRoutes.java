@@ -75,11 +75,24 @@ class WorkRoutes {
 
 		// 聊天里发送门诊时间：纯文本
 		Server.route("/m/doctor/getDocotorOutpatientTime", r -> {
-			JSONObject doctor = r.doctor();
-			if (doctor.getString("outPatientTime").isEmpty()) {
+			// outPatientTime is the app's week array: {outPatientDay "1".."7", morning/afternoon/night "0"|"1", …Address}
+			JSONArray week = new JSONArray(r.doctor().optString("outPatientTime").isEmpty() ? "[]" : r.doctor().getString("outPatientTime"));
+			StringBuilder text = new StringBuilder();
+			String[] days = {"一", "二", "三", "四", "五", "六", "日"};
+			String[][] slots = {{"morning", "上午"}, {"afternoon", "下午"}, {"night", "晚上"}};
+			for (int i = 0; i < week.length(); i++) {
+				JSONObject day = week.getJSONObject(i);
+				for (String[] slot : slots) {
+					if ("1".equals(day.getString(slot[0]))) {
+						text.append(text.length() == 0 ? "" : "，").append("星期").append(days[day.getInt("outPatientDay") - 1])
+								.append(slot[1]).append("（").append(day.getString(slot[0] + "Address")).append("）");
+					}
+				}
+			}
+			if (text.length() == 0) {
 				throw new Server.Fail("您还没有设置门诊时间");
 			}
-			return "我的门诊时间：" + doctor.getString("outPatientTime") + "，地点：" + doctor.getString("hospitalName") + doctor.getString("hospitalDeptName");
+			return "我的门诊时间：" + text;
 		});
 		// 聊天里给患者安排的预约：医生定的，直接是已同意的(agree 1)
 		Server.route("/m/doctor/createUserAppointment", r -> {

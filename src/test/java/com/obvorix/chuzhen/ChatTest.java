@@ -109,7 +109,7 @@ public class ChatTest extends WorkTabSupport {
 		click(chat, "＋");
 		click(chat, "门诊时间");
 		tapInDialog(R.id.textview_send);
-		waitFor(() -> "我的门诊时间：星期一上午,星期三下午，地点：市第一人民医院儿科".equals(last(chat).getContent()));
+		waitFor(() -> "我的门诊时间：星期一上午（门诊楼2层），星期三下午（门诊楼2层）".equals(last(chat).getContent()));
 
 		click(chat, "预约");
 		AdditionReserveActivity reserve = next(AdditionReserveActivity.class);
