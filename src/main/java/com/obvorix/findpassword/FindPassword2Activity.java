@@ -26,7 +26,7 @@ import ytx.org.apache.http.Header;
  * 
  */
 public class FindPassword2Activity extends BaseActivity {
-	private BackgroundTask updateTask;
+	private BackgroundTask updateTask, checkTask;
 	// 手机号
 	private String phone;
 	// 定时器
@@ -103,7 +103,23 @@ public class FindPassword2Activity extends BaseActivity {
 	 * 发送验证码按钮
 	 */
 	public void sendVerifyCode(View view) {
+		LoadingUtil.showLoading(this);
+		checkTask = UrlRequest.checkPhoneExist(this, phone, new ResponseHandler(this) {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers,
+					String responseString) {
+				super.onSuccess(statusCode, headers, responseString);
+				ResponseData data = JSONParseUtil.parseJSON(responseString);
+				if (data.getCode() == 1) {
+					timer.start();
+					button_sendverifycode.setEnabled(false);
+					button_sendverifycode
+							.setBackgroundResource(R.drawable.shape_sendcode_start);
+				}
+				ToastUtil.toast(data.getMessage());
+			}
 
+		});
 	}
 
 	/***
@@ -133,6 +149,7 @@ public class FindPassword2Activity extends BaseActivity {
 	public void cancelRequest() {
 		super.cancelRequest();
 		UrlRequest.cancelRequest(this, updateTask);
+		UrlRequest.cancelRequest(this, checkTask);
 	}
 
 	@Override

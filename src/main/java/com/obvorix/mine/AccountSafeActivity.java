@@ -31,7 +31,12 @@ public class AccountSafeActivity extends BaseActivity {
 
 		textview_account = (TextView) findViewById(R.id.textview_account);
 		textview_phone_number = (TextView) findViewById(R.id.textview_phone_number);
+	}
 
+	/** Loaded on each return too: ChangePhone2Activity comes back here after the phone changed. */
+	@Override
+	protected void onResume() {
+		super.onResume();
 		LoadingUtil.showLoading(this);
 		// The stored doctorId must be a decimal integer string, or parseInt throws before any
 		// request is sent.

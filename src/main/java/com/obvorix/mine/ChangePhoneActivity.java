@@ -57,18 +57,30 @@ public class ChangePhoneActivity extends BaseActivity {
 	}
 
 	public void nextStep(View view) {
-		checkVerifyCode();
 		if (!RegExpUtil.isMobileNO(edittext_phonenumber.getText().toString())) {
 			ToastUtil.toast(R.string.account_error);
 		} else {
-			Intent intent = new Intent(this, ChangePhone2Activity.class);
-			intent.putExtra("phone", edittext_phonenumber.getText().toString());
-			startActivity(intent);
+			checkVerifyCode();
 		}
 	}
 
 	private void checkVerifyCode() {
-
+		LoadingUtil.showLoading(this);
+		UrlRequest.checkVerifyCode(this, edittext_phonenumber.getText().toString(),
+				edittext_verifycode.getText().toString(), new ResponseHandler() {
+			public void onSuccess(int statusCode, Header[] headers,
+					String responseString) {
+				super.onSuccess(statusCode, headers, responseString);
+				ResponseData data = JSONParseUtil.parseJSON(responseString);
+				if (data.getCode() == 1) {
+					Intent intent = new Intent(ChangePhoneActivity.this, ChangePhone2Activity.class);
+					intent.putExtra("phone", edittext_phonenumber.getText().toString());
+					startActivity(intent);
+				} else {
+					ToastUtil.toast(data.getMessage());
+				}
+			};
+		});
 	}
 
 	public void sendVerifyCode(View view) {

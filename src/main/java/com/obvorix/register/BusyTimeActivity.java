@@ -168,8 +168,7 @@ public class BusyTimeActivity extends BaseActivity {
 			}
 		}
 
-		// No upload happens when originalString is null. After an upload the result carries only
-		// "data", never "dayString".
+		// No upload happens when originalString is null.
 		if(originalString!=null&&!originalString.equals(jsonString)){
 			LoadingUtil.showLoading(BusyTimeActivity.this);
 			UrlRequest.updateBusyTime(BusyTimeActivity.this,
@@ -181,7 +180,7 @@ public class BusyTimeActivity extends BaseActivity {
 
 					ResponseData rp = JSONParseUtil.parseJSON(responseString);
 					if(rp.getCode()==1){
-						setResult(3, new Intent().putExtra("data", jsonString));
+						setResult(3, new Intent().putExtra("data", jsonString).putExtra("dayString", builder.toString()));
 					}
 				}
 

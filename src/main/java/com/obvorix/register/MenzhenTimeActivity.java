@@ -173,8 +173,7 @@ public class MenzhenTimeActivity extends BaseActivity {
         }
         // The list is uploaded only when it differs from what was passed in; a null original never
         // uploads. The activity finishes in onFinish whether or not the update succeeded. The
-        // result is set only when the server returns code 1, and on this path it carries no
-        // dayString extra.
+        // result is set only when the server returns code 1.
         if (originalString != null && !originalString.equals(jsonString)) {
             LoadingUtil.showLoading(this);
             // doctorId must be stored as a numeric string.
@@ -184,7 +183,7 @@ public class MenzhenTimeActivity extends BaseActivity {
                     super.onSuccess(statusCode, headers, responseString);
                     ResponseData data = JSONParseUtil.parseJSON(responseString);
                     if (data.getCode() == 1) {
-                        MenzhenTimeActivity.this.setResult(1, new Intent().putExtra("data", jsonString));
+                        MenzhenTimeActivity.this.setResult(1, new Intent().putExtra("data", jsonString).putExtra("dayString", builder.toString()));
                     }
                 }
                 @Override

@@ -172,13 +172,13 @@ public class ShoushuTimeActivity extends BaseActivity {
 									responseString);
 							ResponseData data = JSONParseUtil
 									.parseJSON(responseString);
-							// Result 2 is set only when the server code is 1, and then without
-							// "dayString". onFinish closes the activity whether the request
-							// succeeded or not.
+							// Result 2 is set only when the server code is 1. onFinish closes
+							// the activity whether the request succeeded or not.
 							if (data.getCode() == 1) {
 								setResult(2,
 										new Intent().putExtra("data",
-												jsonString));
+												jsonString).putExtra("dayString",
+												builder.toString()));
 							}
 						}
 

@@ -2,6 +2,10 @@ package com.obvorix.findpassword;
 
 import static com.obvorix.register.RegisterTest.code;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.obvorix.AppSupport;
 import com.obvorix.R;
@@ -10,6 +14,8 @@ import com.obvorix.server.Server;
 import com.obvorix.utils.Utils;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 /** J6: find password for a registered phone, then log in with the new one. */
 public class FindPasswordTest extends AppSupport {
@@ -28,6 +34,12 @@ public class FindPasswordTest extends AppSupport {
 		FindPassword2Activity find2 = next(FindPassword2Activity.class);
 		// the code was sent (logged) for the phone
 		assertNotNull(code(PHONE));
+		// once the 60 s are over, 发送验证码 sends a new code to the phone and starts the timer again
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		Server.state.find("verificationCodes", "phone", PHONE).put("code", "sent before");
+		click(find2, "发送验证码");
+		waitFor(() -> !find2.findViewById(R.id.button_sendverifycode).isEnabled());
+		assertTrue(code(PHONE).matches("\\d{6}"));
 		type(find2, R.id.edittext_password, "newpass1");
 		type(find2, R.id.edittext_password2, "newpass1");
 		click(find2, "确定");

@@ -5,6 +5,7 @@ import static com.obvorix.mine.MoreSettingTest.openSettings;
 import static com.obvorix.register.RegisterTest.code;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,17 +37,26 @@ public class ChangePhoneTest extends AppSupport {
 		type(change, R.id.edittext_phonenumber, NEW_PHONE);
 		click(change, "发送验证码");
 		waitFor(() -> change.getString(R.string.send_verifycode_success).equals(toast()));
+		// a wrong code is refused with the server's message and step 2 stays closed
+		type(change, R.id.edittext_verifycode, "123456".equals(code(NEW_PHONE)) ? "654321" : "123456");
+		click(change, "下一步");
+		waitFor(() -> "验证码错误".equals(toast()));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 		type(change, R.id.edittext_verifycode, code(NEW_PHONE));
 		click(change, "下一步");
 		ChangePhone2Activity change2 = next(ChangePhone2Activity.class);
 		type(change2, R.id.edittext_password, "newpass1");
 		type(change2, R.id.edittext_password_again, "newpass1");
 		click(change2, "完成");
-		// back to account safety
-		waitFor(() -> AccountSafeActivity.class.getName().equals(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClassName()));
+		// back to the open account safety (CLEAR_TOP|SINGLE_TOP), which shows the new phone
+		waitFor(() -> AccountSafeActivity.class.getName().equals(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName()));
 		assertEquals(NEW_PHONE, Server.state.find("doctors", "doctorId", 1).getString("phone"));
+		destroy(change2);
+		destroy(change);
+		backTo(safe);
+		assertEquals(NEW_PHONE, text(safe, R.id.textview_phone_number));
 
-		LoginActivity login = logOut(setting, change2, change, safe, main);
+		LoginActivity login = logOut(setting, safe, main);
 		loginWith(login, NEW_PHONE, "newpass1");
 	}
 

@@ -73,6 +73,16 @@ public class RegisterTest extends AppSupport {
 		click(menzhen, "完成");
 		returned(menzhen, info);
 		assertEquals("星期一:上午", text(info, R.id.textview_menzhen));
+		// edited again (the update path), each schedule's row still shows the readable label
+		tap(info, "门诊时间");
+		menzhen = next(MenzhenTimeActivity.class);
+		slot(menzhen, R.id.listview_menzhen, 2, R.id.textview_time2).performClick(); // 星期三下午
+		address = ShadowDialog.getLatestDialog();
+		((EditText) address.findViewById(R.id.edittext_address)).setText("门诊楼3层");
+		address.findViewById(R.id.button_assure).performClick();
+		click(menzhen, "完成");
+		returned(menzhen, info);
+		assertEquals("星期一:上午;星期三:下午", text(info, R.id.textview_menzhen));
 
 		expectToast(info, R.string.null_shoushu);
 		tap(info, "手术时间");
@@ -81,6 +91,13 @@ public class RegisterTest extends AppSupport {
 		slot(shoushu, R.id.listview_shoushu, 1, R.id.textview_time2).performClick(); // 星期二下午
 		click(shoushu, "完成");
 		returned(shoushu, info);
+		tap(info, "手术时间");
+		tapInDialog("有，去设置");
+		shoushu = next(ShoushuTimeActivity.class);
+		slot(shoushu, R.id.listview_shoushu, 3, R.id.textview_time1).performClick(); // 星期四上午
+		click(shoushu, "完成");
+		returned(shoushu, info);
+		assertEquals("星期二:下午;星期四:上午", text(info, R.id.textview_shoushu));
 
 		expectToast(info, R.string.null_manglu);
 		tap(info, "忙碌时段");
@@ -92,6 +109,12 @@ public class RegisterTest extends AppSupport {
 		click(busy, "完成");
 		returned(busy, info);
 		assertEquals("星期五:晚上", text(info, R.id.textview_manglu));
+		tap(info, "忙碌时段");
+		busy = next(BusyTimeActivity.class);
+		slot(busy, R.id.listview_busytime, 5, R.id.textview_time1).performClick(); // 星期六上午
+		click(busy, "完成");
+		returned(busy, info);
+		assertEquals("星期五:晚上;星期六:上午", text(info, R.id.textview_manglu));
 
 		expectToast(info, R.string.null_bingfang);
 		tap(info, "病房地址");
