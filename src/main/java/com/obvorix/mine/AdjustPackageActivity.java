@@ -32,7 +32,8 @@ public class AdjustPackageActivity extends BaseActivity {
 	private TextView textview_title, textview_title2;
 	/**
 	 * checkSetProgramatically marks the next checked event as coming from code rather than the
-	 * user. save means back will send the three counts.
+	 * user. save means back will send the three counts; back also sets it when the counts of an
+	 * open package were changed.
 	 */
 	private boolean checkSetProgramatically, save;
 	private VipService service;
@@ -139,7 +140,11 @@ public class AdjustPackageActivity extends BaseActivity {
 
 	@Override
 	public void back(View view) {
-
+		if (service != null && !(String.valueOf(service.getTextConsultTimes()).equals(edittext_tuwen.getText().toString())
+				&& String.valueOf(service.getTelephoneConsultTimes()).equals(edittext_dianhua.getText().toString())
+				&& String.valueOf(service.getAppointmentPlusTimes()).equals(edittext_yuyue.getText().toString()))) {
+			save = true;
+		}
 		if (save) {
 			LoadingUtil.showLoading(this);
 

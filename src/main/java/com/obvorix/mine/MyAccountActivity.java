@@ -103,41 +103,6 @@ public class MyAccountActivity extends BaseActivity {
 		resetData();
 		fillData();
 
-		// The stored doctorId must be a decimal integer string, or Integer.parseInt throws here.
-		// fillData parses it the same way.
-		UrlRequest.incomeTotal(this,
-				Integer.parseInt(PreferenceUtil.getString("doctorId")), new ResponseHandler() {
-
-					@Override
-					public void onSuccess(int statusCode, Header[] headers, String responseString) {
-						super.onSuccess(statusCode, headers, responseString);
-						ResponseData data = JSONParseUtil.parseJSON(responseString);
-						// Only code 1 updates the views. Any other code leaves the texts set
-						// before the request.
-						if (data.getCode() == 1) {
-							try {
-								JSONObject jObj = new JSONObject(data.getResult());
-
-								textview_total.setText("累计收入：" + NumberUtil.dotAfter2(jObj.getDouble("total")));
-								String left = "账户余额：" + NumberUtil.dotAfter2(jObj.getDouble("accountBalance"));
-								SpannableString spanString = new SpannableString(left);
-								// Characters 0 to 5 are the label "账户余额：", which is four
-								// characters plus a full-width colon. The rest of the string, the
-								// amount, gets the orange color.
-								spanString.setSpan(new ForegroundColorSpan(getResources().getColor(
-										R.color.pasthistory_text)), 0, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-								spanString.setSpan(
-										new ForegroundColorSpan(getResources().getColor(
-												R.color.add_visit_dialog_button_orange)), 5, left.length(),
-										Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-								textview_left.setText(spanString);
-							} catch (JSONException e) {
-								e.printStackTrace();
-							}
-						}
-					}
-				});
-
 		linearlayout_tuwenzixun.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -191,6 +156,46 @@ public class MyAccountActivity extends BaseActivity {
 				startActivity(intent);
 			}
 		});
+	}
+
+	/** The totals are loaded on each return too, so the balance after a withdrawal shows. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The stored doctorId must be a decimal integer string, or Integer.parseInt throws here.
+		// fillData parses it the same way.
+		UrlRequest.incomeTotal(this,
+				Integer.parseInt(PreferenceUtil.getString("doctorId")), new ResponseHandler() {
+
+					@Override
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
+						super.onSuccess(statusCode, headers, responseString);
+						ResponseData data = JSONParseUtil.parseJSON(responseString);
+						// Only code 1 updates the views. Any other code leaves the texts set
+						// before the request.
+						if (data.getCode() == 1) {
+							try {
+								JSONObject jObj = new JSONObject(data.getResult());
+
+								textview_total.setText("累计收入：" + NumberUtil.dotAfter2(jObj.getDouble("total")));
+								String left = "账户余额：" + NumberUtil.dotAfter2(jObj.getDouble("accountBalance"));
+								SpannableString spanString = new SpannableString(left);
+								// Characters 0 to 5 are the label "账户余额：", which is four
+								// characters plus a full-width colon. The rest of the string, the
+								// amount, gets the orange color.
+								spanString.setSpan(new ForegroundColorSpan(getResources().getColor(
+										R.color.pasthistory_text)), 0, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+								spanString.setSpan(
+										new ForegroundColorSpan(getResources().getColor(
+												R.color.add_visit_dialog_button_orange)), 5, left.length(),
+										Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+								textview_left.setText(spanString);
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}
+					}
+				});
 	}
 
 	private void resetData() {

@@ -34,7 +34,9 @@ public class ChargeTest extends MineSupport {
 		assertEquals("30.0元/次", text(charge, R.id.textview_tuwenzixun_price));
 		assertEquals(30.0, doctor().getDouble("textConsultPrice"), 0);
 
-		// the 199 package on, the 99 one off
+		// the open 99 package's counts changed, then the 199 package on, the 99 one off
+		counts(charge, open(charge, R.id.textview_taocan99, AdjustPackageActivity.class), "6", "12", "2");
+		waitFor(() -> "图文6次 电话12.0分钟 预约2次".equals(text(charge, R.id.textview_taocan99)));
 		AdjustPackageActivity on = open(charge, R.id.textview_taocan199, AdjustPackageActivity.class);
 		((Switch) on.findViewById(R.id.switch_adjust_package)).setChecked(true);
 		counts(charge, on, "10", "20", "2");

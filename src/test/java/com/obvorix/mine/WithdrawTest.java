@@ -26,7 +26,8 @@ public class WithdrawTest extends MineSupport {
 		for (JSONObject card : Server.state.where("bankcards", "doctorId", 1)) {
 			card.put("isSelected", 0);
 		}
-		WithdrawActivity withdraw = withdrawScreen();
+		MyAccountActivity wallet = wallet();
+		WithdrawActivity withdraw = withdrawScreen(wallet);
 		assertEquals("可转出余额179.00元", text(withdraw, R.id.textview_accoutbalance));
 		assertEquals(View.GONE, withdraw.findViewById(R.id.relativelayout_cardlist).getVisibility());
 
@@ -66,11 +67,18 @@ public class WithdrawTest extends MineSupport {
 		assertEquals(3, rows.size());
 		assertTrue(rows.get(0).endsWith(" 79.50元 处理中"));
 		assertEquals("2026-09-20 10:00:00 100.00元 已提现", rows.get(2));
+
+		// back in the wallet, the balance is the new one
+		click(records, "返回");
+		closed(records, withdraw);
+		click(withdraw, "返回");
+		closed(withdraw, wallet);
+		assertEquals("账户余额：99.50", text(wallet, R.id.textview_left));
 	}
 
 	@Test
 	public void aWithdrawalOverTheLimitOrTheBalanceIsRefused() throws Exception {
-		WithdrawActivity withdraw = withdrawScreen();
+		WithdrawActivity withdraw = withdrawScreen(wallet());
 		assertEquals("招商银行", text(withdraw, R.id.textview_bank));
 		type(withdraw, R.id.edittext_jine, "10000.01");
 		withdraw.findViewById(R.id.textview_withdraw).performClick();
@@ -83,11 +91,15 @@ public class WithdrawTest extends MineSupport {
 		assertEquals(2, Server.state.list("withdrawals").length());
 	}
 
-	/** The withdraw screen, from the me tab through the wallet, its card and balance in. */
-	private static WithdrawActivity withdrawScreen() {
+	/** The wallet, from the me tab. */
+	private static MyAccountActivity wallet() {
 		MainActivity main = mineTab();
 		main.findViewById(R.id.relativelayout_myaccount).performClick();
-		MyAccountActivity wallet = next(MyAccountActivity.class);
+		return next(MyAccountActivity.class);
+	}
+
+	/** The withdraw screen, from the wallet, its card and balance in. */
+	private static WithdrawActivity withdrawScreen(MyAccountActivity wallet) {
 		click(wallet, "提现");
 		WithdrawActivity withdraw = next(WithdrawActivity.class);
 		answered();
