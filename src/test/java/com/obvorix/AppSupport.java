@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -339,5 +341,16 @@ public abstract class AppSupport {
 
 	public static View inRow(Activity activity, int listId, int row, int id) {
 		return inRow((ListView) activity.findViewById(listId), row, id);
+	}
+
+	/** A pull down from the top of the list, as a finger refreshes it. */
+	public static void pullToRefresh(Activity activity, int id) {
+		View list = activity.findViewById(id);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 60; y <= 610; y += 50) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 10, 610, 0));
 	}
 }

@@ -223,6 +223,8 @@ public class MedicalRecordActivity extends BaseActivity implements
 								textview_nodata.setText(R.string.meiyoubingliben);
 							else
 								textview_nodata.setText(R.string.meiyouxiangguanbingliben);
+						} else {
+							textview_nodata.setVisibility(View.GONE);
 						}
 					}
 					

@@ -124,6 +124,8 @@ public class HuanzheXinyiIncomeDetailActivity extends BaseActivity {
 				
 				if(list.size() <=0 ){
 					textview_nodata.setVisibility(View.VISIBLE);
+				}else{
+					textview_nodata.setVisibility(View.GONE);
 				}
 			}
 		});

@@ -132,6 +132,8 @@ public class IncomeDetailActivity extends BaseActivity {
 				
 				if(list.size() <=0 ){
 					textview_nodata.setVisibility(View.VISIBLE);
+				}else{
+					textview_nodata.setVisibility(View.GONE);
 				}
 			}
 		});

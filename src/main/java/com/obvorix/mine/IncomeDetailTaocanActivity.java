@@ -126,6 +126,8 @@ public class IncomeDetailTaocanActivity extends BaseActivity {
 				// Any finished request that leaves the list empty shows the no-data view.
 				if(list.size() <=0 ){
 					textview_nodata.setVisibility(View.VISIBLE);
+				}else{
+					textview_nodata.setVisibility(View.GONE);
 				}
 			}
 		});

@@ -125,6 +125,8 @@ public class IncomeDetailTuwenActivity extends BaseActivity {
 				
 				if(list.size() <=0 ){
 					textview_nodata.setVisibility(View.VISIBLE);
+				}else{
+					textview_nodata.setVisibility(View.GONE);
 				}
 			}
 		});

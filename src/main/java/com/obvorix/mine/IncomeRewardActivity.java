@@ -126,6 +126,8 @@ public class IncomeRewardActivity extends BaseActivity {
 				
 				if(list.size() <=0 ){
 					textview_nodata.setVisibility(View.VISIBLE);
+				}else{
+					textview_nodata.setVisibility(View.GONE);
 				}
 			}
 		});

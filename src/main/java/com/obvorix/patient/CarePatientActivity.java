@@ -121,7 +121,7 @@ public class CarePatientActivity extends BaseActivity {
                 // getPositionForSection gives -1 when no row has that initial, and the list is not
                 // scrolled.
                 if (position != -1) {
-                    listView.setSelection(position);
+                    listView.setSelection(position + listView.getHeaderViewsCount());
                 }
             }
         });
@@ -143,8 +143,8 @@ public class CarePatientActivity extends BaseActivity {
                     }
                 }
                 Intent intent = new Intent(CarePatientActivity.this, PatientDetailActivity.class);
-                intent.putExtra("patientId", list.get(position).getPatientId());
-                intent.putExtra("userReportId", list.get(position).getUserReportId());
+                intent.putExtra("patientId", ((ItemPatientCheckIn) adaptor.getItem(position)).getPatientId());
+                intent.putExtra("userReportId", ((ItemPatientCheckIn) adaptor.getItem(position)).getUserReportId());
                 startActivity(intent);
             }
         });
@@ -256,6 +256,8 @@ public class CarePatientActivity extends BaseActivity {
                             } else {
                                 textview_nodata.setText(R.string.meiyouxiangguanhuanzhe);
                             }
+                        } else {
+                            textview_nodata.setVisibility(View.GONE);
                         }
                     }
                 });
@@ -332,12 +334,12 @@ public class CarePatientActivity extends BaseActivity {
     }
 
     /**
-     * Here position indexes list directly, without the one-row shift used for item clicks.
+     * Here position indexes the adaptor's rows, without the one-row shift used for item clicks.
      */
     public void setting(int position) {
         Intent intent = new Intent(CarePatientActivity.this, FileSetActivity.class);
-        intent.putExtra("patientId", list.get(position).getPatientId());
-        intent.putExtra("userReportId",list.get(position).getUserReportId());
+        intent.putExtra("patientId", ((ItemPatientCheckIn) adaptor.getItem(position)).getPatientId());
+        intent.putExtra("userReportId",((ItemPatientCheckIn) adaptor.getItem(position)).getUserReportId());
         startActivityForResult(intent, 0);
     }
 

@@ -121,7 +121,7 @@ public class FavoriteMedicalRecordListActivity extends BaseActivity {
 				// 该字母首次出现的位置
 				int position = adaptor.getPositionForSection(s.charAt(0));
 				if (position != -1) {
-					listView.setSelection(position);
+					listView.setSelection(position + listView.getHeaderViewsCount());
 				}
 			}
 		});
@@ -138,7 +138,7 @@ public class FavoriteMedicalRecordListActivity extends BaseActivity {
 				int pos = position - 1;
 				intent.putExtra(
 						"patientId",
-						((ItemPatientCheckIn) list.get(pos)).getPatientId());
+						((ItemPatientCheckIn) adaptor.getItem(pos)).getPatientId());
 				startActivity(intent);
 			}
 		});

@@ -107,8 +107,8 @@ public class GroupPatientListActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(GroupPatientListActivity.this, PatientDetailActivity.class);
-				intent.putExtra("patientId", list.get(position).getPatientId());
-				intent.putExtra("userReportId", list.get(position).getUserReportId());
+				intent.putExtra("patientId", ((ItemPatientCheckIn) adaptor.getItem(position)).getPatientId());
+				intent.putExtra("userReportId", ((ItemPatientCheckIn) adaptor.getItem(position)).getUserReportId());
 				startActivity(intent);
 			}
 		});

@@ -3,8 +3,6 @@ package com.obvorix.chuzhen;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
@@ -13,7 +11,7 @@ import com.obvorix.login.MainActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** What the work-tab tests of J14–J18 share: tiles of the work tab, rows tapped by a view, buttons, pulls to refresh. */
+/** What the work-tab tests of J14–J18 share: tiles of the work tab, rows tapped by a view, buttons. */
 public abstract class ClinicSupport extends AppSupport {
 
 	/** The seed's doctor logged in; the work tab's tile with the given id tapped; the screen it opens. */
@@ -33,17 +31,6 @@ public abstract class ClinicSupport extends AppSupport {
 		View button = find(activity.getWindow().getDecorView(), view -> view instanceof Button && text.contentEquals(((Button) view).getText()));
 		assertNotNull("no button " + text, button);
 		button.performClick();
-	}
-
-	/** A pull down from the top of the list, as a finger refreshes it. */
-	static void pullToRefresh(Activity activity, int id) {
-		View list = activity.findViewById(id);
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int y = 60; y <= 610; y += 50) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 10, 610, 0));
 	}
 
 	static String string(int id) {

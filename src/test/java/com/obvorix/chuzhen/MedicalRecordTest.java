@@ -17,26 +17,17 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: a patient's medical records, searched, one opened and its favourite mark toggled; the past-history screens. */
+/** J17: a patient's medical records, searched, one opened and its favourite mark toggled; the past-history screens; no hit, then hits. */
 public class MedicalRecordTest extends ClinicSupport {
 
 	@Test
 	public void recordsAreSearchedOpenedAndCollected() throws Exception {
-		PhoneAskActivity asks = tile(R.id.textview_dianhuazixun, PhoneAskActivity.class);
-		waitFor(() -> rows(asks, R.id.listview_messageask).size() == 2);
-		inRow(asks, R.id.listview_messageask, 0, R.id.textview_item_message).performClick();
-		MedicalRecordActivity records = next(MedicalRecordActivity.class);
-		waitFor(() -> rows(records, R.id.listview_medical_record).size() == 2);
+		MedicalRecordActivity records = records();
 		waitFor(() -> text(records, R.id.textview_detail_history).equals("过敏史：青霉素"));
 		assertEquals("李小明", text(records, R.id.textview_detail_name));
 		assertTrue(rows(records, R.id.listview_medical_record).get(0).contains("诊断：支气管哮喘（控制良好）"));
 
-		records.findViewById(R.id.relativelayout_search).performClick();
-		EditText search = (EditText) records.findViewById(R.id.edittext_search);
-		// Robolectric's activity reports no focus by itself: the host's part, as Android does after the tap
-		shadowOf(records).setCurrentFocus(search);
-		search.setText("控制良好");
-		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search(records, "控制良好");
 		waitFor(() -> rows(records, R.id.listview_medical_record).size() == 1);
 
 		tapRow(records, R.id.listview_medical_record, 0);
@@ -75,6 +66,38 @@ public class MedicalRecordTest extends ClinicSupport {
 		PastHistoryFemaleActivity female = start(PastHistoryFemaleActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), PastHistoryFemaleActivity.class).putExtra("patientId", 4));
 		assertNotNull(withText(female.getWindow().getDecorView(), "暂无既往史"));
+	}
+
+	@Test
+	public void theNoDataTextGoesWhenASearchHits() {
+		MedicalRecordActivity records = records();
+		search(records, "肺炎");
+		answered();
+		assertEquals(View.VISIBLE, records.findViewById(R.id.textview_nodata).getVisibility());
+		assertEquals("没有相关病历本", text(records, R.id.textview_nodata));
+		search(records, "控制良好");
+		waitFor(() -> rows(records, R.id.listview_medical_record).size() == 1);
+		assertEquals(View.GONE, records.findViewById(R.id.textview_nodata).getVisibility());
+	}
+
+	/** From the phone asks: the first ask's records, both in. */
+	private static MedicalRecordActivity records() {
+		PhoneAskActivity asks = tile(R.id.textview_dianhuazixun, PhoneAskActivity.class);
+		waitFor(() -> rows(asks, R.id.listview_messageask).size() == 2);
+		inRow(asks, R.id.listview_messageask, 0, R.id.textview_item_message).performClick();
+		MedicalRecordActivity records = next(MedicalRecordActivity.class);
+		waitFor(() -> rows(records, R.id.listview_medical_record).size() == 2);
+		return records;
+	}
+
+	/** The search bar opened, the text typed and searched. */
+	private static void search(MedicalRecordActivity records, String text) {
+		records.findViewById(R.id.relativelayout_search).performClick();
+		EditText search = (EditText) records.findViewById(R.id.edittext_search);
+		// Robolectric's activity reports no focus by itself: the host's part, as Android does after the tap
+		shadowOf(records).setCurrentFocus(search);
+		search.setText(text);
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 	}
 
 	private static JSONArray collectors(int record) throws Exception {

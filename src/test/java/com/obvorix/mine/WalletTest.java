@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 
 import com.obvorix.R;
@@ -15,7 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
-/** J34: the wallet — totals, the month by type, each income list (paged), the rewards, an earlier month. */
+/** J34: the wallet — totals, the month by type, each income list (paged), the rewards, an earlier month; empty lists refreshed. */
 public class WalletTest extends MineSupport {
 
 	@Test
@@ -86,6 +87,31 @@ public class WalletTest extends MineSupport {
 		click(wallet, "下月");
 		answered();
 		assertEquals("620.00", text(wallet, R.id.textview_monthTotal));
+	}
+
+	@Test
+	public void anEmptyListsNoDataTextGoesWhenARefreshBringsRows() throws Exception {
+		MainActivity main = mineTab();
+		main.findViewById(R.id.relativelayout_myaccount).performClick();
+		MyAccountActivity wallet = next(MyAccountActivity.class);
+		answered();
+		refreshedOnceEarned(wallet, R.id.linearlayout_dianhuazixun, IncomeDetailActivity.class, 1);
+		refreshedOnceEarned(wallet, R.id.linearlayout_tuwenzixun, IncomeDetailTuwenActivity.class, 0);
+		refreshedOnceEarned(wallet, R.id.linearlayout_taocan, IncomeDetailTaocanActivity.class, 6);
+		refreshedOnceEarned(wallet, R.id.linearlayout_huanzhexinyi, HuanzheXinyiIncomeDetailActivity.class, 10);
+		refreshedOnceEarned(wallet, R.id.linearlayout_jiangli, IncomeRewardActivity.class, 9);
+	}
+
+	/** The month's list of the type, empty, then pulled to refresh once an income of that type came in. */
+	private static void refreshedOnceEarned(MyAccountActivity wallet, int row, Class<? extends Activity> screen, int type) throws Exception {
+		ListView list = list(wallet, row, screen);
+		Activity detail = (Activity) list.getContext();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.textview_nodata).getVisibility());
+		income(type, 10, now(), "新患者", "谢谢");
+		pullToRefresh(detail, R.id.listview_income_detail);
+		waitFor(() -> rows(list).size() == 1);
+		assertEquals(View.GONE, detail.findViewById(R.id.textview_nodata).getVisibility());
+		back(list, wallet);
 	}
 
 	/** Taps the wallet's row and returns the list of the screen it opens, its first page in. */

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obvorix.R;
@@ -16,8 +19,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.List;
 
-/** J23: followed patients A–Z, a tap opens the patient drawn there, the slide-out setting blacklists and the list reloads. */
+/** J23: followed patients A–Z, a tap opens the patient drawn there, the slide-out setting blacklists and the list reloads; side bar and search. */
 public class CarePatientTest extends PatientSupport {
 
 	@Test
@@ -43,5 +47,39 @@ public class CarePatientTest extends PatientSupport {
 		setting.onBackPressed();
 		returned(setting, care);
 		waitFor(() -> rows(list).equals(Arrays.asList("L 李小明 哮喘 设置", "Z 张伟 设置")));
+	}
+
+	@Test
+	public void theSideBarAndASearchLandOnTheRowsShown() throws Exception {
+		patient("白雪");
+		patient("陈静");
+		int ouyang = patient("欧阳娜娜");
+		MainActivity main = patientTab();
+		main.findViewById(R.id.textview_carepatient).performClick();
+		CarePatientActivity care = next(CarePatientActivity.class);
+		ListView list = (ListView) care.findViewById(R.id.listview_care_patient);
+		waitFor(() -> rows(list).size() == 5);
+		assertEquals("陈静", touchLetter(care, list, 'C'));
+
+		care.findViewById(R.id.relativelayout_search).performClick();
+		EditText search = (EditText) care.findViewById(R.id.edittext_search);
+		search.setText("欧阳");
+		assertEquals(List.of("O 欧阳娜娜 设置"), rows(list));
+		tapRow(list, 0);
+		assertEquals(ouyang, startedPatient());
+		inRow(list, 0, R.id.holder).performClick();
+		assertEquals(ouyang, startedPatient());
+
+		// the server searched: no hit, then hits
+		shadowOf(care).setCurrentFocus(search);
+		search.setText("王");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		answered();
+		assertEquals(View.VISIBLE, care.findViewById(R.id.textview_nodata).getVisibility());
+		assertEquals("没有相关患者", text(care, R.id.textview_nodata));
+		search.setText("欧阳");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> rows(list).size() == 1);
+		assertEquals(View.GONE, care.findViewById(R.id.textview_nodata).getVisibility());
 	}
 }

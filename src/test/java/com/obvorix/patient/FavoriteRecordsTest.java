@@ -10,8 +10,9 @@ import com.obvorix.login.MainActivity;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.List;
 
-/** J24: the patients with records the doctor collected, A–Z; one patient's collected records. */
+/** J24: the patients with records the doctor collected, A–Z; one patient's collected records; the side bar and a searched list. */
 public class FavoriteRecordsTest extends PatientSupport {
 
 	@Test
@@ -29,5 +30,24 @@ public class FavoriteRecordsTest extends PatientSupport {
 		assertEquals("李小明", text(records, R.id.textview_detail_name));
 		assertEquals(Arrays.asList("2025-12-20 已收藏 市第一人民医院 儿科 王医生 诊断：支气管哮喘（控制良好）",
 				"2025-12-02 已收藏 市第一人民医院 儿科 王医生 诊断：支气管哮喘"), rows(records, R.id.listview_medical_record));
+	}
+
+	@Test
+	public void theSideBarAndASearchLandOnTheRowsShown() throws Exception {
+		patient("白雪");
+		patient("陈静");
+		int ouyang = patient("欧阳娜娜");
+		MainActivity main = patientTab();
+		main.findViewById(R.id.textview_favorite).performClick();
+		FavoriteMedicalRecordListActivity patients = next(FavoriteMedicalRecordListActivity.class);
+		ListView list = (ListView) patients.findViewById(R.id.listview_medical_record);
+		waitFor(() -> rows(list).size() == 5);
+		assertEquals("陈静", touchLetter(patients, list, 'C'));
+
+		patients.findViewById(R.id.relativelayout_search).performClick();
+		type(patients, R.id.edittext_search, "欧阳");
+		assertEquals(List.of("O 欧阳娜娜 设置"), rows(list));
+		tapRow(list, 0);
+		assertEquals(ouyang, startedPatient());
 	}
 }

@@ -12,8 +12,9 @@ import com.obvorix.server.Server;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.List;
 
-/** J25: groups made, renamed and deleted; a patient's groups changed, and the group then lists them. */
+/** J25: groups made, renamed and deleted; a patient's groups changed, and the group then lists them; a searched group. */
 public class GroupsTest extends PatientSupport {
 
 	@Test
@@ -69,5 +70,20 @@ public class GroupsTest extends PatientSupport {
 		GroupPatientListActivity allergy = next(GroupPatientListActivity.class);
 		waitFor(() -> rows(allergy, R.id.listview_care_patient).size() == 3);
 		assertEquals(Arrays.asList("L 李小红 湿疹 设置", "李小明 哮喘 设置", "Z 赵敏 过敏性鼻炎 设置"), rows(allergy, R.id.listview_care_patient));
+	}
+
+	@Test
+	public void aSearchedGroupOpensThePatientShown() throws Exception {
+		int ouyang = patient("欧阳娜娜", 1);
+		MainActivity main = patientTab();
+		tapRow((ListView) main.findViewById(R.id.listview_group), 0);
+		GroupPatientListActivity asthma = next(GroupPatientListActivity.class);
+		ListView patients = (ListView) asthma.findViewById(R.id.listview_care_patient);
+		waitFor(() -> rows(patients).size() == 3);
+		asthma.findViewById(R.id.relativelayout_search).performClick();
+		type(asthma, R.id.edittext_search, "欧阳");
+		assertEquals(List.of("O 欧阳娜娜 设置"), rows(patients));
+		tapRow(patients, 0);
+		assertEquals(ouyang, startedPatient());
 	}
 }
