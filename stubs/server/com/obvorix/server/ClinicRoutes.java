@@ -49,12 +49,12 @@ class ClinicRoutes {
 
 		// 预约：agree -1 未确认，1 同意，0 拒绝
 		Server.route("/m/doctor/getUnConfirmAppointmentList", r -> appointments(r, a -> !decided(a),
-				Comparator.comparing((JSONObject a) -> a.optString("appointmentCreateTime")).reversed()));
+				Comparator.comparing((JSONObject a) -> a.optString("appointmentCreateTime")).reversed(), false));
 		Server.route("/m/doctor/getConfirmAppointmentList", r -> appointments(r,
 				a -> decided(a) && !LocalDate.parse(date(a)).isBefore(LocalDate.now()),
-				Comparator.comparing(ClinicRoutes::date)));
+				Comparator.comparing(ClinicRoutes::date), true));
 		Server.route("/m/doctor/getHistoryAppointmentList", r -> appointments(r, ClinicRoutes::decided,
-				Comparator.comparing(ClinicRoutes::date).reversed()));
+				Comparator.comparing(ClinicRoutes::date).reversed(), false));
 		Server.route("/m/doctor/getPatientAppointmentByAppointmentId", r -> {
 			JSONObject a = appointment(r);
 			JSONObject patient = Server.state.find("patients", "patientId", a.getInt("patientId"));
@@ -67,7 +67,7 @@ class ClinicRoutes {
 					.put("telephone", a.optString("telephone", patient.getString("userPhone")))
 					.put("address", address(a)).put("newAddress", a.optString("newAddress"))
 					.put("appointmentDateStr", a.optString("appointmentDate")).put("newAppointmentDateStr", date(a))
-					.put("timespan", timespan).put("timeType", timeType(timespan)).put("newTimeType", timeType(timespan))
+					.put("timespan", slot(a)).put("timeType", timeType(timespan)).put("newTimeType", timeType(slot(a)))
 					.put("addressAppropriate", a.optInt("addressAppropriate", 1)).put("dateAppropriate", a.optInt("dateAppropriate", 1))
 					.put("agree", Math.max(a.optInt("agree", 1), 0)).put("message", a.optString("message"))
 					.put("appointmentCreateTime", a.optString("appointmentCreateTime")).put("appointmentPrice", a.optInt("appointmentPrice"))
@@ -86,7 +86,7 @@ class ClinicRoutes {
 					.put("addressAppropriate", r.intParam("addressAppropriate")).put("dateAppropriate", r.intParam("dateAppropriate"))
 					.put("newAddress", newAddress.isEmpty() ? a.optString("address") : newAddress)
 					.put("newAppointmentDate", newDate.isEmpty() ? a.optString("appointmentDate") : newDate)
-					.put("timespan", timespan.isEmpty() ? a.optString("timespan") : timespan)
+					.put("newTimespan", timespan.isEmpty() ? a.optString("timespan") : timespan)
 					.put("message", r.param("message", ""));
 			return "";
 		});
@@ -207,6 +207,12 @@ class ClinicRoutes {
 		return date.isEmpty() ? a.optString("appointmentDate") : date;
 	}
 
+	/** The slot agreed on, else the one asked for ("14:00-16:00"). */
+	static String slot(JSONObject a) {
+		String slot = a.optString("newTimespan");
+		return slot.isEmpty() ? a.optString("timespan") : slot;
+	}
+
 	/** The place agreed on once decided, else the one asked for. */
 	static String address(JSONObject a) {
 		String address = a.optString("newAddress");
@@ -228,7 +234,8 @@ class ClinicRoutes {
 		return a;
 	}
 
-	static JSONObject appointments(Server.Request r, Test test, Comparator<JSONObject> order) throws Exception {
+	/** The week and timespan of a row go with the date the list shows: the agreed one (confirmed list), else the one asked for. */
+	static JSONObject appointments(Server.Request r, Test test, Comparator<JSONObject> order, boolean agreed) throws Exception {
 		List<JSONObject> found = new ArrayList<>();
 		for (JSONObject a : Server.state.where("appointments", "doctorId", r.doctor().getInt("doctorId"))) {
 			if (test.of(a)) {
@@ -239,15 +246,16 @@ class ClinicRoutes {
 		List<JSONObject> items = new ArrayList<>();
 		for (JSONObject a : found) {
 			JSONObject patient = Server.state.find("patients", "patientId", a.getInt("patientId"));
-			LocalDate date = LocalDate.parse(date(a));
+			LocalDate date = LocalDate.parse(date(a)), shown = agreed ? date : LocalDate.parse(a.optString("appointmentDate"));
+			String timespan = agreed ? slot(a) : a.optString("timespan");
 			JSONObject item = new JSONObject().put("appointmentId", a.getInt("appointmentId")).put("patientId", a.getInt("patientId"))
 					.put("patientCall", patient.getString("patientCall")).put("gender", patient.getInt("gender"))
 					.put("age", patient.getInt("age")).put("headPortrait", patient.getString("headPortrait"))
 					.put("type", a.optInt("type", 2)).put("purpose", a.optString("purpose")).put("address", address(a))
 					.put("appointmentDateStr", a.optString("appointmentDate")).put("newAppointmentDateStr", date(a))
-					.put("newAppointmentDate", date(a)).put("week", "星期" + "一二三四五六日".charAt(date.getDayOfWeek().getValue() - 1))
+					.put("newAppointmentDate", date(a)).put("week", "星期" + "一二三四五六日".charAt(shown.getDayOfWeek().getValue() - 1))
 					.put("daySpanToNow", ChronoUnit.DAYS.between(LocalDate.now(), date))
-					.put("timespan", a.optString("timespan")).put("timeType", timeType(a.optString("timespan")))
+					.put("timespan", timespan).put("timeType", timeType(timespan))
 					.put("appointmentCreateTime", a.optString("appointmentCreateTime"));
 			if (decided(a)) {
 				item.put("agree", a.getInt("agree"));

@@ -104,7 +104,11 @@ public class Server {
 		routes.put(path, route);
 	}
 
-	/** Starts once on the port of obvorix.baseUrl and (re)loads the seed. */
+	/**
+	 * Starts on the port of obvorix.baseUrl and (re)loads the seed. Each Robolectric sandbox (one per graphics mode) loads
+	 * this class anew: the sandbox whose test starts takes the port over from the server of another (kept in the system
+	 * properties, which all share).
+	 */
 	public static synchronized void start() throws Exception {
 		URI base = URI.create(System.getProperty("obvorix.baseUrl", "http://127.0.0.1:18080"));
 		seedPath = System.getProperty("obvorix.seed", "stubs/server/seed.json");
@@ -116,7 +120,14 @@ public class Server {
 			MineRoutes.register();
 			ClinicRoutes.register();
 			FileRoutes.register();
+		}
+		Object running = System.getProperties().get("obvorix.server");
+		if (httpServer == null || running != httpServer) {
+			if (running != null) {
+				((HttpServer) running).stop(0);
+			}
 			httpServer = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
+			System.getProperties().put("obvorix.server", httpServer);
 			httpServer.createContext("/", Server::handle);
 			httpServer.start();
 		}

@@ -145,9 +145,7 @@ public class PastHistoryChildActivity extends BaseActivity {
                                 } else {
                                     textview_chuxueshi.setText("有");
                                 }
-                                // The disease history field is always cleared, whatever the record
-                                // holds.
-                                textview_jibingshi.setText("");
+                                textview_jibingshi.setText(PastHistoryMaleActivity.jibingshi(entity));
                                 textview_shoushushi.setText(entity.getSurgery());
                                 textview_waishangshi.setText(entity.getTrauma());
                                 textview_other.setText(entity.getOtherDesc());

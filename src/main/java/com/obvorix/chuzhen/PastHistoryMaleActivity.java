@@ -70,28 +70,7 @@ public class PastHistoryMaleActivity extends BaseActivity {
 						textview_tizhong.setText(String.format("体重 %fkg", ehrs.getWeight()));
 						textview_bmi.setText(String.format("BMI %fkg/m2", ehrs.getBmi()));
 						textview_guominshi.setText(ehrs.getAllergy());
-						
-						StringBuilder sb=new StringBuilder();
-						// Any non-zero flag counts as present. The first entry has no leading
-						// comma so the joined list starts without one.
-						if(ehrs.getHasDiabetic()==0) sb.append("无糖尿病");
-						else sb.append("有糖尿病");
-						
-						if(ehrs.getHasHypertension()==0) sb.append(",无高血压");
-						else sb.append(",有高血压");
-						
-						if(ehrs.getHasHeartdisease()==0) sb.append(",无心脏病");
-						else sb.append(",有心脏病");
-						
-						if(ehrs.getHasHepatitis()==0) sb.append(",无肝炎");
-						else sb.append(",有肝炎");
-						
-						if(ehrs.getHasTuberculosis()==0) sb.append(",无肺结核");
-						else sb.append(",有肺结核");
-						
-						if(ehrs.getHasEpidemic()==0) sb.append(",无传染病");
-						else sb.append(",有传染病");
-						textview_jibingshi.setText(sb.toString());
+						textview_jibingshi.setText(jibingshi(ehrs));
 						
 						textview_shoushushi.setText(ehrs.getSurgery());
 						textview_waishangshi.setText(ehrs.getTrauma());
@@ -142,6 +121,31 @@ public class PastHistoryMaleActivity extends BaseActivity {
 			}
 			
 		});
+	}
+
+	/** The disease history, as this screen and PastHistoryChildActivity show it. */
+	static String jibingshi(PatientHealthRecord ehrs){
+		StringBuilder sb=new StringBuilder();
+		// Any non-zero flag counts as present. The first entry has no leading
+		// comma so the joined list starts without one.
+		if(ehrs.getHasDiabetic()==0) sb.append("无糖尿病");
+		else sb.append("有糖尿病");
+		
+		if(ehrs.getHasHypertension()==0) sb.append(",无高血压");
+		else sb.append(",有高血压");
+		
+		if(ehrs.getHasHeartdisease()==0) sb.append(",无心脏病");
+		else sb.append(",有心脏病");
+		
+		if(ehrs.getHasHepatitis()==0) sb.append(",无肝炎");
+		else sb.append(",有肝炎");
+		
+		if(ehrs.getHasTuberculosis()==0) sb.append(",无肺结核");
+		else sb.append(",有肺结核");
+		
+		if(ehrs.getHasEpidemic()==0) sb.append(",无传染病");
+		else sb.append(",有传染病");
+		return sb.toString();
 	}
 
 }

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obvorix.R;
 import com.obvorix.dao.DaoUtil;
@@ -37,6 +38,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -130,6 +132,28 @@ public class ChatTest extends WorkTabSupport {
 		returned(reserve, chat);
 		waitFor(() -> ("李小明,您好，我给您安排的预约就诊时间：" + appointment.getString("appointmentDate") + " " + appointment.getString("timespan")
 				+ "，预约就诊地址：门诊楼2层儿科3诊室，请及时来就诊").equals(last(chat).getContent()));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void thePlusPanelStaysOpenTillTheTextFieldIsTappedAndTheDoctorsTextShowsWhole() throws Exception {
+		ChatActivity chat = openChat(openAsks(login()), "咳嗽三天，夜里加重");
+		click(chat, "＋");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(chat.findViewById(R.id.layout1).isShown());
+		click(chat, "门诊时间");
+		tapInDialog(R.id.textview_send);
+		waitFor(() -> last(chat).getContent().startsWith("我的门诊时间"));
+		ListView list = chatList(chat);
+		TextView bubble = (TextView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.textview_content);
+		assertEquals(last(chat).getContent(), bubble.getText().toString());
+		assertTrue(bubble.getLeft() >= ((View) bubble.getParent()).getPaddingLeft());
+
+		View field = chat.findViewById(R.id.edittext_chat);
+		long down = SystemClock.uptimeMillis();
+		field.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		field.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertEquals(View.GONE, chat.findViewById(R.id.layout1).getVisibility());
 	}
 
 	@Test

@@ -60,6 +60,7 @@ public class MedicalRecordTest extends ClinicSupport {
 		assertEquals("有", text(history, R.id.textview_kesouqichuan));
 		assertEquals("无", text(history, R.id.textview_futongfuxie));
 		assertEquals("有", text(history, R.id.textview_jiazujibing));
+		assertEquals("无糖尿病,无高血压,无心脏病,无肝炎,无肺结核,无传染病", text(history, R.id.textview_jibingshi));
 	}
 
 	@Test

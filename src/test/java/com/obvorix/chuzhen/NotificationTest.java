@@ -16,11 +16,13 @@ import com.obvorix.server.Server;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J12: the notifications list (paged), a notification's detail, sharing it. */
 public class NotificationTest extends WorkTabSupport {
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void notificationsAreListedReadAndShared() throws Exception {
 		MainActivity main = login();
 		answered();
@@ -49,6 +51,12 @@ public class NotificationTest extends WorkTabSupport {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.share_success), toast());
+		for (int to : new int[] {R.id.textview_share_weixin, R.id.textview_share_weixincircle}) {
+			click(detail, "分享");
+			tapInDialog(to);
+			Intent picture = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals("image/*", ((Intent) picture.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+		}
 
 		destroy(detail);
 		backTo(notes);

@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.time.format.TextStyle;
+import java.util.Locale;
 
 /** J15: appointment requests accepted (at another date and place) or refused, the lists and history, a chat from an agreed one. */
 public class ReserveTest extends ClinicSupport {
@@ -59,11 +61,13 @@ public class ReserveTest extends ClinicSupport {
 		waitFor(() -> row(lists, R.id.listview_reserve2, "李小明") >= 0);
 		String row = rows(lists, R.id.listview_reserve2).get(row(lists, R.id.listview_reserve2, "李小明"));
 		assertTrue(row, row.contains("已同意") && row.contains("住院部3楼")
-				&& row.contains(agreed.getMonthValue() + "月" + agreed.getDayOfMonth() + "日"));
+				&& row.contains(agreed.getMonthValue() + "月" + agreed.getDayOfMonth() + "日 " + weekday(agreed) + " 14:00-16:00"));
 		click(lists, "历史预约");
 		ReserveHistoryActivity history = next(ReserveHistoryActivity.class);
 		waitFor(() -> row(history, R.id.listview_reserve_history, "李小明") >= 0);
-		assertTrue(rows(history, R.id.listview_reserve_history).get(row(history, R.id.listview_reserve_history, "李小明")).contains("已同意"));
+		// the history row: the time asked for, its date, weekday and slot together
+		String past = rows(history, R.id.listview_reserve_history).get(row(history, R.id.listview_reserve_history, "李小明"));
+		assertTrue(past, past.contains("已同意") && past.contains(asked + " " + weekday(asked) + " 08:00-10:00"));
 
 		tapRow(lists, R.id.listview_reserve2, row(lists, R.id.listview_reserve2, "李小明"));
 		ReserveDetailAgreeActivity detail = next(ReserveDetailAgreeActivity.class);
@@ -84,6 +88,10 @@ public class ReserveTest extends ClinicSupport {
 		Dialog wheels = ShadowDialog.getLatestDialog();
 		assertEquals(hour < 12 ? 0 : hour < 18 ? 1 : 2, ((WheelView) wheels.findViewById(R.id.noon)).getCurrentItem());
 		assertEquals(hour / 2, ((WheelView) wheels.findViewById(R.id.hour)).getCurrentItem());
+	}
+
+	private static String weekday(LocalDate date) {
+		return date.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.CHINA);
 	}
 
 	@Test
