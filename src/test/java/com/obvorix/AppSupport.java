@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -341,6 +342,16 @@ public abstract class AppSupport {
 
 	public static View inRow(Activity activity, int listId, int row, int id) {
 		return inRow((ListView) activity.findViewById(listId), row, id);
+	}
+
+	/** The screen's search bar opened, the text typed and searched (the keyboard's search key). */
+	public static void search(Activity activity, String text) {
+		activity.findViewById(R.id.relativelayout_search).performClick();
+		EditText search = (EditText) activity.findViewById(R.id.edittext_search);
+		// Robolectric's activity reports no focus by itself: the host's part, as Android does after the tap
+		shadowOf(activity).setCurrentFocus(search);
+		search.setText(text);
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 	}
 
 	/** A pull down from the top of the list, as a finger refreshes it. */

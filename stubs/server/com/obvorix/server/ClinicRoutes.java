@@ -58,7 +58,7 @@ class ClinicRoutes {
 		Server.route("/m/doctor/getPatientAppointmentByAppointmentId", r -> {
 			JSONObject a = appointment(r);
 			JSONObject patient = Server.state.find("patients", "patientId", a.getInt("patientId"));
-			String timespan = a.optString("timespan");
+			String timespan = a.optString("timespan"), agreed = slot(a);
 			return new JSONObject().put("appointmentId", a.getInt("appointmentId")).put("doctorId", a.getInt("doctorId"))
 					.put("userRelationId", patient.getInt("userRelationId")).put("patientName", patient.getString("patientCall"))
 					.put("gender", patient.getInt("gender")).put("age", patient.getInt("age"))
@@ -67,7 +67,7 @@ class ClinicRoutes {
 					.put("telephone", a.optString("telephone", patient.getString("userPhone")))
 					.put("address", address(a)).put("newAddress", a.optString("newAddress"))
 					.put("appointmentDateStr", a.optString("appointmentDate")).put("newAppointmentDateStr", date(a))
-					.put("timespan", slot(a)).put("timeType", timeType(timespan)).put("newTimeType", timeType(slot(a)))
+					.put("timespan", agreed).put("timeType", timeType(timespan)).put("newTimeType", timeType(agreed))
 					.put("addressAppropriate", a.optInt("addressAppropriate", 1)).put("dateAppropriate", a.optInt("dateAppropriate", 1))
 					.put("agree", Math.max(a.optInt("agree", 1), 0)).put("message", a.optString("message"))
 					.put("appointmentCreateTime", a.optString("appointmentCreateTime")).put("appointmentPrice", a.optInt("appointmentPrice"))

@@ -3,12 +3,9 @@ package com.obvorix.chuzhen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import com.obvorix.R;
 import com.obvorix.server.Server;
@@ -89,16 +86,6 @@ public class MedicalRecordTest extends ClinicSupport {
 		MedicalRecordActivity records = next(MedicalRecordActivity.class);
 		waitFor(() -> rows(records, R.id.listview_medical_record).size() == 2);
 		return records;
-	}
-
-	/** The search bar opened, the text typed and searched. */
-	private static void search(MedicalRecordActivity records, String text) {
-		records.findViewById(R.id.relativelayout_search).performClick();
-		EditText search = (EditText) records.findViewById(R.id.edittext_search);
-		// Robolectric's activity reports no focus by itself: the host's part, as Android does after the tap
-		shadowOf(records).setCurrentFocus(search);
-		search.setText(text);
-		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 	}
 
 	private static JSONArray collectors(int record) throws Exception {

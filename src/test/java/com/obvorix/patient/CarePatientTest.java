@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obvorix.R;
@@ -62,8 +60,7 @@ public class CarePatientTest extends PatientSupport {
 		assertEquals("陈静", touchLetter(care, list, 'C'));
 
 		care.findViewById(R.id.relativelayout_search).performClick();
-		EditText search = (EditText) care.findViewById(R.id.edittext_search);
-		search.setText("欧阳");
+		type(care, R.id.edittext_search, "欧阳");
 		assertEquals(List.of("O 欧阳娜娜 设置"), rows(list));
 		tapRow(list, 0);
 		assertEquals(ouyang, startedPatient());
@@ -71,14 +68,11 @@ public class CarePatientTest extends PatientSupport {
 		assertEquals(ouyang, startedPatient());
 
 		// the server searched: no hit, then hits
-		shadowOf(care).setCurrentFocus(search);
-		search.setText("王");
-		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search(care, "王");
 		answered();
 		assertEquals(View.VISIBLE, care.findViewById(R.id.textview_nodata).getVisibility());
 		assertEquals("没有相关患者", text(care, R.id.textview_nodata));
-		search.setText("欧阳");
-		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search(care, "欧阳");
 		waitFor(() -> rows(list).size() == 1);
 		assertEquals(View.GONE, care.findViewById(R.id.textview_nodata).getVisibility());
 	}
