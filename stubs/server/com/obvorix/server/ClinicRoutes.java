@@ -234,7 +234,7 @@ class ClinicRoutes {
 		return a;
 	}
 
-	/** The week and timespan of a row go with the date the list shows: the agreed one (confirmed list), else the one asked for. */
+	/** The week, timespan and address of a row go with the date the list shows: the agreed one (confirmed list), else the one asked for. */
 	static JSONObject appointments(Server.Request r, Test test, Comparator<JSONObject> order, boolean agreed) throws Exception {
 		List<JSONObject> found = new ArrayList<>();
 		for (JSONObject a : Server.state.where("appointments", "doctorId", r.doctor().getInt("doctorId"))) {
@@ -251,7 +251,7 @@ class ClinicRoutes {
 			JSONObject item = new JSONObject().put("appointmentId", a.getInt("appointmentId")).put("patientId", a.getInt("patientId"))
 					.put("patientCall", patient.getString("patientCall")).put("gender", patient.getInt("gender"))
 					.put("age", patient.getInt("age")).put("headPortrait", patient.getString("headPortrait"))
-					.put("type", a.optInt("type", 2)).put("purpose", a.optString("purpose")).put("address", address(a))
+					.put("type", a.optInt("type", 2)).put("purpose", a.optString("purpose")).put("address", agreed ? address(a) : a.optString("address"))
 					.put("appointmentDateStr", a.optString("appointmentDate")).put("newAppointmentDateStr", date(a))
 					.put("newAppointmentDate", date(a)).put("week", "星期" + "一二三四五六日".charAt(shown.getDayOfWeek().getValue() - 1))
 					.put("daySpanToNow", ChronoUnit.DAYS.between(LocalDate.now(), date))

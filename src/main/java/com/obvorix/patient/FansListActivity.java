@@ -128,6 +128,8 @@ public class FansListActivity extends BaseActivity implements XListView.IXListVi
                 // failed first load.
                 if (list.size()<=0){
                     textview_nodata.setVisibility(View.VISIBLE);
+                } else {
+                    textview_nodata.setVisibility(View.GONE);
                 }
             }
         });

@@ -308,11 +308,11 @@ public class FavoriteMedicalRecordListActivity extends BaseActivity {
 								listView.stopLoadMore();
 								listView.setRefreshTime(DateUtil.getTime());
 
-								// This only shows the empty message. Hiding it is left to
-								// filterData.
 								if (list.size() <= 0) {
 									textview_nodata.setVisibility(View.VISIBLE);
 									textview_nodata.setText(R.string.meiyoushoucangbingli);
+								} else {
+									textview_nodata.setVisibility(View.GONE);
 								}
 							}
 						});

@@ -139,6 +139,8 @@ public class PatientCheckInActivity extends BaseActivity {
 				// The empty hint is shown when no rows are loaded once a request ends.
 				if(list.size() <= 0) {
 					textview_nodata.setVisibility(View.VISIBLE);
+				} else {
+					textview_nodata.setVisibility(View.GONE);
 				}
 			}
 		});

@@ -65,9 +65,10 @@ public class ReserveTest extends ClinicSupport {
 		click(lists, "历史预约");
 		ReserveHistoryActivity history = next(ReserveHistoryActivity.class);
 		waitFor(() -> row(history, R.id.listview_reserve_history, "李小明") >= 0);
-		// the history row: the time asked for, its date, weekday and slot together
+		// the history row: the time asked for, its date, weekday and slot together, and the place asked for
 		String past = rows(history, R.id.listview_reserve_history).get(row(history, R.id.listview_reserve_history, "李小明"));
-		assertTrue(past, past.contains("已同意") && past.contains(asked + " " + weekday(asked) + " 08:00-10:00"));
+		assertTrue(past, past.contains("已同意") && past.contains(asked + " " + weekday(asked) + " 08:00-10:00")
+				&& past.contains("门诊楼2层儿科3诊室") && !past.contains("住院部3楼"));
 
 		tapRow(lists, R.id.listview_reserve2, row(lists, R.id.listview_reserve2, "李小明"));
 		ReserveDetailAgreeActivity detail = next(ReserveDetailAgreeActivity.class);

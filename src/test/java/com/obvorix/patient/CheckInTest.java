@@ -2,17 +2,19 @@ package com.obvorix.patient;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.obvorix.R;
 import com.obvorix.login.MainActivity;
 import com.obvorix.server.Server;
 
+import org.json.JSONArray;
 import org.junit.Test;
 
 import java.util.Arrays;
 
-/** J21: check-ins listed, accepted on the row and on the detail, blacklisted there, deleted by sliding. */
+/** J21: check-ins listed (none at first, then a refresh brings them), accepted on the row and on the detail, blacklisted there, deleted by sliding. */
 public class CheckInTest extends PatientSupport {
 
 	@Test
@@ -20,10 +22,15 @@ public class CheckInTest extends PatientSupport {
 		Server.state.find("reports", "userReportId", 2).put("isReceive", 0);
 		MainActivity main = patientTab();
 		assertEquals("2", text(main, R.id.textview_patient_number));
+		JSONArray reports = (JSONArray) Server.state.db.remove("reports");
 		main.findViewById(R.id.linearlayout_checkin).performClick();
 		PatientCheckInActivity checkIns = next(PatientCheckInActivity.class);
 		ListView list = (ListView) checkIns.findViewById(R.id.listview_patient_checkin);
+		waitFor(() -> checkIns.findViewById(R.id.textview_nodata).isShown());
+		Server.state.db.put("reports", reports);
+		pullToRefresh(checkIns, R.id.listview_patient_checkin);
 		waitFor(() -> rows(list).size() == 4);
+		assertEquals(View.GONE, checkIns.findViewById(R.id.textview_nodata).getVisibility());
 		assertEquals(Arrays.asList("张伟 男 35岁 接受 删除", "赵敏 女 8岁 过敏性鼻炎 已接受 删除",
 				"李小红 女 4岁 湿疹 接受 删除", "李小明 男 6岁 哮喘 已接受 删除"), rows(list));
 

@@ -2,26 +2,34 @@ package com.obvorix.patient;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.obvorix.R;
 import com.obvorix.login.MainActivity;
+import com.obvorix.server.Server;
 
+import org.json.JSONArray;
 import org.junit.Test;
 
 import java.util.Arrays;
 import java.util.List;
 
-/** J24: the patients with records the doctor collected, A–Z; one patient's collected records; the side bar and a searched list. */
+/** J24: the patients with records the doctor collected, A–Z (none at first, then a refresh brings them); one patient's collected records; the side bar and a searched list. */
 public class FavoriteRecordsTest extends PatientSupport {
 
 	@Test
-	public void patientsThenTheirCollectedRecords() {
+	public void patientsThenTheirCollectedRecords() throws Exception {
 		MainActivity main = patientTab();
+		JSONArray collected = (JSONArray) Server.state.db.remove("records");
 		main.findViewById(R.id.textview_favorite).performClick();
 		FavoriteMedicalRecordListActivity patients = next(FavoriteMedicalRecordListActivity.class);
 		ListView list = (ListView) patients.findViewById(R.id.listview_medical_record);
+		waitFor(() -> patients.findViewById(R.id.textview_nodata).isShown());
+		Server.state.db.put("records", collected);
+		pullToRefresh(patients, R.id.listview_medical_record);
 		waitFor(() -> rows(list).size() == 2);
+		assertEquals(View.GONE, patients.findViewById(R.id.textview_nodata).getVisibility());
 		assertEquals(Arrays.asList("L 李小明 哮喘 设置", "Z 赵敏 过敏性鼻炎 设置"), rows(list));
 
 		tapRow(list, 0);
