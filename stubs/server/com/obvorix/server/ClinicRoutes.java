@@ -171,9 +171,13 @@ class ClinicRoutes {
 		List<JSONObject> found = new ArrayList<>();
 		for (JSONObject call : Server.state.where("calls", "doctorId", doctorId)) {
 			if (call.getInt("called") == called) {
-				JSONObject patient = patientDetail(doctorId, call.getInt("patientId"));
+				// 患者已不在服务器上的申请不带 patient
+				JSONObject patient = Server.state.findOrNull("patients", "patientId", call.getInt("patientId")) == null ? null
+						: patientDetail(doctorId, call.getInt("patientId"));
 				// 这里的患者电话键是 phone
-				patient.put("phone", patient.getString("userPhone"));
+				if (patient != null) {
+					patient.put("phone", patient.getString("userPhone"));
+				}
 				found.add(new JSONObject(call.toString()).put("patient", patient).put("restTime", restTime(call.getString("telephoneTime"))));
 			}
 		}

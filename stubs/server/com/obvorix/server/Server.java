@@ -153,7 +153,7 @@ public class Server {
 				String value = exchange.getRequestHeaders().getFirst(name);
 				request.headers.put(name, value == null ? "" : value);
 			}
-			parseQuery(exchange.getRequestURI().getRawQuery(), request.params);
+			parseForm(exchange.getRequestURI().getRawQuery(), request.params);
 			if (request.headers.get("Content-Type").startsWith("application/x-www-form-urlencoded")) {
 				parseForm(new String(request.body, StandardCharsets.UTF_8), request.params);
 			}
@@ -224,19 +224,6 @@ public class Server {
 			throw new Fail("参数解密失败");
 		}
 		parseForm(plain, request.params);
-	}
-
-	static void parseQuery(String raw, Map<String, String> into) throws Exception {
-		if (raw == null || raw.isEmpty()) {
-			return;
-		}
-		// The app sends GET values without encoding them.
-		for (String pair : raw.split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				into.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1).replace("+", "%2B"), "UTF-8"));
-			}
-		}
 	}
 
 	static void parseForm(String raw, Map<String, String> into) throws Exception {

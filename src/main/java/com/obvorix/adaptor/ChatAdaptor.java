@@ -26,6 +26,7 @@ import com.obvorix.R;
 import com.obvorix.chuzhen.MedicalRecordActivity;
 import com.obvorix.chuzhen.PatientDetailActivity;
 import com.obvorix.constants.Constants;
+import com.obvorix.dao.DaoUtil;
 import com.obvorix.entity.ItemMessage;
 import com.obvorix.utils.EmojiUtil;
 import com.obvorix.utils.Utils;
@@ -207,10 +208,11 @@ public class ChatAdaptor extends BaseAdapter {
 			bindView(holder, position,
 					UIMessage.obtain(ItemMessage.toRCMessage(image, item)));
 		}
-		// Only bubble rows have leftIconView. The left icon is the patient's portrait, so when
+		// Only bubble rows (formats other than 0) use leftIconView; a text row's holder may still
+		// hold one from a recycled bubble row. The left icon is the patient's portrait, so when
 		// shown it opens the patient details. When hidden, any listener left from a recycled row
 		// is cleared.
-		if (holder.leftIconView != null) {
+		if (format != 0) {
 			if (holder.leftIconView.getVisibility() == View.VISIBLE) {
 				holder.leftIconView.setClickable(true);
 				holder.leftIconView.setOnClickListener(new View.OnClickListener() {
@@ -252,8 +254,9 @@ public class ChatAdaptor extends BaseAdapter {
 	private void checkTimeInterval(int position, ItemMessage item,
 			ViewHolder holder) {
 		// A timestamp shows when this message was sent more than 5 minutes (1000*60*5 = 300000 ms)
-		// after the previous one. The gap is checked only while the label is not already GONE. The
-		// first row always gets its time text and keeps its current visibility.
+		// after the previous one. The gap is checked only while the label is not GONE, which bindView
+		// makes it only for a hidden message. The first row always gets its time text and keeps its
+		// current visibility.
 		if (position != 0) {
 			if (holder.time.getVisibility() != View.GONE) {
 				if ((item.getSentTime() - list.get(position - 1).getSentTime()) > 1000 * 60 * 5) {
@@ -327,19 +330,19 @@ public class ChatAdaptor extends BaseAdapter {
 					- mListView.getHeaderViewsCount();
 			int index = last - first;
 			ItemMessage item = null;
-			for (int i = 0; i <= index; i++) {
+			// Children before the first adapter position are header views.
+			for (int i = first < 0 ? -first : 0; i <= index; i++) {
 				item = (ItemMessage) getItem(i + first);
 				if (item.getMessageId().equals(messageId)) {
-					bindView((ViewHolder) mListView.getChildAt(i).getTag(), i,
+					bindView((ViewHolder) mListView.getChildAt(i).getTag(), i + first,
 							data);
 					break;
 				}
 			}
 			if (data.getProgress() == 100) {
 				message.setSentStatus(Message.SentStatus.SENT);
-				ItemMessage parseRCMessage2 = ItemMessage
-						.parseRCMessage(message);
-				parseRCMessage2.setMessageId(item.getMessageId());
+				// Stored under the message's own id, it replaces the row shown for it.
+				DaoUtil.saveMessage(message);
 			}
 		}
 	}
@@ -384,6 +387,7 @@ public class ChatAdaptor extends BaseAdapter {
 				holder.rightIconView.setVisibility(View.GONE);
 			} else {
 				holder.contentView.setVisibility(View.VISIBLE);
+				holder.time.setVisibility(View.VISIBLE);
 			}
 			// 消息来自发送消息
 			if (data.getMessageDirection() == Message.MessageDirection.SEND) {

@@ -95,8 +95,8 @@ public class HandledAskAdaptor extends BaseAdapter {
 					mContext.startActivity(intent);
 				}
 			});
-		// With no patient, none of the fields below are set, and a recycled row keeps its previous
-		// patient's text.
+		// With no patient, the fields are emptied, so a recycled row keeps nothing of its previous
+		// patient, and the message text opens no record.
 		if(item.getPatient()!=null){
 			holder.name.setText(item.getPatient().getPatientCall());
 			holder.sexAge.setText(String.format("%s %s",item.getPatient().getGender() == 0?"男":"女",item.getPatient().getAgeStr()));
@@ -123,6 +123,16 @@ public class HandledAskAdaptor extends BaseAdapter {
 			// photo while the new one loads.
 			Utils.setPatientDefaultAvatarBySex(holder.avatar, item.getPatient().getGender());
 			ImageLoader.getInstance().displayImage(item.getPatient().getHeadPortrait()+Constants.picHeader+picWidth+Constants.picHeader2+picHeigth, holder.avatar,  options);
+		}else{
+			holder.zixun.setOnClickListener(null);
+			holder.name.setText("");
+			holder.sexAge.setText("");
+			holder.relation.setText("");
+			holder.description.setText("");
+			holder.time.setText("");
+			holder.vip.setText("");
+			// An empty uri cancels the recycled row's load and clears its photo.
+			ImageLoader.getInstance().displayImage(null, holder.avatar, options);
 		}
 		return convertView;
 	}

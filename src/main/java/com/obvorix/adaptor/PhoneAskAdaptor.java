@@ -199,6 +199,20 @@ public class PhoneAskAdaptor extends BaseAdapter {
 			Utils.setPatientDefaultAvatarBySex(viewHolder.avatar, item.getPatient().getGender());
 			ImageLoader.getInstance().displayImage(item.getPatient().getHeadPortrait() + Constants.picHeader + picWidth + Constants.picHeader2 + picHeigth,
 					viewHolder.avatar, options);
+		} else {
+			// Without a patient a recycled row keeps nothing of the request it showed before, and
+			// neither tap has a patient to open.
+			viewHolder.phone.setOnClickListener(null);
+			viewHolder.zixun.setOnClickListener(null);
+			viewHolder.name.setText("");
+			viewHolder.sexAge.setText("");
+			viewHolder.relation.setText("");
+			viewHolder.description.setText("");
+			viewHolder.recallTime.setText("");
+			viewHolder.time.setText("");
+			viewHolder.vip.setText("");
+			// An empty uri cancels the recycled row's load and clears its photo.
+			ImageLoader.getInstance().displayImage(null, viewHolder.avatar, options);
 		}
 
 		return convertView;

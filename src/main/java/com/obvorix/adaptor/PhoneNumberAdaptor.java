@@ -107,7 +107,7 @@ public class PhoneNumberAdaptor extends BaseAdapter {
 						super.onSuccess(statusCode, headers, json);
 						ResponseData data = JSONParseUtil.parseJSON(json);
 						if (data.getCode() == 1) {
-							list.remove(position);
+							list.remove(item);
 							notifyDataSetChanged();
 						}
 					}

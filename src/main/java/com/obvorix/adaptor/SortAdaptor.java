@@ -151,9 +151,9 @@ public class SortAdaptor extends BaseAdapter implements SectionIndexer {
 	public  int getPositionForSection(int section) {
 		for (int i = 0; i < getCount(); i++){
 			String sortStr = list.get(i).getSortLetter();
-			// The scan ends at the first empty letter, so rows after it are never matched.
+			// A row with an empty letter belongs to no section; the scan goes on past it.
 			if(TextUtils.isEmpty(sortStr))
-				return -1;
+				continue;
 			char firstChar = sortStr.toUpperCase().charAt(0);
 			if(firstChar == section)
 				return i;

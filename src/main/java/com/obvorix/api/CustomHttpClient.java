@@ -1,6 +1,7 @@
 package com.obvorix.api;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.obvorix.BaseActivity;
 import com.obvorix.utils.PreferenceUtil;
@@ -51,14 +52,15 @@ public class CustomHttpClient extends OkHttpClient
 		}
 		instantiateHttpClient();
 		StringBuilder stringBuilder = new StringBuilder(url);
-		// With params {a=1, b=2} the URL becomes "url?a=1&b=2", in HashMap iteration order. A null
-		// map leaves the URL unchanged.
+		// With params {a=1, b=2} the URL becomes "url?a=1&b=2", in HashMap iteration order. Keys and
+		// values are percent-encoded, so "&", "=", "#" or "+" in a value stay in it. A null map
+		// leaves the URL unchanged.
 		if (params != null)
 		{
 			stringBuilder.append('?');
 			for (Object key : params.keySet())
 			{
-				stringBuilder.append(key).append('=').append(params.get(key)).append('&');
+				stringBuilder.append(Uri.encode(String.valueOf(key))).append('=').append(Uri.encode(String.valueOf(params.get(key)))).append('&');
 			}
 			// This drops the trailing '&'. For an empty map it drops the lone '?', so the URL
 			// stays unchanged.

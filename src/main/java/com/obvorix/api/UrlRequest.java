@@ -1141,6 +1141,7 @@ public class UrlRequest {
         HashMap<Object, Object> params = new HashMap<>();
         params.put("doctorId", doctorId);
         params.put("clientId", clientId);
+        params.put("city", city);
         CustomHttpClient.post(context, Urls.SET_DOCTOR_CLIENTID, params, responseHandler);
     }
 

@@ -157,7 +157,7 @@ public class NotificationUtil {
         // Any other isShow value builds the intent and returns without showing anything.
         if (isShow == 2) {
             //前台运行
-            resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             PendingIntent resultPendingIntent =
                     PendingIntent.getActivity(MyApplication.getInstance(), 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             if (isClearable) {

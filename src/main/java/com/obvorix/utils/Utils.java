@@ -238,12 +238,13 @@ public class Utils {
                     if(!file.getParentFile().exists()){
                         file.getParentFile().mkdirs();
                     }
-                    FileWriter fileWriter = new FileWriter(file, true);
-                    // Entries start with HH:mm:ss and end in dashes, not newlines, so a day's log
-                    // is one line.
-                    fileWriter.write(DateUtil.format("HH:mm:ss")+":"+logInfo+"--------");
-                    fileWriter.flush();
-                    fileWriter.close();
+                    // The writer is closed whether or not the write succeeds.
+                    try (FileWriter fileWriter = new FileWriter(file, true)) {
+                        // Entries start with HH:mm:ss and end in dashes, not newlines, so a day's
+                        // log is one line.
+                        fileWriter.write(DateUtil.format("HH:mm:ss")+":"+logInfo+"--------");
+                        fileWriter.flush();
+                    }
                 }catch (Exception e){
                     e.printStackTrace();
                 }

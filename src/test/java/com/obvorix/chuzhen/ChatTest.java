@@ -33,6 +33,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
+import io.rong.message.VoiceMessage;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -217,6 +218,27 @@ public class ChatTest extends WorkTabSupport {
 		ChatActivity opened = next(ChatActivity.class);
 		assertEquals("", text(opened, R.id.textview_title));
 		destroy(opened);
+	}
+
+	@Test
+	public void aRecycledVoiceRowShowsItsTimeAndAsAPatientsTextRowItsAvatarOpensThePatient() throws Exception {
+		ChatActivity chat = openChat(openAsks(login()), "胸闷气短");
+		// the chat's first messages (long ago): the patient's voices 1 and 10 minutes apart, then a text
+		for (long minute : new long[] {0, 1, 10, 11}) {
+			Message message = Message.obtain("discussion-2", Conversation.ConversationType.DISCUSSION,
+					minute < 11 ? VoiceMessage.obtain(Uri.parse("file:///voice.amr"), 2) : TextMessage.obtain("医生，我好多了"));
+			message.setSentTime(1600000000000L + minute * 60000);
+			RongIMClient.receiveMessage(message);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = chatList(chat);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals(View.GONE, row.findViewById(R.id.rc_time).getVisibility());
+		row = list.getAdapter().getView(2, row, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.rc_time).getVisibility());
+		row = list.getAdapter().getView(3, row, list);
+		assertTrue(row.findViewById(R.id.imageview_avatar).performClick());
+		assertEquals(PatientDetailActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** The patient's side: the IM server hands the app a text in the discussion. */

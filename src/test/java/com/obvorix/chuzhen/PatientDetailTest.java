@@ -73,6 +73,17 @@ public class PatientDetailTest extends ClinicSupport {
 	}
 
 	@Test
+	public void aMainDiseaseWithAPlusIsSavedWhole() throws Exception {
+		PatientDetailActivity detail = patient();
+		tapRowOf(detail, R.id.textview_disease);
+		MainDiseaseActivity disease = next(MainDiseaseActivity.class);
+		type(disease, R.id.edittext_disease, "哮喘+过敏性鼻炎");
+		click(disease, "保存");
+		closed(disease, detail);
+		assertEquals("哮喘+过敏性鼻炎", relation().getString("mainDisease"));
+	}
+
+	@Test
 	public void fileSettingsRenameBlacklistAndDeleteThenThePatientIsAddedBack() throws Exception {
 		PatientDetailActivity detail = patient();
 		click(detail, "更多");

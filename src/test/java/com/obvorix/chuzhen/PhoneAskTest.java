@@ -5,11 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
 import com.cloopen.rest.sdk.CCPRestSDK;
 import com.obvorix.R;
 import com.obvorix.api.UrlRequest;
 import com.obvorix.server.Server;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -77,6 +82,29 @@ public class PhoneAskTest extends ClinicSupport {
 		press(call, "免费回电");
 		assertEquals("通话时长不足，请充值", toast());
 		settle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void aRequestWhosePatientIsGoneShowsNoOtherPatientAndItsTapsOpenNothing() throws Exception {
+		for (int callId : new int[] {1, 3}) {
+			Server.state.add("calls", "callId", new JSONObject(Server.state.find("calls", "callId", callId).toString())
+					.put("patientId", 99).put("telephoneTime", "2025-12-01 09:30:00"));
+		}
+		PhoneAskActivity asks = tile(R.id.textview_dianhuazixun, PhoneAskActivity.class);
+		waitFor(() -> rows(asks, R.id.listview_messageask).size() == 3);
+		click(asks, "已处理");
+		HandledAskActivity handled = next(HandledAskActivity.class);
+		waitFor(() -> rows(handled, R.id.listview_messageask).size() == 2);
+		for (Activity screen : new Activity[] {asks, handled}) {
+			// the request without a patient is the last row; it is drawn in the row of the one above it
+			ListView list = (ListView) screen.findViewById(R.id.listview_messageask);
+			int last = list.getAdapter().getCount() - list.getFooterViewsCount() - 1;
+			View row = list.getAdapter().getView(last, list.getAdapter().getView(last - 1, null, list), list);
+			assertEquals("", text(row, R.id.textview_item_name));
+			row.findViewById(R.id.textview_item_message).performClick();
+			row.findViewById(R.id.imageview_phone).performClick();
+		}
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 

@@ -48,6 +48,16 @@ public class CarePatientTest extends PatientSupport {
 	}
 
 	@Test
+	public void aPatientWithoutANameLeavesTheOthersTheirLetters() throws Exception {
+		patient("");
+		MainActivity main = patientTab();
+		main.findViewById(R.id.textview_carepatient).performClick();
+		ListView list = (ListView) next(CarePatientActivity.class).findViewById(R.id.listview_care_patient);
+		waitFor(() -> rows(list).size() == 3);
+		assertEquals(Arrays.asList("设置", "L 李小明 哮喘 设置", "Z 赵敏 过敏性鼻炎 设置"), rows(list));
+	}
+
+	@Test
 	public void theSideBarAndASearchLandOnTheRowsShown() throws Exception {
 		patient("白雪");
 		patient("陈静");
