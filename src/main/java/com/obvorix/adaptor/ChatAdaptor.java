@@ -341,8 +341,11 @@ public class ChatAdaptor extends BaseAdapter {
 			}
 			if (data.getProgress() == 100) {
 				message.setSentStatus(Message.SentStatus.SENT);
-				// Stored under the message's own id, it replaces the row shown for it.
-				DaoUtil.saveMessage(message);
+				ItemMessage parseRCMessage2 = ItemMessage
+						.parseRCMessage(message);
+				// Stored under the id of the row shown for it, it replaces that row.
+				parseRCMessage2.setMessageId(messageId);
+				DaoUtil.saveMessage(parseRCMessage2);
 			}
 		}
 	}

@@ -130,9 +130,13 @@ public class DaoUtil {
 
 	/** 融云消息存为ItemMessage，同一消息id的被替换 */
 	public static void saveMessage(Message message) {
+		saveMessage(ItemMessage.parseRCMessage(message));
+	}
+
+	public static void saveMessage(ItemMessage message) {
 		Realm realm = realm();
 		realm.beginTransaction();
-		realm.copyToRealmOrUpdate(ItemMessage.parseRCMessage(message));
+		realm.copyToRealmOrUpdate(message);
 		realm.commitTransaction();
 	}
 
