@@ -71,4 +71,11 @@ public class AskCloseActivity extends BaseActivity {
 	public void back(View view) {
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The live query outlives the screen: its listener goes with the screen.
+		realmResults.removeChangeListeners();
+		super.onDestroy();
+	}
 }

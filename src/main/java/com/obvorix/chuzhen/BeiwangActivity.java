@@ -79,9 +79,9 @@ public class BeiwangActivity extends BaseActivity {
 										ResponseData data = JSONParseUtil
 												.parseJSON(responseString);
 										if (data.getCode() == 1) {
-											// Finishing here sets no result, so the caller gets
-											// the new note only through back.
-											finish();
+											// Leaves through back, which hands the caller the new
+											// note with result 1.
+											back(null);
 										} else {
 											ToastUtil.toast(data.getMessage());
 										}

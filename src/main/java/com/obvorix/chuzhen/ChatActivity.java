@@ -701,10 +701,15 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener, 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseString) {
                         super.onSuccess(statusCode, headers, responseString);
+                        ResponseData responseData = JSONParseUtil.parseJSON(responseString);
                         // After the server confirms, the question is marked closed locally and the
                         // chat is left.
-                        DaoUtil.closeItemAsk(itemAsk);
-                        finish();
+                        if (responseData.getCode() == 1){
+                            DaoUtil.closeItemAsk(itemAsk);
+                            finish();
+                        }else{
+                            ToastUtil.toast(responseData.getMessage());
+                        }
                     }
                 });
             }
@@ -993,10 +998,11 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener, 
             RongContext.getInstance().getEventBus().post(Event.VoiceInputOperationEvent.obtain(Event.VoiceInputOperationEvent.STATUS_INPUT_COMPLETE));
             try {
                 mMediaRecorder.stop();
-                mMediaRecorder.release();
-                mMediaRecorder = null;
             } catch (RuntimeException ex) {
                 ex.printStackTrace();
+            } finally {
+                mMediaRecorder.release();
+                mMediaRecorder = null;
             }
 
             if (saveVoice) {
@@ -1035,6 +1041,13 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener, 
                     validate = true;
                     e.printStackTrace();
                 }finally {
+                    if (fis != null) {
+                        try {
+                            fis.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     mPlayer.stop();
                     mPlayer.release();
                 }

@@ -1,6 +1,7 @@
 package com.obvorix.chuzhen;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -39,8 +40,8 @@ public class FileSetActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// The listener is detached first, so the setChecked calls made while the dialog or
-				// request settles cannot re-enter here. It is re-attached by the cancel button or
-				// by onFinish.
+				// request settles cannot re-enter here. It is re-attached when the dialog is
+				// cancelled or by onFinish.
 				switch_reserve.setOnCheckedChangeListener(null);
 				if (isChecked) {
 					addBlacklist();
@@ -68,6 +69,17 @@ public class FileSetActivity extends BaseActivity {
 		if (null == dialog) {
 			dialog = new Dialog(this, R.style.Dialog);
 			dialog.setContentView(R.layout.dialog_add_blacklist);
+			// The cancel button, the back key and a touch outside all end here.
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+				@Override
+				public void onCancel(DialogInterface d) {
+					// This reverts the switch to off while the listener is still detached, and only
+					// then restores the listener.
+					switch_reserve.setChecked(false);
+					switch_reserve.setOnCheckedChangeListener(onCheckedChangeListener);
+				}
+			});
 		}
 		TextView cancel = (TextView) dialog.findViewById(R.id.textview_cancel);
 		TextView assure = (TextView) dialog.findViewById(R.id.textview_assure);
@@ -75,11 +87,7 @@ public class FileSetActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				dialog.dismiss();
-				// This reverts the switch to off while the listener is still detached, and only
-				// then restores the listener.
-				switch_reserve.setChecked(false);
-				switch_reserve.setOnCheckedChangeListener(onCheckedChangeListener);
+				dialog.cancel();
 			}
 		});
 

@@ -258,8 +258,9 @@ public class MedicalRecordDetailActivity extends BaseActivity {
             Drawable drawable = textView.getCompoundDrawables()[2];
             if (favorated) {
 
-                // The doctor id is read from preferences as a string and parsed to int.
-                UrlRequest.deleteCollectElectronicRecord(this, getIntent().getIntExtra("electronicRecordId", 0), Integer.parseInt(PreferenceUtil.getString("doctorId")), patient.getPatientId(), new ResponseHandler(this) {
+                // The doctor id is read from preferences as a string and parsed to int. Without a
+                // patient, the patient id is sent as 0, as the missing record id is.
+                UrlRequest.deleteCollectElectronicRecord(this, getIntent().getIntExtra("electronicRecordId", 0), Integer.parseInt(PreferenceUtil.getString("doctorId")), patient == null ? 0 : patient.getPatientId(), new ResponseHandler(this) {
                     @Override
                     public void onSuccess(int i, Header[] headers, String s) {
                         super.onSuccess(i, headers, s);
@@ -275,7 +276,7 @@ public class MedicalRecordDetailActivity extends BaseActivity {
                 drawable2.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 textView.setCompoundDrawables(null, null, drawable2, null);
             } else {
-                UrlRequest.addCollectElectronicRecord(this, getIntent().getIntExtra("electronicRecordId", 0), Integer.parseInt(PreferenceUtil.getString("doctorId")), patient.getPatientId(), new ResponseHandler(this) {
+                UrlRequest.addCollectElectronicRecord(this, getIntent().getIntExtra("electronicRecordId", 0), Integer.parseInt(PreferenceUtil.getString("doctorId")), patient == null ? 0 : patient.getPatientId(), new ResponseHandler(this) {
                     @Override
                     public void onSuccess(int i, Header[] headers, String s) {
                         super.onSuccess(i, headers, s);

@@ -127,6 +127,13 @@ public class MessageAskActivity extends BaseActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The live query outlives the screen: its listener goes with the screen.
+        realmResults.removeChangeListeners();
+        super.onDestroy();
+    }
+
     /**
      * 按讨论组ID查询问诊，已关闭则标记关闭，否则进入聊天
      */

@@ -187,10 +187,10 @@ public class PastHistoryChildActivity extends BaseActivity {
                                     // shrink the text when it does not fit the view's width
                                     Paint paint = new Paint();
                                     // Paint.setTextSize takes pixels, so this measures the text in
-                                    // monospace at 14 px. The result is compared with the view's
-                                    // width, which is also in pixels.
+                                    // monospace at the view's own text size in pixels. The result is
+                                    // compared with the view's width, which is also in pixels.
                                     paint.setTypeface(Typeface.MONOSPACE);
-                                    paint.setTextSize(14);
+                                    paint.setTextSize(textview_zhongliujibing.getTextSize());
                                     float width = paint.measureText(entity.getTumordisease());
                                     // If the view has not been laid out yet, its width is 0, so
                                     // any non-empty text takes the smaller branch.

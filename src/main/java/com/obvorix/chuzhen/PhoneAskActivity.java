@@ -65,6 +65,8 @@ public class PhoneAskActivity extends BaseActivity implements XListView.IXListVi
 
     private void getData() {
 
+        // The reply is placed by the offset it asked for, whatever page holds when it arrives.
+        final int offset = page;
         UrlRequest.newCallList(this, Integer.parseInt(PreferenceUtil.getString("doctorId")),
                 page, pageSize, new ResponseHandler(this) {
                     @Override
@@ -79,7 +81,7 @@ public class PhoneAskActivity extends BaseActivity implements XListView.IXListVi
                                 // The list is cleared only for a load from offset 0, and only
                                 // inside the success branch, so a failed refresh keeps the old
                                 // rows.
-                                if (page == 0)
+                                if (offset == 0)
                                     list.clear();
                                 JSONArray array = new JSONObject(responseData.getResult())
                                         .getJSONArray("dataList");
@@ -89,7 +91,7 @@ public class PhoneAskActivity extends BaseActivity implements XListView.IXListVi
 
                                 adaptor.notifyDataSetChanged();
 
-                                page += pageSize;
+                                page = offset + pageSize;
                                 // A reply with fewer than 20 rows means the end has been reached,
                                 // so load-more turns off. A full page turns it on only after the
                                 // first page (page is then 20). Later full pages leave it on.

@@ -158,8 +158,7 @@ public class ReserveApplyActivity extends BaseActivity {
 						super.onSuccess(statusCode, headers, responseString);
 						ResponseData data = JSONParseUtil.parseJSON(responseString);
 						if (data.getCode() == 1) {
-							// 回到预约管理；CLEAR_TOP 让已打开的列表以新的 intent 重建。不带 segment2：
-							// 重建时 check(button2) 与 onResume 会同时从 0 加载已确认列表，每条显示几遍
+							// 回到预约管理的未确认列表；CLEAR_TOP 让已打开的列表以新的 intent 重建
 							Intent intent = new Intent(ReserveApplyActivity.this, ReserveManagementActivity.class);
 							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(intent);

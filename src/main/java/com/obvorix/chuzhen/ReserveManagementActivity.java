@@ -174,7 +174,7 @@ public class ReserveManagementActivity extends BaseActivity{
 		});
 		
 		// Selecting button2 fires the checked-change listener, which loads confirmed reservations.
-		// onResume then loads them again from offset 0.
+		// onResume then loads them again from offset 0, and that reply replaces the first.
 		boolean issegment2 = getIntent().getBooleanExtra("segment2", false);
 		if (issegment2) 
 			segmentedgroup_reserve.check(R.id.button2);
@@ -189,15 +189,15 @@ public class ReserveManagementActivity extends BaseActivity{
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				super.onSuccess(statusCode, headers, responseString);
-				// On a refresh (offset 0) the list is emptied before the response code is checked.
-				// A failed refresh therefore leaves it empty.
-				if (page == 0)
-					list.clear();
 				ResponseData responseData = JSONParseUtil.parseJSON(responseString);
 				if (responseData.getCode() == 1) {
 					try {
 						JSONObject jsonObject = new JSONObject(responseData.getResult());
 						JSONArray jsonArray = jsonObject.getJSONArray("dataList");
+						// On a refresh (offset 0) the list is emptied only once its rows have
+						// parsed, so a failed refresh keeps the old rows.
+						if (page == 0)
+							list.clear();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							list.add(EntityParseUtil.parseItemReserve(jsonArray.getJSONObject(i)));
 						}
@@ -237,25 +237,28 @@ public class ReserveManagementActivity extends BaseActivity{
 	
 	private void updateAssureReserve(){
 		LoadingUtil.showLoading(ReserveManagementActivity.this);
+		// The reply is placed by the offset it asked for: a second load from 0 sent before the
+		// first reply (onCreate's and onResume's) replaces the rows rather than adding them again.
+		final int offset = page2;
 		UrlRequest.confirmAppointmentList(this, Integer.parseInt(PreferenceUtil.getString("doctorId")), page2, pageSize2, new ResponseHandler(ReserveManagementActivity.this){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
-				// Unlike the unconfirmed list, this one is cleared before super.onSuccess runs.
-				if (page2 == 0)
-					list2.clear();
-				
 				super.onSuccess(statusCode, headers, responseString);			
 				ResponseData responseData = JSONParseUtil.parseJSON(responseString);
 				if (responseData.getCode() == 1) {
 					try {
 						JSONObject jsonObject = new JSONObject(responseData.getResult());
 						JSONArray jsonArray = jsonObject.getJSONArray("dataList");
+						// As in the unconfirmed list, a refresh empties it only once its rows
+						// have parsed.
+						if (offset == 0)
+							list2.clear();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							list2.add(EntityParseUtil.parseItemReserve(jsonArray.getJSONObject(i)));
 						}
 						unAssureReserveAdaptor.notifyDataSetChanged();
-						page2 += pageSize2;
+						page2 = offset + pageSize2;
 						// Same paging rule as the unconfirmed list: a short page stops load-more,
 						// and a full first page starts it.
 						if (jsonArray.length() != pageSize2) 

@@ -1,6 +1,7 @@
 package com.obvorix.chuzhen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -219,6 +220,32 @@ public class ChatTest extends WorkTabSupport {
 		destroy(opened);
 	}
 
+	@Test
+	public void aCloseTheServerRefusesLeavesTheConsultationOpen() throws Exception {
+		ChatActivity chat = openChat(openAsks(login()), "胸闷气短");
+		Server.reset(); // the login has expired meanwhile
+		click(chat, "结束咨询");
+		tapInDialog(R.id.textview_send);
+		answered();
+		assertFalse(chat.isFinishing());
+		assertEquals(0, DaoUtil.queryAsk(2).getIsclosed());
+		assertEquals("登录已失效，请重新登录", toast());
+	}
+
+	@Test
+	@Config(shadows = SilentMicrophone.class)
+	public void aTooShortPressReleasesTheMicrophone() throws Exception {
+		ChatActivity chat = openChat(openAsks(login()), "胸闷气短");
+		chat.findViewById(R.id.button_chat_yuyin).performClick();
+		View hold = chat.findViewById(R.id.edittext_yuyin);
+		long down = SystemClock.uptimeMillis();
+		hold.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		hold.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, SilentMicrophone.last.getState());
+	}
+
 	/** The patient's side: the IM server hands the app a text in the discussion. */
 	static void patientSays(String discussionId, String text) {
 		RongIMClient.receiveMessage(Message.obtain(discussionId, Conversation.ConversationType.DISCUSSION, TextMessage.obtain(text)));
@@ -252,6 +279,19 @@ public class ChatTest extends WorkTabSupport {
 			} catch (IOException e) {
 				throw new RuntimeException(e);
 			}
+		}
+	}
+
+	/** A press too short for anything to be captured: stopping fails, as a device's recorder does. */
+	@Implements(MediaRecorder.class)
+	public static class SilentMicrophone extends ShadowMediaRecorder {
+		static ShadowMediaRecorder last;
+
+		@Implementation
+		@Override
+		protected void stop() {
+			last = this;
+			throw new RuntimeException("stop failed.");
 		}
 	}
 }

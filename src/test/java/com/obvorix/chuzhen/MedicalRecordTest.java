@@ -78,6 +78,16 @@ public class MedicalRecordTest extends ClinicSupport {
 		assertEquals(View.GONE, records.findViewById(R.id.textview_nodata).getVisibility());
 	}
 
+	@Test
+	public void aRecordOpenedBeforeItsPatientCameIsCollected() throws Exception {
+		login();
+		MedicalRecordDetailActivity detail = start(MedicalRecordDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MedicalRecordDetailActivity.class).putExtra("electronicRecordId", 3));
+		answered();
+		detail.findViewById(R.id.textview_shoucangcibingli).performClick();
+		waitFor(() -> collectors(3).length() == 1);
+	}
+
 	/** From the phone asks: the first ask's records, both in. */
 	private static MedicalRecordActivity records() {
 		PhoneAskActivity asks = tile(R.id.textview_dianhuazixun, PhoneAskActivity.class);

@@ -1,10 +1,12 @@
 package com.obvorix.chuzhen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -60,6 +62,21 @@ public class MessageAskTest extends WorkTabSupport {
 		assertTrue(row(asksList(closed), "湿疹复发") >= 0);
 		tapRow(asksList(closed), "鼻塞流涕一周");
 		assertEquals("discussion-3", next(ChatActivity.class).getIntent().getStringExtra("discussionId"));
+	}
+
+	@Test
+	public void aClosedAsksScreenNoLongerFollowsTheStore() throws Exception {
+		MessageAskActivity asks = openAsks(login());
+		destroy(asks);
+		boolean[] called = {false};
+		asksList(asks).getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				called[0] = true;
+			}
+		});
+		ChatTest.patientSays("discussion-2", "医生，我今天好多了");
+		assertFalse(called[0]);
 	}
 
 	/** The unread badge of the row showing the text, "" while hidden. */

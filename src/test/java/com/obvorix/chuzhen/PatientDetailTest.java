@@ -1,8 +1,12 @@
 package com.obvorix.chuzhen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.widget.Switch;
 
@@ -12,6 +16,7 @@ import com.obvorix.server.Server;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J16: the patient profile's edits, follow, groups and file settings (rename, blacklist, delete), then adding the patient back. */
 public class PatientDetailTest extends ClinicSupport {
@@ -51,6 +56,7 @@ public class PatientDetailTest extends ClinicSupport {
 		type(memo, R.id.edittext_note, "两周后复诊");
 		click(memo, "保存");
 		returned(memo, detail);
+		assertEquals(1, shadowOf(memo).getResultCode());
 		waitFor(() -> text(detail, R.id.textview_beiwang).equals("两周后复诊"));
 
 		tapRowOf(detail, R.id.textview_disease);
@@ -84,6 +90,12 @@ public class PatientDetailTest extends ClinicSupport {
 		click(rename, "保存");
 		closed(rename, file);
 
+		// the confirmation dismissed with the back key
+		Switch blacklist = (Switch) file.findViewById(R.id.switch_reserve);
+		blacklist.performClick();
+		ShadowDialog.getLatestDialog().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(blacklist.isChecked());
 		file.findViewById(R.id.switch_reserve).performClick();
 		tapInDialog(R.id.textview_assure);
 		waitFor(() -> relation().getInt("isBlack") == 1);

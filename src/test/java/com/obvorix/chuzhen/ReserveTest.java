@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.Spinner;
@@ -14,6 +15,7 @@ import com.obvorix.uikit.datepicker.WheelView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -89,6 +91,23 @@ public class ReserveTest extends ClinicSupport {
 		Dialog wheels = ShadowDialog.getLatestDialog();
 		assertEquals(hour < 12 ? 0 : hour < 18 ? 1 : 2, ((WheelView) wheels.findViewById(R.id.noon)).getCurrentItem());
 		assertEquals(hour / 2, ((WheelView) wheels.findViewById(R.id.hour)).getCurrentItem());
+	}
+
+	@Test
+	public void theConfirmedListOpensOnceAndAFailedRefreshKeepsItsRows() throws Exception {
+		login();
+		ReserveManagementActivity reserves = start(ReserveManagementActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ReserveManagementActivity.class).putExtra("segment2", true));
+		answered();
+		assertEquals(1, rows(reserves, R.id.listview_reserve2).size());
+
+		reserves.findViewById(R.id.button1).performClick();
+		waitFor(() -> rows(reserves, R.id.listview_reserve).size() == 1);
+		Server.reset(); // the login has expired meanwhile
+		pullToRefresh(reserves, R.id.listview_reserve);
+		answered();
+		assertEquals(1, rows(reserves, R.id.listview_reserve).size());
+		assertEquals(View.GONE, reserves.findViewById(R.id.textview_nodata).getVisibility());
 	}
 
 	private static String weekday(LocalDate date) {
