@@ -236,8 +236,11 @@ public class AddPatientActivity extends BaseActivity {
 							LoadingUtil.hideLoading();
 							try {
 								// The upload response's "key" becomes the stored QR address. A
-								// missing key throws JSONException, which is only logged.
-								uploadQrcode(response.getString("key"));
+								// missing key throws JSONException, which is only logged; a failed
+								// upload has no response and saves nothing.
+								if (response != null) {
+									uploadQrcode(response.getString("key"));
+								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -364,10 +367,11 @@ public class AddPatientActivity extends BaseActivity {
 					SHARE_MEDIA platform = SHARE_MEDIA.WEIXIN_CIRCLE;
 					mShareAPI.doOauthVerify(AddPatientActivity.this, platform, umAuthListener);
 					// shareBitmap is set only for a generated code. Otherwise the loaded image is
-					// shared, which requires the view to hold a BitmapDrawable.
+					// shared, which requires the view to hold a BitmapDrawable; before a code is
+					// shown there is nothing to share.
 					if (shareBitmap != null) {
 						ShareUtil.shareToWEIXINCIRCLE(AddPatientActivity.this, shareBitmap);
-					} else {
+					} else if (imageview_qrcode.getDrawable() != null) {
 						ShareUtil.shareToWEIXINCIRCLE(AddPatientActivity.this, ((BitmapDrawable) imageview_qrcode.getDrawable()).getBitmap());
 					}
 				}
@@ -381,7 +385,7 @@ public class AddPatientActivity extends BaseActivity {
 					mShareAPI.doOauthVerify(AddPatientActivity.this, platform, umAuthListener);
 					if (shareBitmap != null) {
 						ShareUtil.shareToWeixin(AddPatientActivity.this, shareBitmap);
-					} else {
+					} else if (imageview_qrcode.getDrawable() != null) {
 						ShareUtil.shareToWeixin(AddPatientActivity.this, ((BitmapDrawable) imageview_qrcode.getDrawable()).getBitmap());
 					}
 				}

@@ -153,6 +153,8 @@ public class Register2Activity extends BaseActivity {
                         // Login starts only after registration returns code 1, and it reuses the
                         // same phone and password.
                         loginRequest();
+                    } else {
+                        ToastUtil.toast(data.getMessage());
                     }
                 }
             });

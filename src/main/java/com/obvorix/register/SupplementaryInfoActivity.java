@@ -355,6 +355,8 @@ public class SupplementaryInfoActivity extends BaseActivity {
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
+                                            } else {
+                                                ToastUtil.toast(data.getMessage());
                                             }
 
                                         }
@@ -495,6 +497,11 @@ public class SupplementaryInfoActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // A failed upload has no response: nothing is saved, as below.
+                                    if (response == null) {
+                                        LoadingUtil.hideLoading();
+                                        return;
+                                    }
                                     try {
                                         // The stored URL is the Qiniu domain and the returned key
                                         // joined by a slash, e.g. domain "d" and key "k" give

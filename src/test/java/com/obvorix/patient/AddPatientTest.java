@@ -1,6 +1,7 @@
 package com.obvorix.patient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,12 @@ public class AddPatientTest extends PatientSupport {
 		MainActivity main = patientTab();
 		main.findViewById(R.id.imagebutton_add).performClick();
 		AddPatientActivity card = next(AddPatientActivity.class);
+		// shared before the code is there: nothing to share yet
+		click(card, "分享");
+		tapInDialog(R.id.textview_share_weixincircle);
+		click(card, "分享");
+		tapInDialog(R.id.textview_share_weixin);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		waitFor(() -> text(card, R.id.textview_name).equals("王医生"));
 		assertEquals(doctor.getString("professionalName"), text(card, R.id.textview_profession));
 		assertEquals("市第一人民医院", text(card, R.id.textview_address));
