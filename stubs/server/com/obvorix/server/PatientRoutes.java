@@ -14,9 +14,6 @@ import java.util.Map;
 
 class PatientRoutes {
 
-	/** token → the recruit that session opened last: updateRecruit names no recruit, it edits that one. */
-	static final Map<String, Integer> openedRecruits = new HashMap<>();
-
 	static void register() {
 		Server.route("/m/doctor/getNewPatientsTotalByDoctorId", r -> {
 			int count = 0;
@@ -212,12 +209,10 @@ class PatientRoutes {
 			if (recruit.getInt("doctorId") != r.doctor.getInt("doctorId")) {
 				throw new Server.Fail("记录不存在");
 			}
-			openedRecruits.put(r.headers.get("token"), recruit.getInt("recruitId"));
 			return recruit;
 		});
 		Server.route("/m/doctor/updateRecruit", r -> {
-			Integer recruitId = openedRecruits.get(r.headers.get("token"));
-			JSONObject recruit = recruitId == null ? null : Server.state.findOrNull("recruits", "recruitId", recruitId);
+			JSONObject recruit = Server.state.findOrNull("recruits", "recruitId", r.intParam("recruitId"));
 			if (recruit == null || recruit.getInt("doctorId") != doctorId(r)) {
 				throw new Server.Fail("记录不存在");
 			}

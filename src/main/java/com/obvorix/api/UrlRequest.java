@@ -582,11 +582,12 @@ public class UrlRequest {
         CustomHttpClient.get(context, Urls.GET_RECRUIT, params, responseHandler);
     }
 
-    public static void updateRecruit(Context context, int doctorId, String title, String diseaseName, String medicalCharacteristics,
+    public static void updateRecruit(Context context, int doctorId, int recruitId, String title, String diseaseName, String medicalCharacteristics,
                                     String purpose, String welfare, String teamAdvantage,ResponseHandler responseHandler){
         addToken();
         HashMap<Object, Object> params = new HashMap<>();
         params.put("doctorId", doctorId);
+        params.put("recruitId", recruitId);
         params.put("title", title);
         params.put("diseaseName", diseaseName);
         params.put("medicalCharacteristics", medicalCharacteristics);

@@ -115,10 +115,11 @@ public class RecruitDetailActivity extends BaseActivity{
 					// stack.
 					dialog.dismiss();
 					LoadingUtil.showLoading(RecruitDetailActivity.this);
-					// Sends the current text of all six fields, edited or not, in the order the
-					// request expects.
+					// Sends the shown recruit's id and the current text of all six fields, edited or
+					// not, in the order the request expects.
 					UrlRequest.updateRecruit(RecruitDetailActivity.this, 
 							Integer.parseInt(PreferenceUtil.getString("doctorId")), 
+							getIntent().getIntExtra("recruitId", 0), 
 							edittext_title.getText().toString(), 
 							edittext_name.getText().toString(), 
 							edittext_character.getText().toString(), 
