@@ -91,6 +91,7 @@ class AccountRoutes {
 			if (doctor == null) {
 				throw new Server.Fail("该手机号未注册");
 			}
+			verified(r.param("phone"));
 			doctor.put("password", r.param("password"));
 			return "";
 		});
@@ -124,6 +125,7 @@ class AccountRoutes {
 			if (other != null && other != r.doctor()) {
 				throw new Server.Fail("该手机号已注册");
 			}
+			verified(r.param("phone"));
 			r.doctor().put("phone", r.param("phone")).put("password", r.param("password"));
 			return "";
 		});
@@ -151,6 +153,15 @@ class AccountRoutes {
 		}
 		record.put("code", code).put("verified", false);
 		System.out.println("[sms] " + phone + " 验证码 " + code);
+	}
+
+	/** Uses up the check of the code sent to the phone: one change for each checked code. */
+	static void verified(String phone) throws Exception {
+		JSONObject code = Server.state.findOrNull("verificationCodes", "phone", phone);
+		if (code == null || !code.optBoolean("verified")) {
+			throw new Server.Fail("请先验证手机号");
+		}
+		code.put("verified", false);
 	}
 
 	/** One field of the doctor's profile set from the parameter of the same name. */

@@ -128,14 +128,28 @@ public class FindPassword2Activity extends BaseActivity {
 	public void assure(View view) {
 		if (validate()) {
 			LoadingUtil.showLoading(this);
-			updateTask = UrlRequest.updatePassword(this, phone, edittext_password
-					.getText().toString(), new ResponseHandler(this) {
+			// The password is set only once the code sent to the phone has been checked.
+			UrlRequest.checkVerifyCode(this, phone, edittext_verifycode.getText().toString(), new ResponseHandler(this) {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						String responseString) {
 					super.onSuccess(statusCode, headers, responseString);
-					ResponseData data = JSONParseUtil.parseJSON(responseString);
-					ToastUtil.toast(data.getMessage());
+					ResponseData check = JSONParseUtil.parseJSON(responseString);
+					if (check.getCode() == 1) {
+						updateTask = UrlRequest.updatePassword(FindPassword2Activity.this, phone, edittext_password
+								.getText().toString(), new ResponseHandler(FindPassword2Activity.this) {
+							@Override
+							public void onSuccess(int statusCode, Header[] headers,
+									String responseString) {
+								super.onSuccess(statusCode, headers, responseString);
+								ResponseData data = JSONParseUtil.parseJSON(responseString);
+								ToastUtil.toast(data.getMessage());
+							}
+
+						});
+					} else {
+						ToastUtil.toast(check.getMessage());
+					}
 				}
 
 			});

@@ -85,14 +85,13 @@ public class AdjustPackageActivity extends BaseActivity {
 											String responseString) {
 										super.onSuccess(statusCode, headers,
 												responseString);
-										// These are cleared on any success callback, whatever the
-										// code. A later re-check therefore adds a new package.
-										service = null;
-										save = false;
-
+										// These are cleared only once the server has closed the
+										// package. A later re-check then adds a new package.
 										ResponseData response = JSONParseUtil
 												.parseJSON(responseString);
 										if (response.getCode() == 1) {
+											service = null;
+											save = false;
 										}
 
 									}

@@ -129,8 +129,8 @@ public class AdjustPriceActivity extends BaseActivity {
 				super.onSuccess(statusCode, headers, responseString);
 				
 				// The price row is updated before the response code is checked, so it changes even
-				// when the server rejects the price.
-				if(checked){
+				// when the server rejects the price. It is hidden while the service is off (-1).
+				if(price==-1){
 					anchor.setVisibility(View.GONE);
 				}else{
 					anchor.setVisibility(View.VISIBLE);
@@ -164,16 +164,21 @@ public class AdjustPriceActivity extends BaseActivity {
 	}
 
 	/**
-	 * A blank price shows a toast. Otherwise checked is set first, so a successful reply closes
-	 * the screen with the entered price. Text that is not a number makes parseFloat throw.
+	 * A blank price, or text that is not a number, shows a toast. Otherwise checked is set first,
+	 * so a successful reply closes the screen with the entered price.
 	 */
 	public void assure(View view) {
 		if (TextUtils.isEmpty(edittext_price.getText().toString().trim())) {
 			ToastUtil.toast("请输入价格");
 		} else {
-			checked = true;
-			this.updateService(Float.parseFloat(edittext_price.getText()
-					.toString()));
+			try {
+				float price = Float.parseFloat(edittext_price.getText()
+						.toString());
+				checked = true;
+				this.updateService(price);
+			} catch (NumberFormatException e) {
+				ToastUtil.toast("请输入价格");
+			}
 		}
 	}
 	

@@ -140,6 +140,10 @@ public class CertificateSetActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
+                // Nothing to set before the profile has loaded.
+                if (mine == null) {
+                    return;
+                }
                 // Built once and reused, so the wheel keeps its last selection between openings.
                 if (sexDialog == null) {
                     sexDialog = new Dialog(
@@ -183,6 +187,9 @@ public class CertificateSetActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
+                if (mine == null) {
+                    return;
+                }
                 if (professionDialog == null) {
                     professionDialog = new Dialog(CertificateSetActivity.this, R.style.Dialog);
                     professionDialog.setContentView(R.layout.certificateset_sex_dialog);
@@ -233,7 +240,10 @@ public class CertificateSetActivity extends BaseActivity {
         relativelayout_header.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                uploadAvatarDialog();
+                // The new avatar is kept in the profile, so it waits for the profile to load.
+                if (mine != null) {
+                    uploadAvatarDialog();
+                }
             }
         });
     }
@@ -517,9 +527,11 @@ public class CertificateSetActivity extends BaseActivity {
                                 public void run() {
                                     LoadingUtil.hideLoading();
                                     try {
-                                        // If the response has no "key", the exception is only
-                                        // logged and no QR URL is saved.
-                                        uploadQrcode(response.getString("key"));
+                                        // If the upload failed (null response) or the response
+                                        // has no "key", no QR URL is saved.
+                                        if (response != null) {
+                                            uploadQrcode(response.getString("key"));
+                                        }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -647,11 +659,11 @@ public class CertificateSetActivity extends BaseActivity {
     }
 
     /**
-     * A head portrait is required before submitting. Text fields are sent as typed, while gender
-     * and profession come from mine.
+     * A head portrait is required before submitting, so nothing is sent before the profile has
+     * loaded. Text fields are sent as typed, while gender and profession come from mine.
      */
     public void submit(View view) {
-        if (TextUtils.isEmpty(mine.getHeadPortrait())) {
+        if (mine == null || TextUtils.isEmpty(mine.getHeadPortrait())) {
             ToastUtil.toast("请先设置头像");
         } else {
             LoadingUtil.showLoading(CertificateSetActivity.this);
@@ -672,18 +684,17 @@ public class CertificateSetActivity extends BaseActivity {
                                               String responseString) {
                             super.onSuccess(statusCode, headers, responseString);
                             ResponseData data = JSONParseUtil.parseJSON(responseString);
-                            // Only on success are the new certificate URLs copied into mine.
+                            // Only on success are the new certificate URLs copied into mine and the
+                            // screen closed; otherwise the server's message is shown and the form
+                            // stays.
                             if (data.getCode() == 1) {
                                 mine.setEmployeeCard(employeeCard);
                                 mine.setQualificationCertificate(qualificationCertificate);
                                 mine.setPracticeCertificate(practiceCertificate);
+                                CertificateSetActivity.this.finish();
+                            } else {
+                                ToastUtil.toast(data.getMessage());
                             }
-                        }
-
-                        @Override
-                        public void onFinish() {
-                            super.onFinish();
-                            CertificateSetActivity.this.finish();
                         }
                     });
         }
@@ -811,7 +822,7 @@ public class CertificateSetActivity extends BaseActivity {
                 if (data != null) {
                     LoadingUtil.showLoading(CertificateSetActivity.this);
                     Bundle extras = data.getExtras();
-                    if (extras != null) {
+                    if (extras != null && extras.getParcelable("data") != null) {
                         Bitmap bitmap = extras.getParcelable("data");
                         // The cropped bitmap is JPEG-encoded at full quality before upload.
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -823,6 +834,10 @@ public class CertificateSetActivity extends BaseActivity {
                                     public void complete(String key, ResponseInfo info,
                                                           JSONObject response) {
                                         LoadingUtil.hideLoading();
+                                        // A failed upload has no response: nothing is set.
+                                        if (response == null) {
+                                            return;
+                                        }
                                         try {
                                             // Certificate URLs are only kept locally and shown
                                             // here. They reach the server on submit. The avatar
@@ -846,6 +861,8 @@ public class CertificateSetActivity extends BaseActivity {
                                         }
                                     }
                                 });
+                    } else {
+                        LoadingUtil.hideLoading();
                     }
                 }
 

@@ -21,6 +21,7 @@ import com.obvorix.uikit.datepicker.WheelView;
 import com.obvorix.utils.JSONParseUtil;
 import com.obvorix.utils.LoadingUtil;
 import com.obvorix.utils.PreferenceUtil;
+import com.obvorix.utils.ToastUtil;
 
 import ytx.org.apache.http.Header;
 
@@ -205,17 +206,13 @@ public class CertificateUpdateActivity extends BaseActivity {
 						super.onSuccess(statusCode, headers, responseString);
 						ResponseData data = JSONParseUtil
 								.parseJSON(responseString);
+						// The screen closes once the server took the update; otherwise its
+						// message is shown and the form stays.
 						if (data.getCode() == 1) {
-							
+							finish();
+						} else {
+							ToastUtil.toast(data.getMessage());
 						}
-					}
-
-					@Override
-					public void onFinish() {
-						super.onFinish();
-						// Closing happens in onFinish, so the screen closes whatever code the
-						// server returns.
-						finish();
 					}
 					
 				});

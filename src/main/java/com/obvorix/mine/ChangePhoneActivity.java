@@ -99,7 +99,7 @@ public class ChangePhoneActivity extends BaseActivity {
 						timer.start();
 						ToastUtil.toast(R.string.send_verifycode_success);
 						button_sendverifycode.setEnabled(false);
-						phone = edittext_verifycode.getText().toString();
+						phone = edittext_phonenumber.getText().toString();
 						button_sendverifycode
 								.setBackgroundResource(R.drawable.shape_sendcode_start);
 					} else {

@@ -453,6 +453,15 @@ public class InformationSetActivity extends BaseActivity {
 		});
 		
 		imageview_avatar = (ImageView) findViewById(R.id.imageview_avatar);
+		// Found whether or not mine came in: the reload in onResume and the editors' results
+		// write to them.
+		textview_name = (TextView) findViewById(R.id.textview_name);
+		textview_quanweirenzheng = (TextView) findViewById(R.id.textview_quanweirenzheng);
+		textview_xingbie = (TextView) findViewById(R.id.textview_xingbie);
+		textview_shengri = (TextView) findViewById(R.id.textview_shengri);
+		textview_youjidizhi = (TextView) findViewById(R.id.textview_youjidizhi);
+		textview_shanchangjibing = (TextView) findViewById(R.id.textview_shanchangjibing);
+		textview_jianjie = (TextView) findViewById(R.id.textview_jianjie);
 		if (mine != null) {
 			Utils.setDoctorDefaultAvatarBySex(imageview_avatar, mine.getGender());
 			ImageLoader.getInstance().displayImage(mine.getHeadPortrait() + 
@@ -463,29 +472,22 @@ public class InformationSetActivity extends BaseActivity {
 					                                 .displayer(new RoundedBitmapDisplayer((int)(31 * MyApplication.getInstance().getDensity())))
 					                                 .build());
 			
-			textview_name = (TextView) findViewById(R.id.textview_name);
 			textview_name.setText(mine.getFullname());
 
-			textview_quanweirenzheng = (TextView) findViewById(R.id.textview_quanweirenzheng);
 			updateCertificateState();
 
-			textview_xingbie = (TextView) findViewById(R.id.textview_xingbie);
 			if (mine.getGender() == 0) {
 				textview_xingbie.setText("男");
 			} else {
 				textview_xingbie.setText("女");
 			}
 
-			textview_shengri = (TextView) findViewById(R.id.textview_shengri);
 			textview_shengri.setText(mine.getBirthDate());
 
-			textview_youjidizhi = (TextView) findViewById(R.id.textview_youjidizhi);
 			textview_youjidizhi.setText(mine.getAddress());
 
-			textview_shanchangjibing = (TextView) findViewById(R.id.textview_shanchangjibing);
 			textview_shanchangjibing.setText(mine.getExpert());
 
-			textview_jianjie = (TextView) findViewById(R.id.textview_jianjie);
 			textview_jianjie.setText(mine.getSummary());
 
 		}
@@ -702,6 +704,8 @@ public class InformationSetActivity extends BaseActivity {
 						// Bitmap in the "data" extra.
 						bitmap = (Bitmap) extras.getParcelable("data");
 						uploadQiniu(); // 上传到七牛
+					} else {
+						LoadingUtil.hideLoading();
 					}
 				}
 				break;
@@ -729,8 +733,8 @@ public class InformationSetActivity extends BaseActivity {
 	
 	/**
 	 * The loading indicator shown when the crop returns stays up through this upload and the
-	 * QR-code upload. It is hidden once the QR upload finishes, or when a key cannot be read from
-	 * the upload response.
+	 * QR-code upload. It is hidden once the QR upload finishes, when a key cannot be read from
+	 * the upload response, or when there is no picture to upload.
 	 */
 	private void uploadQiniu() {
 		if (bitmap != null && !bitmap.isRecycled()) {
@@ -761,12 +765,14 @@ public class InformationSetActivity extends BaseActivity {
 				}
 				
 			});
+		} else {
+			LoadingUtil.hideLoading();
 		}
 	}
 	
 	private void getAppKey() {
 		// appkeyUpdate is never reset here, so keys are refreshed at most once per activity
-		// instance. A second failed upload does not retry.
+		// instance. A second failed upload does not retry; it only hides the loading indicator.
 		if (!appkeyUpdate) {
 			appkeyUpdate = true;
 			UrlRequest.appKey(new ResponseHandler(){
@@ -795,6 +801,8 @@ public class InformationSetActivity extends BaseActivity {
 				}
 				
 			});
+		} else {
+			LoadingUtil.hideLoading();
 		}
 	}
 	

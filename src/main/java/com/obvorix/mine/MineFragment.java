@@ -387,9 +387,9 @@ public class MineFragment extends BaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Result code 100 carries profile edits. Each string extra overwrites the matching field
-		// only when present, so a screen can return just the fields it changed. This branch
-		// dereferences mine and data without the null checks used elsewhere.
-		if (resultCode == 100) {
+		// only when present, so a screen can return just the fields it changed. Like the other
+		// codes, it is applied only once a profile has loaded; the reload on resume shows the rest.
+		if (resultCode == 100 && mine != null) {
 			String name = data.getStringExtra("name");
 			if (name != null) {
 				mine.setFullname(name);

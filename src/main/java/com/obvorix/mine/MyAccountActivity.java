@@ -199,6 +199,7 @@ public class MyAccountActivity extends BaseActivity {
 	}
 
 	private void resetData() {
+		textview_monthTotal.setText("0.00");
 		textview_tuwenzixun_title.setText("图文咨询（0次）");
 		textview_tuwenzixun.setText("0.00元");
 		textview_dianhuazixun_title.setText("电话咨询（0次）");
@@ -264,8 +265,8 @@ public class MyAccountActivity extends BaseActivity {
 	}
 
 	private void fillData() {
-		// Blank every row first. Types missing from the response's list then show zero instead of
-		// keeping the previous month's figures.
+		// Blank every row and the month total first. Types missing from the response's list, or a
+		// failed request, then show zero instead of keeping the previous month's figures.
 		resetData();
 		// The month is padded to two digits and the day is always 01. For example, month 3 gives
 		// "-03-01" after the year. The detail screens also receive this value.

@@ -291,9 +291,13 @@ public class MyQrcodeActivity extends BaseActivity
                                     LoadingUtil.hideLoading();
                                     try
                                     {
-                                        // A response without "key" throws here. Then no URL is
-                                        // registered and the "qrcode" flag stays as it was.
-                                        uploadQrcode(jsonObject.getString("key"));// 将二维码地址保存到服务器
+                                        // A failed upload (null response) or a response without
+                                        // "key" registers no URL, and the "qrcode" flag stays as
+                                        // it was.
+                                        if (jsonObject != null)
+                                        {
+                                            uploadQrcode(jsonObject.getString("key"));// 将二维码地址保存到服务器
+                                        }
                                     }
                                     catch (JSONException e)
                                     {
@@ -455,10 +459,10 @@ public class MyQrcodeActivity extends BaseActivity
                     {
                         ShareUtil.shareToWEIXINCIRCLE(MyQrcodeActivity.this, shareBitmap);
                     }
-                    else
+                    else if (imageview_qrcode.getDrawable() instanceof BitmapDrawable)
                     {
-                        // shareBitmap is null when the server's QR image was shown. The view must
-                        // then hold a BitmapDrawable.
+                        // shareBitmap is null when the server's QR image was shown. Before that
+                        // image has loaded there is nothing to share.
                         ShareUtil.shareToWEIXINCIRCLE(MyQrcodeActivity.this, ((BitmapDrawable)imageview_qrcode.getDrawable()).getBitmap());
                     }
                 }
@@ -475,7 +479,7 @@ public class MyQrcodeActivity extends BaseActivity
                     {
                         ShareUtil.shareToWeixin(MyQrcodeActivity.this, shareBitmap);
                     }
-                    else
+                    else if (imageview_qrcode.getDrawable() instanceof BitmapDrawable)
                     {
                         ShareUtil.shareToWeixin(MyQrcodeActivity.this, ((BitmapDrawable)imageview_qrcode.getDrawable()).getBitmap());
                     }

@@ -1,6 +1,7 @@
 package com.obvorix.findpassword;
 
 import static com.obvorix.register.RegisterTest.code;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,13 @@ public class FindPasswordTest extends AppSupport {
 		assertTrue(code(PHONE).matches("\\d{6}"));
 		type(find2, R.id.edittext_password, "newpass1");
 		type(find2, R.id.edittext_password2, "newpass1");
+		// a wrong code sets no password
+		type(find2, R.id.edittext_verifycode, "123456".equals(code(PHONE)) ? "654321" : "123456");
+		click(find2, "确定");
+		waitFor(() -> "验证码错误".equals(toast()));
+		answered();
+		assertEquals(Utils.getMD5(PASSWORD), Server.state.find("doctors", "phone", PHONE).getString("password"));
+		type(find2, R.id.edittext_verifycode, code(PHONE));
 		click(find2, "确定");
 		waitFor(() -> Utils.getMD5("newpass1").equals(Server.state.find("doctors", "phone", PHONE).getString("password")));
 

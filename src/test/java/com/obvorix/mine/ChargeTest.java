@@ -80,6 +80,16 @@ public class ChargeTest extends MineSupport {
 		waitFor(() -> on.findViewById(R.id.anchor).getVisibility() == View.VISIBLE);
 		assertEquals("5.0", text(on, R.id.edittext_price));
 		assertEquals(5.0, doctor().getDouble("telephoneConsultPrice"), 0);
+		// off again before any price was confirmed: the price row goes with the service
+		((Switch) on.findViewById(R.id.switch_adjust_package)).setChecked(false);
+		answered();
+		assertEquals(View.GONE, on.findViewById(R.id.anchor).getVisibility());
+		((Switch) on.findViewById(R.id.switch_adjust_package)).setChecked(true);
+		answered();
+		// a price that is no number is asked for again
+		type(on, R.id.edittext_price, ".");
+		click(on, "确定");
+		assertEquals("请输入价格", toast());
 		type(on, R.id.edittext_price, "8");
 		click(on, "确定");
 		returned(on, charge);

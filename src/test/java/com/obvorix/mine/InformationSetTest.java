@@ -1,8 +1,12 @@
 package com.obvorix.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.RadioButton;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obvorix.MyApplication;
@@ -44,6 +48,13 @@ public class InformationSetTest extends MineSupport {
 		tapInDialog("确定");
 		assertEquals("1980-03-15", text(info, R.id.textview_shengri));
 
+		// a crop that hands back no picture leaves nothing loading
+		info.findViewById(R.id.relativelayout_header).performClick();
+		tapInDialog("从相册选择");
+		answer(info, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		answer(info, new Intent());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
 		// the avatar: picked, cropped, uploaded; the QR code is made again around it
 		info.findViewById(R.id.relativelayout_header).performClick();
 		pickPhoto(info);
@@ -64,6 +75,24 @@ public class InformationSetTest extends MineSupport {
 		int side = (int) (60 * MyApplication.getInstance().getDensity());
 		String shown = doctor.getString("headPortrait") + Constants.picHeader + side + Constants.picHeader2 + side;
 		waitFor(() -> ImageLoader.getInstance().getDiskCache().get(shown) != null);
+	}
+
+	@Test
+	public void aNameSetBeforeTheMeTabHadItsProfileIsShownThere() throws Exception {
+		MainActivity main = login();
+		String token = PreferenceUtil.getString("token");
+		// the me tab's profile doesn't come (the session had run out), the information screen's does
+		PreferenceUtil.saveString("token", "expired");
+		((RadioButton) main.findViewById(R.id.radiobutton_mine)).setChecked(true);
+		answered();
+		PreferenceUtil.saveString("token", token);
+		main.findViewById(R.id.relativelayout_info).performClick();
+		InformationSetActivity info = next(InformationSetActivity.class);
+		answered();
+		edit(info, R.id.relativelayout_name, SetNameActivity.class, R.id.edittext_name, "王建国");
+		click(info, "返回");
+		returned(info, main);
+		assertEquals("王建国", text(main.findViewById(R.id.relativelayout_info), R.id.textview_name));
 	}
 
 	/** Opens the row's editor, types the value, saves and hands the result back. */

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.obvorix.R;
 import com.obvorix.login.MainActivity;
+import com.obvorix.utils.PreferenceUtil;
 
 import org.junit.Test;
 
@@ -87,6 +88,11 @@ public class WalletTest extends MineSupport {
 		click(wallet, "下月");
 		answered();
 		assertEquals("620.00", text(wallet, R.id.textview_monthTotal));
+		// the session ran out: the month before shows no figures of this one
+		PreferenceUtil.saveString("token", "expired");
+		click(wallet, "上月");
+		answered();
+		assertEquals("0.00", text(wallet, R.id.textview_monthTotal));
 	}
 
 	@Test
