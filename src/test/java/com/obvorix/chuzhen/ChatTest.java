@@ -75,12 +75,7 @@ public class ChatTest extends WorkTabSupport {
 
 		// hold to talk for two and a half seconds
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-		chat.findViewById(R.id.button_chat_yuyin).performClick();
-		View hold = chat.findViewById(R.id.edittext_yuyin);
-		long down = SystemClock.uptimeMillis();
-		hold.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-		hold.dispatchTouchEvent(MotionEvent.obtain(down, down + 2500, MotionEvent.ACTION_UP, 10, 10, 0));
+		holdToTalk(chat, 2500);
 		waitFor(() -> last(chat).getFormat() == 1);
 		assertEquals(2, last(chat).getmDuration());
 		assertTrue(lastRow(chat).contains("2''"));
@@ -258,14 +253,19 @@ public class ChatTest extends WorkTabSupport {
 	@Config(shadows = SilentMicrophone.class)
 	public void aTooShortPressReleasesTheMicrophone() throws Exception {
 		ChatActivity chat = openChat(openAsks(login()), "胸闷气短");
+		holdToTalk(chat, 300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, SilentMicrophone.last.getState());
+	}
+
+	/** Switches to voice and holds the talk button for the given time. */
+	private static void holdToTalk(Activity chat, long millis) {
 		chat.findViewById(R.id.button_chat_yuyin).performClick();
 		View hold = chat.findViewById(R.id.edittext_yuyin);
 		long down = SystemClock.uptimeMillis();
 		hold.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		hold.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, 10, 10, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(ShadowMediaRecorder.STATE_RELEASED, SilentMicrophone.last.getState());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		hold.dispatchTouchEvent(MotionEvent.obtain(down, down + millis, MotionEvent.ACTION_UP, 10, 10, 0));
 	}
 
 	/** The patient's side: the IM server hands the app a text in the discussion. */
