@@ -42,10 +42,7 @@ class AccountRoutes {
 			if (Server.state.findOrNull("doctors", "phone", phone) != null) {
 				throw new Server.Fail("该手机号已注册");
 			}
-			JSONObject code = Server.state.findOrNull("verificationCodes", "phone", phone);
-			if (code == null || !code.optBoolean("verified")) {
-				throw new Server.Fail("请先验证手机号");
-			}
+			verified(phone);
 			JSONObject doctor = new JSONObject(Server.state.db.getJSONObject("newDoctor").toString())
 					.put("phone", phone).put("password", r.param("password"));
 			Server.state.add("doctors", "doctorId", doctor);
