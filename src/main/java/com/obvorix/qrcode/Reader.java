@@ -1,7 +1,5 @@
 package com.obvorix.qrcode;
 
-import android.content.res.Resources;
-
 import java.util.Map;
 
 /**
@@ -10,9 +8,9 @@ import java.util.Map;
 public interface Reader {
 
 	Result decode(BinaryBitmap image)
-			throws Resources.NotFoundException, ChecksumException, android.nfc.FormatException, NotFoundException, android.nfc.FormatException, FormatException;
+			throws ChecksumException, NotFoundException, FormatException;
 	Result decode(BinaryBitmap image, Map<DecodeHintType,?> hints)
-			throws Resources.NotFoundException, ChecksumException, android.nfc.FormatException, NotFoundException, FormatException;
+			throws ChecksumException, NotFoundException, FormatException;
 	void reset();
 
 }
