@@ -17,8 +17,6 @@ public class ItemFollowup {
     private String[] state;
 
 
-    private static String YIZHEN="义诊";
-    private static String VIP="VIP";
     public ItemFollowup() {
     }
 

@@ -1,12 +1,6 @@
 package com.obvorix.entity;
 
 public class ItemPhoneAsk {
-    /**
-     * These static copies are separate from the ItemReserve fields of the same names. Changing one
-     * never changes the other.
-     */
-    private static String YIZHEN = "义诊";
-    private static String VIP = "VIP";
     public ItemPhoneAsk() {
     }
 
