@@ -1,7 +1,7 @@
 package com.obvorix.entity;
 
 /**
- * Holds the same per-record fields as ItemMedicalRecord minus the ids, isDel and the medicine
+ * Holds ItemMedicalRecord's per-record fields minus the ids, isDel, updateTimeStr and medicine
  * fields. With no id field, an instance by itself does not say which record it describes.
  */
 public class ItemMedicalRecordDetail {
@@ -32,7 +32,7 @@ public class ItemMedicalRecordDetail {
     }
 
     /**
-     * Fourteen positional parameters, twelve of them Strings. deptDoctorName comes second-to-last
+     * Fourteen positional parameters, thirteen of them Strings. deptDoctorName comes second-to-last
      * here but second in ItemMedicalRecord, so a call adapted from that class can put values in
      * the wrong fields without a compile error.
      */
