@@ -11,13 +11,15 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.obvorix.R;
+
 /**
  * A RadioGroup drawn as segmented buttons: the checked button is filled with the tint colour and
  * has white text, the others show the unselected background and the unchecked text colour.
  */
 public class SegmentedGroup extends RadioGroup {
 
-	private int mTintColor = Color.parseColor("#1E88E5");
+	private int mTintColor = getResources().getColor(R.color.segment_button_selected_color);
 	private int mCheckedTextColor = Color.WHITE;
 	private int mUncheckedTextColor = mTintColor;
 	private LayoutSelector mLayoutSelector = new LayoutSelector();
