@@ -493,7 +493,7 @@ public class ChatAdaptor extends BaseAdapter {
 									UserInfo userInfo = data.getUserInfo();
 									if (userInfo == null
 											|| userInfo.getName() == null) {
-										userInfo = (UserInfo) RongContext.getInstance()
+										userInfo = RongContext.getInstance()
 												.getUserInfoCache()
 												.get(data.getSenderUserId());
 									}
@@ -509,7 +509,7 @@ public class ChatAdaptor extends BaseAdapter {
 								UserInfo userInfo = data.getUserInfo();
 								if (userInfo == null
 										|| userInfo.getName() == null) {
-									userInfo = (UserInfo) RongContext.getInstance()
+									userInfo = RongContext.getInstance()
 											.getUserInfoCache()
 											.get(data.getSenderUserId());
 								}

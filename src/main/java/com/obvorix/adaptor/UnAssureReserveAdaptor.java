@@ -101,7 +101,7 @@ public class UnAssureReserveAdaptor extends BaseAdapter {
 					.findViewById(R.id.textview_timeofday);
 			holder.avatar = (ImageView) convertView
 					.findViewById(R.id.imageview_avatar);
-			holder.linearlayout_suifang = (View) convertView
+			holder.linearlayout_suifang = convertView
 					.findViewById(R.id.linearlayout_suifang);
 			
 			convertView.setTag(holder);

@@ -85,7 +85,7 @@ public class UnremindFollowupAdaptor extends BaseAdapter {
 			holder.avatar = (ImageView) convertView
 					.findViewById(R.id.imageview_avatar);
 
-			holder.linear = (View) convertView
+			holder.linear = convertView
 					.findViewById(R.id.linearlayout_suifang);
 			// Set once, when the row is created. It is the same for every row, so recycled views
 			// keep it.

@@ -62,7 +62,7 @@ public class DeviceInfoUtil {
 	 */
 	public static String getLanguage() {
 		Locale loc = Locale.getDefault();
-		String lang = loc.getLanguage().toString();
+		String lang = loc.getLanguage();
 		
 		return lang;
 	}
