@@ -31,7 +31,6 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.Arrays;
 
 import ytx.org.apache.http.Header;
 
@@ -85,16 +84,16 @@ public class Utils {
         View decorview = a.getWindow().getDecorView();
         // The drawing cache must be enabled for getDrawingCache to return a bitmap of the window.
         decorview.setDrawingCacheEnabled(true);
-        Bitmap Bmp = decorview.getDrawingCache();
+        Bitmap bitmap = decorview.getDrawingCache();
 
-        String SavePath = getSDCardPath() + "/Fuer/ScreenImage";
+        String savePath = getSDCardPath() + "/Fuer/ScreenImage";
 
         //保存路径
         FileOutputStream fos = null;
         try {
-            File path = new File(SavePath);
+            File path = new File(savePath);
             //文件
-            String filepath = SavePath + "/" + Utils.getMD5(String.valueOf(System.currentTimeMillis())) + ".png";
+            String filepath = savePath + "/" + Utils.getMD5(String.valueOf(System.currentTimeMillis())) + ".png";
             File file = new File(filepath);
 
             if (!path.exists()) {   //若不存在，则创建目录
@@ -109,7 +108,7 @@ public class Utils {
 
             if (null != fos) {
                 // The quality value has no effect for PNG, which is lossless.
-                Bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.flush();
                 fos.close();
                 return filepath;
@@ -261,17 +260,15 @@ public class Utils {
         String logStr = null;
         if (e != null) {
             StringBuilder sb = new StringBuilder();
-            StackTraceElement[] messages = e.getStackTrace();
-            for (StackTraceElement message : Arrays.asList(messages)) {
-                String clzName = message.getClassName();
+            for (StackTraceElement frame : e.getStackTrace()) {
                 sb.append('|');
-                sb.append(clzName);
+                sb.append(frame.getClassName());
                 sb.append('|');
-                sb.append(message.getFileName());
+                sb.append(frame.getFileName());
                 sb.append('|');
-                sb.append(message.getLineNumber());
+                sb.append(frame.getLineNumber());
                 sb.append('|');
-                sb.append(message.getMethodName());
+                sb.append(frame.getMethodName());
             }
             logStr = sb.toString();
         }
