@@ -75,7 +75,7 @@ public class SortAdaptor extends BaseAdapter implements SectionIndexer {
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
-		final ItemPatientCheckIn mContent = list.get(position);
+		final ItemPatientCheckIn item = list.get(position);
 		final SliderView sliderView;
 		if(convertView == null){
 			viewHolder = new ViewHolder();
@@ -105,15 +105,15 @@ public class SortAdaptor extends BaseAdapter implements SectionIndexer {
 		//如果当前位置等于该分类首字母的Char的位置，则认为是第一次出现
 		if(position == getPositionForSection(section)){
 			viewHolder.tvLetter.setVisibility(View.VISIBLE);
-			viewHolder.tvLetter.setText(mContent.getSortLetter());
+			viewHolder.tvLetter.setText(item.getSortLetter());
 		}else{
 			viewHolder.tvLetter.setVisibility(View.GONE);
 		}
 		//头像
-		Utils.setPatientDefaultAvatarBySex(viewHolder.avatar, mContent.getGender());
-		ImageLoader.getInstance().displayImage(mContent.getHeadPortrait() + Constants.picHeader + picWidth + Constants.picHeader2 + picHeigth, viewHolder.avatar, options);
-		viewHolder.name.setText(mContent.getPatientCall());
-		viewHolder.disease.setText(mContent.getMainDisease());
+		Utils.setPatientDefaultAvatarBySex(viewHolder.avatar, item.getGender());
+		ImageLoader.getInstance().displayImage(item.getHeadPortrait() + Constants.picHeader + picWidth + Constants.picHeader2 + picHeigth, viewHolder.avatar, options);
+		viewHolder.name.setText(item.getPatientCall());
+		viewHolder.disease.setText(item.getMainDisease());
 		// Set again on every bind so a click uses this row's position and slider. mContext must be
 		// a CarePatientActivity or the cast throws.
 		viewHolder.setting.setOnClickListener(new View.OnClickListener() {

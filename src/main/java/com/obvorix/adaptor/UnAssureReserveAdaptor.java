@@ -70,7 +70,7 @@ public class UnAssureReserveAdaptor extends BaseAdapter {
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		final ItemReserve mContent = list.get(position);
+		final ItemReserve item = list.get(position);
 
 		if (convertView == null) {
 			// Rows are recycled. The view lookups run only here, so every field below must be set
@@ -109,20 +109,20 @@ public class UnAssureReserveAdaptor extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.name.setText(mContent.getPatientCall());
+		holder.name.setText(item.getPatientCall());
 		// Gender 0 shows 男 and any other value shows 女. Gender 1 with age 30 gives "女 30岁".
 		holder.sexAge.setText(String.format("%s %d岁",
-				mContent.getGender() == 0 ? "男" : "女", mContent.getAge()));
-		if (mContent.getType() == 0) { // 类型（0：付费 1：VIP 其他:免费）
+				item.getGender() == 0 ? "男" : "女", item.getAge()));
+		if (item.getType() == 0) { // 类型（0：付费 1：VIP 其他:免费）
 			holder.vip.setText("付费");
-		} else if (mContent.getType() == 1) {
+		} else if (item.getType() == 1) {
 			holder.vip.setText("VIP");
 		} else {
 			holder.vip.setText("免费");
 		}
 		// Both branches set the same three styles. Leaving one out of either branch would let a
 		// recycled row keep the previous item's colour or background.
-		if (mContent.getAgree() == 1) { // 1:已同意 其他:已拒绝
+		if (item.getAgree() == 1) { // 1:已同意 其他:已拒绝
 			holder.assure.setText("已同意");
 			holder.assure.setTextColor(mContext.getResources().getColor(
 					R.color.phone_time_red));
@@ -140,17 +140,17 @@ public class UnAssureReserveAdaptor extends BaseAdapter {
 			holder.timeOfDay.setTextColor(mContext.getResources().getColor(
 					R.color.registerHintTextColor));
 		}
-		holder.address.setText(mContent.getAddress());
-		holder.target.setText(mContent.getPurpose());
-		holder.time.setText(mContent.getAppointmentCreateTime());
-		holder.date.setText(mContent.getNewAppointmentDate());
-		holder.weekeday.setText(mContent.getWeek());
-		holder.timeOfDay.setText(mContent.getTimespan());
+		holder.address.setText(item.getAddress());
+		holder.target.setText(item.getPurpose());
+		holder.time.setText(item.getAppointmentCreateTime());
+		holder.date.setText(item.getNewAppointmentDate());
+		holder.weekeday.setText(item.getWeek());
+		holder.timeOfDay.setText(item.getTimespan());
 
 		// 设置头像
-		Utils.setPatientDefaultAvatarBySex(holder.avatar, mContent.getGender());
+		Utils.setPatientDefaultAvatarBySex(holder.avatar, item.getGender());
 		// The size suffix asks the server for an image that fits the 45dp slot.
-		ImageLoader.getInstance().displayImage(mContent.getHeadPortrait() + Constants.picHeader + picWidth + Constants.picHeader2 + picHeigth, holder.avatar, options);
+		ImageLoader.getInstance().displayImage(item.getHeadPortrait() + Constants.picHeader + picWidth + Constants.picHeader2 + picHeigth, holder.avatar, options);
 
 		return convertView;
 	}
