@@ -244,8 +244,6 @@ public class ChatAdaptor extends BaseAdapter {
 			}
 		}
 
-		if (item.getFormat() == 2) {
-		}
 		checkTimeInterval(position, item, holder);
 		return convertView;
 	}
@@ -341,11 +339,11 @@ public class ChatAdaptor extends BaseAdapter {
 			}
 			if (data.getProgress() == 100) {
 				message.setSentStatus(Message.SentStatus.SENT);
-				ItemMessage parseRCMessage2 = ItemMessage
+				ItemMessage sentItem = ItemMessage
 						.parseRCMessage(message);
 				// Stored under the id of the row shown for it, it replaces that row.
-				parseRCMessage2.setMessageId(messageId);
-				DaoUtil.saveMessage(parseRCMessage2);
+				sentItem.setMessageId(messageId);
+				DaoUtil.saveMessage(sentItem);
 			}
 		}
 	}

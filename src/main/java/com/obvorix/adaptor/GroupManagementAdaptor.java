@@ -92,9 +92,9 @@ public class GroupManagementAdaptor extends BaseAdapter {
 									Header[] headers, String responseString) {
 								super.onSuccess(statusCode, headers,
 										responseString);
-								ResponseData parseJSON = JSONParseUtil
+								ResponseData response = JSONParseUtil
 										.parseJSON(responseString);
-								if (parseJSON.getCode() == 1) {
+								if (response.getCode() == 1) {
 									list.remove(item);
 									notifyDataSetChanged();
 								}

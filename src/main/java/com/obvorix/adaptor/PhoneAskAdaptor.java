@@ -155,30 +155,30 @@ public class PhoneAskAdaptor extends BaseAdapter {
 			String restTime = item.getRestTime();
 			// "请在" is two chars, so the spans split at 2 and at 2 + restTime.length(). The three
 			// parts are the prefix, the remaining time, and "内回电".
-			SpannableString spanUnpay = new SpannableString("请在" + restTime + "内回电");
+			SpannableString spanRecallTime = new SpannableString("请在" + restTime + "内回电");
 
 			// Sizes are pixels scaled by density, giving 10dp text around a 12dp time.
-			spanUnpay.setSpan(new AbsoluteSizeSpan((int) (10 * scale)), 0, 2,
+			spanRecallTime.setSpan(new AbsoluteSizeSpan((int) (10 * scale)), 0, 2,
 					Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-			spanUnpay.setSpan(new AbsoluteSizeSpan((int) (12 * scale)), 2,
+			spanRecallTime.setSpan(new AbsoluteSizeSpan((int) (12 * scale)), 2,
 					2 + restTime.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-			spanUnpay.setSpan(
+			spanRecallTime.setSpan(
 					new AbsoluteSizeSpan((int) (10 * scale)), 2
-							+ restTime.length(), spanUnpay.length(),
+							+ restTime.length(), spanRecallTime.length(),
 					Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-			spanUnpay.setSpan(new ForegroundColorSpan(mContext.getResources()
+			spanRecallTime.setSpan(new ForegroundColorSpan(mContext.getResources()
 					.getColor(R.color.tuwenzixun_adaptor_item_relation)), 0, 2,
 					Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-			spanUnpay.setSpan(new ForegroundColorSpan(mContext.getResources()
+			spanRecallTime.setSpan(new ForegroundColorSpan(mContext.getResources()
 					.getColor(R.color.phone_time_red)), 2, 2 + restTime.length(),
 							  Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-			spanUnpay.setSpan(
+			spanRecallTime.setSpan(
 					new ForegroundColorSpan(mContext.getResources().getColor(
 							R.color.tuwenzixun_adaptor_item_relation)), 2
-							+ restTime.length(), spanUnpay.length(),
+							+ restTime.length(), spanRecallTime.length(),
 					Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-			viewHolder.recallTime.setText(spanUnpay);
+			viewHolder.recallTime.setText(spanRecallTime);
 			// Drops the last three chars, so an 8-char value keeps its first 5 and a 3-char value
 			// becomes empty. Null and shorter values are shown unchanged.
 			if (item.getTelephoneTime() != null && item.getTelephoneTime().length() > 2)
