@@ -80,7 +80,7 @@ public interface UrlRequestDefinition
 	/**
 	 * The methods returning BackgroundTask hand the task back to the caller.
 	 */
-	public BackgroundTask login(Context context, String phone, String updatePassword, ResponseHandler responseHandler);
+	public BackgroundTask login(Context context, String phone, String password, ResponseHandler responseHandler);
 
 	public BackgroundTask updatePassword(Context context, String phone, String newPassword, ResponseHandler responseHandler);
 

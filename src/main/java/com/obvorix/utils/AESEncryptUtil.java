@@ -23,7 +23,7 @@ public class AESEncryptUtil {
 		BackgroundTask backgroundTask = AsyncManager.runBackgroundTask(
 			new TaskRunnable<Void, HashMap, Void>() {
 			@Override
-			public HashMap doLongOperation( Void Output ) {
+			public HashMap doLongOperation( Void param ) {
 				@SuppressWarnings("deprecation")
 				JNCryptor cryptor = new AES256JNCryptor();
 				HashMap<String, Object> result = new HashMap<String, Object>();

@@ -16,17 +16,17 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
         //网络状态变化时转发广播，标明当前是否无网络
         ConnectivityManager conn =  (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = conn.getActiveNetworkInfo();
-        Intent intent1 = new Intent();
-        intent1.setAction(BroadCastName.NET_STATE_CHANGE);
+        Intent stateChange = new Intent();
+        stateChange.setAction(BroadCastName.NET_STATE_CHANGE);
         // A null active network means no network; any active network, even one not yet connected,
         // reports neterror false.
         if(info == null){
-            intent1.putExtra("neterror",true);
+            stateChange.putExtra("neterror",true);
         } else{
-            intent1.putExtra("neterror",false);
+            stateChange.putExtra("neterror",false);
         }
         // Re-sent app-wide under NET_STATE_CHANGE with the neterror flag.
-        MyApplication.getInstance().sendBroadcast(intent1);
+        MyApplication.getInstance().sendBroadcast(stateChange);
 
     }
 }

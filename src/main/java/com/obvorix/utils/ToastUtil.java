@@ -17,11 +17,11 @@ public class ToastUtil {
     /**
      * 初始化toast,并且显示
      */
-    public static void toast(int l) {
+    public static void toast(int resId) {
         if (toast == null) {
-            toast = Toast.makeText(MyApplication.getInstance(), l, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(MyApplication.getInstance(), resId, Toast.LENGTH_SHORT);
         }
-        toast.setText(l);
+        toast.setText(resId);
         toast.show();
     }
 
