@@ -46,7 +46,7 @@ import java.util.function.Predicate;
 
 import okhttp3.OkHttpClient;
 
-/** What the job tests share: the replacement server, the app's start and its login, screens, lists and waiting for answers. */
+/** What the tests share: the replacement server, the app's start and its login, screens, lists and waiting for answers. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppSupport {
 

@@ -42,7 +42,8 @@ public class ResponseHandler implements Callback
 	}
 
 	/**
-	 * On failure, statusCode is always -1, and headers and responseString are null.
+	 * A failed request gives statusCode -1, and headers and responseString null. UrlRequest.makeCallBack
+	 * passes the call-back service's status code and message instead.
 	 */
 	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
 	{
