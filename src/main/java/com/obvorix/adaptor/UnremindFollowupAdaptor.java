@@ -58,7 +58,6 @@ public class UnremindFollowupAdaptor extends BaseAdapter {
 	 */
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		final ItemFollowup mContent = list.get(position);
 
 		if (convertView == null) {
 			convertView = View.inflate(mContext, R.layout.item_suifang, null);
