@@ -58,7 +58,6 @@ public class UnremindFollowupAdaptor extends BaseAdapter {
 	 */
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		final ItemFollowup mContent = list.get(position);
 
 		if (convertView == null) {
 			convertView = View.inflate(mContext, R.layout.item_suifang, null);
@@ -85,7 +84,7 @@ public class UnremindFollowupAdaptor extends BaseAdapter {
 			holder.avatar = (ImageView) convertView
 					.findViewById(R.id.imageview_avatar);
 
-			holder.linear = (View) convertView
+			holder.linear = convertView
 					.findViewById(R.id.linearlayout_suifang);
 			// Set once, when the row is created. It is the same for every row, so recycled views
 			// keep it.
