@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** J6: find password for a registered phone, then log in with the new one. */
+/** Find password for a registered phone, then log in with the new one. */
 public class FindPasswordTest extends AppSupport {
 
 	@Test

@@ -12,7 +12,7 @@ import com.obvorix.utils.Utils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 start, J2 log in, J3 auto-login. */
+/** Start, log in, auto-login. */
 public class LoginActivityTest extends AppSupport {
 
 	@Test

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J4: the main tabs, the certification gate of the patients tab, the network banner. */
+/** The main tabs, the certification gate of the patients tab, the network banner. */
 public class MainActivityTest extends AppSupport {
 
 	@Test

@@ -9,7 +9,7 @@ import com.obvorix.server.Server;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J31: business cards applied for, then the application updated. */
+/** Business cards applied for, then the application updated. */
 public class BusinessCardTest extends MineSupport {
 
 	@Test

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J29: certificates submitted with their photos, then updated once passed; the state on the information screen. */
+/** Certificates submitted with their photos, then updated once passed; the state on the information screen. */
 public class CertificateTest extends MineSupport {
 
 	@Test

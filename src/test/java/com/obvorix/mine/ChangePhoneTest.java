@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: change the phone (a code is sent; the new phone logs in) and the password (the old one is checked). */
+/** Change the phone (a code is sent; the new phone logs in) and the password (the old one is checked). */
 public class ChangePhoneTest extends AppSupport {
 
 	static final String NEW_PHONE = "13712345678";

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J32: the fees — single prices and the VIP packages, on, off and edited. */
+/** The fees — single prices and the VIP packages, on, off and edited. */
 public class ChargeTest extends MineSupport {
 
 	@Test

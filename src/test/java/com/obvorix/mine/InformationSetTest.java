@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J28: each field of the personal information saved on the server and shown back, up to the me tab. */
+/** Each field of the personal information saved on the server and shown back, up to the me tab. */
 public class InformationSetTest extends MineSupport {
 
 	@Test

@@ -14,7 +14,7 @@ import com.obvorix.utils.DateUtil;
 
 import org.junit.Test;
 
-/** J27: the me tab shows the doctor and the income figures the server holds. */
+/** The me tab shows the doctor and the income figures the server holds. */
 public class MineHomeTest extends MineSupport {
 
 	@Test

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** What the me-tab job tests (J27–J35) share: the tab, the doctor on the server, photos, incomes. */
+/** What the me-tab tests share: the tab, the doctor on the server, photos, incomes. */
 abstract class MineSupport extends AppSupport {
 
 	/** Logged in, on the me tab, its profile in. */

@@ -16,7 +16,7 @@ import com.obvorix.utils.PreferenceUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J7: the me tab's settings: account safety, about us, log out. */
+/** The me tab's settings: account safety, about us, log out. */
 public class MoreSettingTest extends AppSupport {
 
 	@Test
@@ -36,7 +36,7 @@ public class MoreSettingTest extends AppSupport {
 
 		LoginActivity login = logOut(setting, about, safe, main);
 		assertFalse(PreferenceUtil.getBoolean("AutoLogin"));
-		// J2 again
+		// log in again
 		loginWith(login, PHONE, PASSWORD);
 	}
 

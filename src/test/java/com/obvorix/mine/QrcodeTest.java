@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 
-/** J30: my QR code made, uploaded and kept on the server, then shown from there; shared and saved. */
+/** My QR code made, uploaded and kept on the server, then shown from there; shared and saved. */
 public class QrcodeTest extends MineSupport {
 
 	@Test

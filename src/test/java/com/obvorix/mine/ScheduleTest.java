@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J33: clinic, surgery and busy times and the ward address, edited from the me tab and saved. */
+/** Clinic, surgery and busy times and the ward address, edited from the me tab and saved. */
 public class ScheduleTest extends MineSupport {
 
 	@Test

@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
-/** J34: the wallet — totals, the month by type, each income list (paged), the rewards, an earlier month; empty lists refreshed. */
+/** The wallet — totals, the month by type, each income list (paged), the rewards, an earlier month; empty lists refreshed. */
 public class WalletTest extends MineSupport {
 
 	@Test

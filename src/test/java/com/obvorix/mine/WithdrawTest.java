@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J35: withdrawing — the selected card, a card added, another chosen, the withdrawal and its record. */
+/** Withdrawing — the selected card, a card added, another chosen, the withdrawal and its record. */
 public class WithdrawTest extends MineSupport {
 
 	@Test

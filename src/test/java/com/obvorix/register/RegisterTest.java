@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5: register a new phone, from the login screen to the main page. */
+/** Register a new phone, from the login screen to the main page. */
 public class RegisterTest extends AppSupport {
 
 	static final String NEW_PHONE = "13912345678";
