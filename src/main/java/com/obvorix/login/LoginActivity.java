@@ -30,7 +30,6 @@ import ytx.org.apache.http.Header;
 
 public class LoginActivity extends BaseActivity {
 	
-	private String TAG = "LOGIN";
 	private BackgroundTask loginTask;
 	/** 账号 */
 	private EditText account;

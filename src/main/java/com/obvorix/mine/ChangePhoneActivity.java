@@ -29,8 +29,6 @@ public class ChangePhoneActivity extends BaseActivity {
 
 	private EditText edittext_verifycode, edittext_phonenumber;
 
-	private String phone;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -99,7 +97,6 @@ public class ChangePhoneActivity extends BaseActivity {
 						timer.start();
 						ToastUtil.toast(R.string.send_verifycode_success);
 						button_sendverifycode.setEnabled(false);
-						phone = edittext_phonenumber.getText().toString();
 						button_sendverifycode
 								.setBackgroundResource(R.drawable.shape_sendcode_start);
 					} else {
