@@ -18,7 +18,6 @@ import com.obvorix.utils.JSONParseUtil;
 import com.obvorix.utils.LoadingUtil;
 import com.obvorix.utils.PreferenceUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,7 +140,7 @@ public class CardListActivity extends BaseActivity {
 							super.onFinish();
 							Intent i = new Intent();
 							// The caller reads the chosen card under the key "card".
-							i.putExtra("card", (Serializable) list.get(position));
+							i.putExtra("card", list.get(position));
 							CardListActivity.this.setResult(2, i);
 							CardListActivity.this.finish();
 						}

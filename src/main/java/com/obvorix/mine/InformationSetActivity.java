@@ -112,7 +112,7 @@ public class InformationSetActivity extends BaseActivity {
 		
 		mine = (ItemMine) getIntent().getSerializableExtra("mine");
 
-		relativelayout_header = (View) findViewById(R.id.relativelayout_header);
+		relativelayout_header = findViewById(R.id.relativelayout_header);
 		relativelayout_header.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -121,7 +121,7 @@ public class InformationSetActivity extends BaseActivity {
 			}
 
 		});
-		relativelayout_name = (View) findViewById(R.id.relativelayout_name);
+		relativelayout_name = findViewById(R.id.relativelayout_name);
 		relativelayout_name.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -135,7 +135,7 @@ public class InformationSetActivity extends BaseActivity {
 
 		});
 
-		relativelayout_qrcode = (View) findViewById(R.id.relativelayout_qrcode);
+		relativelayout_qrcode = findViewById(R.id.relativelayout_qrcode);
 		relativelayout_qrcode.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -150,7 +150,7 @@ public class InformationSetActivity extends BaseActivity {
 
 		});
 
-		relativelayout_quanweirenzheng = (View) findViewById(R.id.relativelayout_quanweirenzheng);
+		relativelayout_quanweirenzheng = findViewById(R.id.relativelayout_quanweirenzheng);
 		relativelayout_quanweirenzheng
 				.setOnClickListener(new View.OnClickListener() {
 
@@ -203,7 +203,7 @@ public class InformationSetActivity extends BaseActivity {
 
 				});
 
-		relativelayout_xingbie = (View) findViewById(R.id.relativelayout_xingbie);
+		relativelayout_xingbie = findViewById(R.id.relativelayout_xingbie);
 		relativelayout_xingbie.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -255,7 +255,7 @@ public class InformationSetActivity extends BaseActivity {
 
 		});
 
-		relativelayout_shengri = (View) findViewById(R.id.relativelayout_shengri);
+		relativelayout_shengri = findViewById(R.id.relativelayout_shengri);
 		relativelayout_shengri.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -410,7 +410,7 @@ public class InformationSetActivity extends BaseActivity {
 
 		});
 
-		relativelayout_youjidizhi = (View) findViewById(R.id.relativelayout_youjidizhi);
+		relativelayout_youjidizhi = findViewById(R.id.relativelayout_youjidizhi);
 		relativelayout_youjidizhi.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -424,7 +424,7 @@ public class InformationSetActivity extends BaseActivity {
 
 		});
 
-		relativelayout_shanchangjibing = (View) findViewById(R.id.relativelayout_shanchangjibing);
+		relativelayout_shanchangjibing = findViewById(R.id.relativelayout_shanchangjibing);
 		relativelayout_shanchangjibing
 				.setOnClickListener(new View.OnClickListener() {
 
@@ -438,7 +438,7 @@ public class InformationSetActivity extends BaseActivity {
 
 				});
 
-		relativelayout_jianjie = (View) findViewById(R.id.relativelayout_jianjie);
+		relativelayout_jianjie = findViewById(R.id.relativelayout_jianjie);
 		relativelayout_jianjie.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -609,9 +609,9 @@ public class InformationSetActivity extends BaseActivity {
 			params.gravity = Gravity.BOTTOM;
 			window.setAttributes(params);
 
-			View photo = (View) dialog.findViewById(R.id.textview_photo);
-			View garllery = (View) dialog.findViewById(R.id.textview_gallery);
-			View cancel = (View) dialog.findViewById(R.id.textview_cancel);
+			View photo = dialog.findViewById(R.id.textview_photo);
+			View garllery = dialog.findViewById(R.id.textview_gallery);
+			View cancel = dialog.findViewById(R.id.textview_cancel);
 
 			photo.setOnClickListener(new View.OnClickListener() {
 

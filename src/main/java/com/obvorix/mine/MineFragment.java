@@ -309,13 +309,13 @@ public class MineFragment extends BaseFragment {
 							}
 							// a star narrowed to the fractional part
 							if (mine.getServiceLevel()
-									- (float) ((int) mine.getServiceLevel()) != 0) {
+									- ((int) mine.getServiceLevel()) != 0) {
 								ImageView imageView = new ImageView(activity);
 								// Width is 13dp scaled by the fraction. For 3.5 at density 2 this
 								// is 13 × 0.5 × 2 = 13 pixels, against a full height of 26.
 								LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 										(int) (13
-												* (mine.getServiceLevel() - (float) ((int) mine
+												* (mine.getServiceLevel() - ((int) mine
 														.getServiceLevel())) * MyApplication
 												.getInstance().getDensity()),
 										(int) (13 * MyApplication.getInstance()
