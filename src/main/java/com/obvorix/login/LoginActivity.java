@@ -158,8 +158,8 @@ public class LoginActivity extends BaseActivity {
 								String doctorId = json.getJSONObject("doctor").getString("doctorId");
 								PreferenceUtil.saveString("doctorId", doctorId);
 								PreferenceUtil.saveString("userId", json.getString("rcUserId"));
-								PreferenceUtil.saveString("token", new JSONObject(responseData.getResult()).getString("token"));
-								PreferenceUtil.saveString("rcToken", new JSONObject(responseData.getResult()).getString("rcToken"));
+								PreferenceUtil.saveString("token", json.getString("token"));
+								PreferenceUtil.saveString("rcToken", json.getString("rcToken"));
 								
 								//是否自动登录
 								PreferenceUtil.saveBoolean("AutoLogin", true);

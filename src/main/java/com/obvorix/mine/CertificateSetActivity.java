@@ -162,9 +162,8 @@ public class CertificateSetActivity extends BaseActivity {
                     wv_sex.setAdapter(new ArrayWheelAdapter<String>(
                             new String[]{"男", "女"}));
                     wv_sex.setCyclic(false);
-                    int textSize = (int) (14 * MyApplication.getInstance()
+                    wv_sex.TEXT_SIZE = (int) (14 * MyApplication.getInstance()
                             .getDensity());
-                    wv_sex.TEXT_SIZE = textSize;
                     TextView btn_sure = (TextView) sexDialog
                             .findViewById(R.id.btn_datetime_sure);
                     btn_sure.setOnClickListener(new View.OnClickListener() {
@@ -203,8 +202,7 @@ public class CertificateSetActivity extends BaseActivity {
                     final WheelView wv_profession = (WheelView) professionDialog.findViewById(R.id.sex);
                     wv_profession.setAdapter(new ArrayWheelAdapter<String>(professionArray));
                     wv_profession.setCyclic(false);
-                    int textSize = (int) (14 * MyApplication.getInstance().getDensity());
-                    wv_profession.TEXT_SIZE = textSize;
+                    wv_profession.TEXT_SIZE = (int) (14 * MyApplication.getInstance().getDensity());
                     TextView btn_sure = (TextView) professionDialog.findViewById(R.id.btn_datetime_sure);
                     btn_sure.setOnClickListener(new View.OnClickListener() {
 

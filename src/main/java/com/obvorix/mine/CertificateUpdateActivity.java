@@ -93,9 +93,8 @@ public class CertificateUpdateActivity extends BaseActivity {
 					wv_sex.setCyclic(false);
 
 					// 14 scaled by screen density, e.g. a density of 3.0 gives 42.
-					int textSize = (int) (14 * MyApplication.getInstance()
+					wv_sex.TEXT_SIZE = (int) (14 * MyApplication.getInstance()
 							.getDensity());
-					wv_sex.TEXT_SIZE = textSize;
 
 					TextView btn_sure = (TextView) sexDialog
 							.findViewById(R.id.btn_datetime_sure);
@@ -136,9 +135,8 @@ public class CertificateUpdateActivity extends BaseActivity {
 							professionArray));
 					wv_profession.setCyclic(false);
 
-					int textSize = (int) (14 * MyApplication.getInstance()
+					wv_profession.TEXT_SIZE = (int) (14 * MyApplication.getInstance()
 							.getDensity());
-					wv_profession.TEXT_SIZE = textSize;
 
 					TextView btn_sure = (TextView) professionDialog
 							.findViewById(R.id.btn_datetime_sure);

@@ -227,9 +227,8 @@ public class InformationSetActivity extends BaseActivity {
 							new String[] { "男", "女" });
 					wv_sex.setAdapter(sexAdapter);
 					wv_sex.setCyclic(false);
-					int textSize = (int) (14 * MyApplication.getInstance()
+					wv_sex.TEXT_SIZE = (int) (14 * MyApplication.getInstance()
 							.getDensity());
-					wv_sex.TEXT_SIZE = textSize;
 
 					TextView btn_sure = (TextView) sexDialog
 							.findViewById(R.id.btn_datetime_sure);
@@ -538,7 +537,7 @@ public class InformationSetActivity extends BaseActivity {
 					mine.setQrcode(null);
 					mine.setHeadPortrait(headPath);
 					PreferenceUtil.saveBoolean("qrcode", true);
-					avatar = String.format("%s/%s", PreferenceUtil.getString("qiniuDomain"), key);
+					avatar = headPath;
 					ImageLoader.getInstance().displayImage(avatar +
 							Constants.picHeader + picWidth + Constants.picHeader2 + picHeigth, 
 							imageview_avatar,

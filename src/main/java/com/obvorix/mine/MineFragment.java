@@ -356,15 +356,14 @@ public class MineFragment extends BaseFragment {
 						// Income figures come from the same result object and are read even when
 						// parsing the doctor fails. getDouble throws JSONException on a missing
 						// key, so the remaining income views then stay unchanged.
-						JSONObject othObj = new JSONObject(data.getResult());
 						// monthTotal is shown unformatted, for example "1200.0", while the two
 						// values below are fixed to two decimals.
-						textview_monthTotal.setText(String.valueOf(othObj
+						textview_monthTotal.setText(String.valueOf(jsonObject
 								.getDouble("monthTotal")));
 						textview_total.setText(String.format("累计收入：%.02f",
-								othObj.getDouble("total")));
+								jsonObject.getDouble("total")));
 						textview_left.setText(String.format("账户余额：%.02f",
-								othObj.getDouble("accountBalance")));
+								jsonObject.getDouble("accountBalance")));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -114,8 +114,7 @@ public class SupplementaryInfoActivity extends BaseActivity {
             wv_sex.setAdapter(new ArrayWheelAdapter<String>(new String[]{"住院医师", "主治医师", "副主任医师", "主任医师", "其他"}));
             wv_sex.setCyclic(false);
             // Text size in pixels for 14 dp, e.g. density 3.0 gives 42.
-            int textSize = (int) (14 * MyApplication.getInstance().getDensity());
-            wv_sex.TEXT_SIZE = textSize;
+            wv_sex.TEXT_SIZE = (int) (14 * MyApplication.getInstance().getDensity());
 
             TextView btn_sure = (TextView) professionDialog.findViewById(R.id.btn_datetime_sure);
 
@@ -343,8 +342,8 @@ public class SupplementaryInfoActivity extends BaseActivity {
                                                     PreferenceUtil.saveString("userId", object.getString("rcUserId"));
                                                     // The token and chat token come from the same result
                                                     // object as doctorId and rcUserId.
-                                                    PreferenceUtil.saveString("token", new JSONObject(data.getResult()).getString("token"));
-                                                    PreferenceUtil.saveString("rcToken", new JSONObject(data.getResult()).getString("rcToken"));
+                                                    PreferenceUtil.saveString("token", object.getString("token"));
+                                                    PreferenceUtil.saveString("rcToken", object.getString("rcToken"));
                                                     startActivity(intent);
                                                     // Auto login is turned on only after every value has
                                                     // parsed; a JSONException skips it.
