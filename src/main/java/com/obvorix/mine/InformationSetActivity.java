@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -1057,7 +1058,7 @@ public class InformationSetActivity extends BaseActivity {
 			int[] data = new int[w*h];
 			bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 			Paint paint = new Paint();
-			paint.setColor(0xff000000);
+			paint.setColor(Color.BLACK);
 			paint.setStrokeCap(Paint.Cap.ROUND);
 			paint.setStrokeJoin(Paint.Join.ROUND);
 			int q = 0;
@@ -1068,7 +1069,7 @@ public class InformationSetActivity extends BaseActivity {
 					// neighbour copies below only ever copy black values.
 					if (bitMatrix.get(x, y)) {  // 黑块点
 						q = q % 4;
-						paint.setColor(0xff000000);
+						paint.setColor(Color.BLACK);
 						data[y * w + x] = paint.getColor();
 						if (bitMatrix.get(x, y-1)) {
 							data[y * w + x] = data[(y-1) * w + x];
@@ -1085,7 +1086,7 @@ public class InformationSetActivity extends BaseActivity {
 							q++;
 						}
 					} else {
-						paint.setColor(0xffffffff);
+						paint.setColor(Color.WHITE);
 						data[y * w + x] = paint.getColor();
 					}
 				}
