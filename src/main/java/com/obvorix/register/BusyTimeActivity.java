@@ -126,35 +126,35 @@ public class BusyTimeActivity extends BaseActivity {
 	private  void fillGridDataMenzhen(JSONObject JSO) throws JSONException {
 		// Clinic slots are filled after surgery slots in onCreate, so on a shared key the clinic
 		// message overwrites the surgery one.
-		int busyDay=Integer.parseInt(JSO.getString("outPatientDay"))-1;
+		int day=Integer.parseInt(JSO.getString("outPatientDay"))-1;
 		int timeOfDay=0;
 		if(Integer.parseInt(JSO.getString("morning"))==1){
 			timeOfDay=0;
-			timeMap.put(busyDay*3+timeOfDay,"您已经在门诊时间里设置了该时间，不能再设置!");
+			timeMap.put(day*3+timeOfDay,"您已经在门诊时间里设置了该时间，不能再设置!");
 		}
 		if(Integer.parseInt(JSO.getString("afternoon"))==1){
 			timeOfDay=1;
-			timeMap.put(busyDay*3+timeOfDay,"您已经在门诊时间里设置了该时间，不能再设置!");
+			timeMap.put(day*3+timeOfDay,"您已经在门诊时间里设置了该时间，不能再设置!");
 		}
 		if(Integer.parseInt(JSO.getString("night"))==1){
 			timeOfDay=2;
-			timeMap.put(busyDay*3+timeOfDay,"您已经在门诊时间里设置了该时间，不能再设置!");
+			timeMap.put(day*3+timeOfDay,"您已经在门诊时间里设置了该时间，不能再设置!");
 		}
 	}
 	private void fillGridDataShoushu(JSONObject JSO) throws JSONException {
-		int busyDay=Integer.parseInt(JSO.getString("operationDay"))-1;
+		int day=Integer.parseInt(JSO.getString("operationDay"))-1;
 		int timeOfDay=0;
 		if(Integer.parseInt(JSO.getString("morning"))==1){
 			timeOfDay=0;
-			timeMap.put(busyDay*3+timeOfDay,"您已经在手术时间里设置了该时间，不能再设置!");
+			timeMap.put(day*3+timeOfDay,"您已经在手术时间里设置了该时间，不能再设置!");
 		}
 		if(Integer.parseInt(JSO.getString("afternoon"))==1){
 			timeOfDay=1;
-			timeMap.put(busyDay*3+timeOfDay,"您已经在手术时间里设置了该时间，不能再设置!");
+			timeMap.put(day*3+timeOfDay,"您已经在手术时间里设置了该时间，不能再设置!");
 		}
 		if(Integer.parseInt(JSO.getString("night"))==1){
 			timeOfDay=2;
-			timeMap.put(busyDay*3+timeOfDay,"您已经在手术时间里设置了该时间，不能再设置!");
+			timeMap.put(day*3+timeOfDay,"您已经在手术时间里设置了该时间，不能再设置!");
 		}
 	}
 	@Override

@@ -110,11 +110,11 @@ public class SupplementaryInfoActivity extends BaseActivity {
             params.width = MyApplication.getInstance().getWidth();
             window.setAttributes(params);
 
-            final WheelView wv_sex = (WheelView) professionDialog.findViewById(R.id.sex);
-            wv_sex.setAdapter(new ArrayWheelAdapter<String>(new String[]{"住院医师", "主治医师", "副主任医师", "主任医师", "其他"}));
-            wv_sex.setCyclic(false);
+            final WheelView wv_profession = (WheelView) professionDialog.findViewById(R.id.sex);
+            wv_profession.setAdapter(new ArrayWheelAdapter<String>(new String[]{"住院医师", "主治医师", "副主任医师", "主任医师", "其他"}));
+            wv_profession.setCyclic(false);
             // Text size in pixels for 14 dp, e.g. density 3.0 gives 42.
-            wv_sex.TEXT_SIZE = (int) (14 * MyApplication.getInstance().getDensity());
+            wv_profession.TEXT_SIZE = (int) (14 * MyApplication.getInstance().getDensity());
 
             TextView btn_sure = (TextView) professionDialog.findViewById(R.id.btn_datetime_sure);
 
@@ -122,9 +122,9 @@ public class SupplementaryInfoActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     professionDialog.dismiss();
-                    textview_zhicheng.setText(wv_sex.getTextItem(wv_sex.getCurrentItem()));
+                    textview_zhicheng.setText(wv_profession.getTextItem(wv_profession.getCurrentItem()));
                     textview_zhicheng.setTextColor(ApiCompatible.getColor(R.color.black));
-                    profession = wv_sex.getCurrentItem();
+                    profession = wv_profession.getCurrentItem();
                 }
             });
 
