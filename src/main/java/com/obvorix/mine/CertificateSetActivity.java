@@ -478,7 +478,7 @@ public class CertificateSetActivity extends BaseActivity {
                     int right = left + w;
                     int bottom = top + h;
 
-                    Rect rect1 = new Rect(0, 0, w, h);
+                    Rect avatarRect = new Rect(0, 0, w, h);
 
                     Paint paint = new Paint();
                     paint.setAntiAlias(true);
@@ -494,13 +494,13 @@ public class CertificateSetActivity extends BaseActivity {
                     // The top-left w×h region of loadedImage is copied unscaled. The avatar was
                     // requested at the same 70dp size in updateQrCode so that this region holds
                     // the whole picture.
-                    canvas.drawBitmap(loadedImage, rect1, rect1, paint);
+                    canvas.drawBitmap(loadedImage, avatarRect, avatarRect, paint);
 
                     // The same canvas is pointed at the QR bitmap, so the round avatar is drawn
                     // onto the code in place.
                     canvas.setBitmap(origin);
-                    Rect rect11 = new Rect(left, top, right, bottom);
-                    canvas.drawBitmap(round, null, rect11, null); //开始绘制
+                    Rect centreRect = new Rect(left, top, right, bottom);
+                    canvas.drawBitmap(round, null, centreRect, null); //开始绘制
                 }
                 return origin;
             }

@@ -289,18 +289,18 @@ public class InformationSetActivity extends BaseActivity {
 
 					final WheelView wv_year = (WheelView) birthDialog
 							.findViewById(R.id.year);
-					NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(
+					NumericWheelAdapter yearAdapter = new NumericWheelAdapter(
 							START_YEAR, END_YEAR);
-					wv_year.setAdapter(numericWheelAdapter1);
+					wv_year.setAdapter(yearAdapter);
 					wv_year.setCyclic(false); // 不可循环滚动
 					wv_year.setLabel("年");// 添加文字
 					wv_year.setCurrentItem(year - START_YEAR); // 初始化时显示的数据
 
 					final WheelView wv_month = (WheelView) birthDialog
 							.findViewById(R.id.month);
-					NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(
+					NumericWheelAdapter monthAdapter = new NumericWheelAdapter(
 							1, 12);
-					wv_month.setAdapter(numericWheelAdapter2);
+					wv_month.setAdapter(monthAdapter);
 					wv_month.setCyclic(true);
 					wv_month.setLabel("月");
 					// Calendar.MONTH is zero-based, like the wheel index, so index 0 shows 1.
@@ -976,23 +976,23 @@ public class InformationSetActivity extends BaseActivity {
 					// and w is 140, so left = 600/2 - 140/2 = 230 and right = 370.
 					int left = (int)(300 * scale / 2 - w / 2), top = (int)(300 * scale / 2 - h / 2);
 					int right = left + w, bottom = top + h;
-					Rect rect1 = new Rect(0, 0, w, h);
+					Rect avatarRect = new Rect(0, 0, w, h);
 					Paint paint = new Paint();
 					paint.setAntiAlias(true);
 					Bitmap round = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 					Canvas canvas = new Canvas(round);
 					// The opaque circle is drawn first, then SRC_IN keeps only the part of the
-					// photo that falls inside it. rect1 is both source and destination, so the
+					// photo that falls inside it. avatarRect is both source and destination, so the
 					// top-left w×h of the photo is copied unscaled. The photo was requested at
 					// 70dp for this reason.
 					canvas.drawCircle(w / 2, w / 2, w / 2, paint);
 					paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-					canvas.drawBitmap(loadedImage, rect1, rect1, paint);
+					canvas.drawBitmap(loadedImage, avatarRect, avatarRect, paint);
 					
 					// 将圆形头像绘制到二维码中央
 					canvas.setBitmap(origin);
-					Rect rect11 = new Rect(left, top, right, bottom);
-					canvas.drawBitmap(round, null, rect11, null);
+					Rect centreRect = new Rect(left, top, right, bottom);
+					canvas.drawBitmap(round, null, centreRect, null);
 				}
 				return origin;
 			}

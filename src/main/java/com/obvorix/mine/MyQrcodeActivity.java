@@ -248,18 +248,18 @@ public class MyQrcodeActivity extends BaseActivity
                     Paint paint = new Paint();
                     paint.setAntiAlias(true);
                     Bitmap circleBitmap = Bitmap.createBitmap(avatarWidth, avatarHeight, Bitmap.Config.ARGB_8888); // 创建合适尺寸的bitmap
-                    Canvas canvas1 = new Canvas(circleBitmap);
+                    Canvas canvas = new Canvas(circleBitmap);
                     // The circle must be drawn before SRC_IN is set. SRC_IN keeps avatar pixels
                     // only where the circle is already opaque, which gives the round crop. The
                     // centre uses avatarWidth for both axes, so the avatar area is assumed square.
-                    canvas1.drawCircle(avatarWidth / 2 - 0, avatarWidth / 2 - 0, avatarWidth / 2, paint); // 画圆
+                    canvas.drawCircle(avatarWidth / 2, avatarWidth / 2, avatarWidth / 2, paint); // 画圆
                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-                    canvas1.drawBitmap(bitmap, dstRect, dstRect, paint); // 将头像图片画到圆中
+                    canvas.drawBitmap(bitmap, dstRect, dstRect, paint); // 将头像图片画到圆中
                     // The same canvas is retargeted onto the QR bitmap, so the round avatar is
                     // painted over its centre in place.
-                    canvas1.setBitmap(qrcodeBitmap);
+                    canvas.setBitmap(qrcodeBitmap);
                     Rect corpRect = new Rect(topX, topY, bottomX, bottomY);
-                    canvas1.drawBitmap(circleBitmap, null, corpRect, null); // 将头像覆盖到二维码中
+                    canvas.drawBitmap(circleBitmap, null, corpRect, null); // 将头像覆盖到二维码中
                 }
                 return qrcodeBitmap;
             }
