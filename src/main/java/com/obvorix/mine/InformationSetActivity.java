@@ -733,7 +733,7 @@ public class InformationSetActivity extends BaseActivity {
 	
 	/**
 	 * The loading indicator shown when the crop returns stays up through this upload and the
-	 * QR-code upload. It is hidden once the QR upload finishes, when a key cannot be read from
+	 * head-portrait request, whose end hides it. It is also hidden when a key cannot be read from
 	 * the upload response, or when there is no picture to upload.
 	 */
 	private void uploadQiniu() {
