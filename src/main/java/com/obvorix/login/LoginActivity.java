@@ -30,7 +30,6 @@ import ytx.org.apache.http.Header;
 
 public class LoginActivity extends BaseActivity {
 	
-	private String TAG = "LOGIN";
 	private BackgroundTask loginTask;
 	/** 账号 */
 	private EditText account;
@@ -159,8 +158,8 @@ public class LoginActivity extends BaseActivity {
 								String doctorId = json.getJSONObject("doctor").getString("doctorId");
 								PreferenceUtil.saveString("doctorId", doctorId);
 								PreferenceUtil.saveString("userId", json.getString("rcUserId"));
-								PreferenceUtil.saveString("token", new JSONObject(responseData.getResult()).getString("token"));
-								PreferenceUtil.saveString("rcToken", new JSONObject(responseData.getResult()).getString("rcToken"));
+								PreferenceUtil.saveString("token", json.getString("token"));
+								PreferenceUtil.saveString("rcToken", json.getString("rcToken"));
 								
 								//是否自动登录
 								PreferenceUtil.saveBoolean("AutoLogin", true);

@@ -162,9 +162,8 @@ public class CertificateSetActivity extends BaseActivity {
                     wv_sex.setAdapter(new ArrayWheelAdapter<String>(
                             new String[]{"男", "女"}));
                     wv_sex.setCyclic(false);
-                    int textSize = (int) (14 * MyApplication.getInstance()
+                    wv_sex.TEXT_SIZE = (int) (14 * MyApplication.getInstance()
                             .getDensity());
-                    wv_sex.TEXT_SIZE = textSize;
                     TextView btn_sure = (TextView) sexDialog
                             .findViewById(R.id.btn_datetime_sure);
                     btn_sure.setOnClickListener(new View.OnClickListener() {
@@ -203,8 +202,7 @@ public class CertificateSetActivity extends BaseActivity {
                     final WheelView wv_profession = (WheelView) professionDialog.findViewById(R.id.sex);
                     wv_profession.setAdapter(new ArrayWheelAdapter<String>(professionArray));
                     wv_profession.setCyclic(false);
-                    int textSize = (int) (14 * MyApplication.getInstance().getDensity());
-                    wv_profession.TEXT_SIZE = textSize;
+                    wv_profession.TEXT_SIZE = (int) (14 * MyApplication.getInstance().getDensity());
                     TextView btn_sure = (TextView) professionDialog.findViewById(R.id.btn_datetime_sure);
                     btn_sure.setOnClickListener(new View.OnClickListener() {
 
@@ -480,7 +478,7 @@ public class CertificateSetActivity extends BaseActivity {
                     int right = left + w;
                     int bottom = top + h;
 
-                    Rect rect1 = new Rect(0, 0, w, h);
+                    Rect avatarRect = new Rect(0, 0, w, h);
 
                     Paint paint = new Paint();
                     paint.setAntiAlias(true);
@@ -496,13 +494,13 @@ public class CertificateSetActivity extends BaseActivity {
                     // The top-left w×h region of loadedImage is copied unscaled. The avatar was
                     // requested at the same 70dp size in updateQrCode so that this region holds
                     // the whole picture.
-                    canvas.drawBitmap(loadedImage, rect1, rect1, paint);
+                    canvas.drawBitmap(loadedImage, avatarRect, avatarRect, paint);
 
                     // The same canvas is pointed at the QR bitmap, so the round avatar is drawn
                     // onto the code in place.
                     canvas.setBitmap(origin);
-                    Rect rect11 = new Rect(left, top, right, bottom);
-                    canvas.drawBitmap(round, null, rect11, null); //开始绘制
+                    Rect centreRect = new Rect(left, top, right, bottom);
+                    canvas.drawBitmap(round, null, centreRect, null); //开始绘制
                 }
                 return origin;
             }

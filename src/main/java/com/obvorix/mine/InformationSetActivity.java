@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -112,7 +113,7 @@ public class InformationSetActivity extends BaseActivity {
 		
 		mine = (ItemMine) getIntent().getSerializableExtra("mine");
 
-		relativelayout_header = (View) findViewById(R.id.relativelayout_header);
+		relativelayout_header = findViewById(R.id.relativelayout_header);
 		relativelayout_header.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -121,7 +122,7 @@ public class InformationSetActivity extends BaseActivity {
 			}
 
 		});
-		relativelayout_name = (View) findViewById(R.id.relativelayout_name);
+		relativelayout_name = findViewById(R.id.relativelayout_name);
 		relativelayout_name.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -135,7 +136,7 @@ public class InformationSetActivity extends BaseActivity {
 
 		});
 
-		relativelayout_qrcode = (View) findViewById(R.id.relativelayout_qrcode);
+		relativelayout_qrcode = findViewById(R.id.relativelayout_qrcode);
 		relativelayout_qrcode.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -150,7 +151,7 @@ public class InformationSetActivity extends BaseActivity {
 
 		});
 
-		relativelayout_quanweirenzheng = (View) findViewById(R.id.relativelayout_quanweirenzheng);
+		relativelayout_quanweirenzheng = findViewById(R.id.relativelayout_quanweirenzheng);
 		relativelayout_quanweirenzheng
 				.setOnClickListener(new View.OnClickListener() {
 
@@ -203,7 +204,7 @@ public class InformationSetActivity extends BaseActivity {
 
 				});
 
-		relativelayout_xingbie = (View) findViewById(R.id.relativelayout_xingbie);
+		relativelayout_xingbie = findViewById(R.id.relativelayout_xingbie);
 		relativelayout_xingbie.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -227,9 +228,8 @@ public class InformationSetActivity extends BaseActivity {
 							new String[] { "男", "女" });
 					wv_sex.setAdapter(sexAdapter);
 					wv_sex.setCyclic(false);
-					int textSize = (int) (14 * MyApplication.getInstance()
+					wv_sex.TEXT_SIZE = (int) (14 * MyApplication.getInstance()
 							.getDensity());
-					wv_sex.TEXT_SIZE = textSize;
 
 					TextView btn_sure = (TextView) sexDialog
 							.findViewById(R.id.btn_datetime_sure);
@@ -255,7 +255,7 @@ public class InformationSetActivity extends BaseActivity {
 
 		});
 
-		relativelayout_shengri = (View) findViewById(R.id.relativelayout_shengri);
+		relativelayout_shengri = findViewById(R.id.relativelayout_shengri);
 		relativelayout_shengri.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -289,18 +289,18 @@ public class InformationSetActivity extends BaseActivity {
 
 					final WheelView wv_year = (WheelView) birthDialog
 							.findViewById(R.id.year);
-					NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(
+					NumericWheelAdapter yearAdapter = new NumericWheelAdapter(
 							START_YEAR, END_YEAR);
-					wv_year.setAdapter(numericWheelAdapter1);
+					wv_year.setAdapter(yearAdapter);
 					wv_year.setCyclic(false); // 不可循环滚动
 					wv_year.setLabel("年");// 添加文字
 					wv_year.setCurrentItem(year - START_YEAR); // 初始化时显示的数据
 
 					final WheelView wv_month = (WheelView) birthDialog
 							.findViewById(R.id.month);
-					NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(
+					NumericWheelAdapter monthAdapter = new NumericWheelAdapter(
 							1, 12);
-					wv_month.setAdapter(numericWheelAdapter2);
+					wv_month.setAdapter(monthAdapter);
 					wv_month.setCyclic(true);
 					wv_month.setLabel("月");
 					// Calendar.MONTH is zero-based, like the wheel index, so index 0 shows 1.
@@ -410,7 +410,7 @@ public class InformationSetActivity extends BaseActivity {
 
 		});
 
-		relativelayout_youjidizhi = (View) findViewById(R.id.relativelayout_youjidizhi);
+		relativelayout_youjidizhi = findViewById(R.id.relativelayout_youjidizhi);
 		relativelayout_youjidizhi.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -424,7 +424,7 @@ public class InformationSetActivity extends BaseActivity {
 
 		});
 
-		relativelayout_shanchangjibing = (View) findViewById(R.id.relativelayout_shanchangjibing);
+		relativelayout_shanchangjibing = findViewById(R.id.relativelayout_shanchangjibing);
 		relativelayout_shanchangjibing
 				.setOnClickListener(new View.OnClickListener() {
 
@@ -438,7 +438,7 @@ public class InformationSetActivity extends BaseActivity {
 
 				});
 
-		relativelayout_jianjie = (View) findViewById(R.id.relativelayout_jianjie);
+		relativelayout_jianjie = findViewById(R.id.relativelayout_jianjie);
 		relativelayout_jianjie.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -538,7 +538,7 @@ public class InformationSetActivity extends BaseActivity {
 					mine.setQrcode(null);
 					mine.setHeadPortrait(headPath);
 					PreferenceUtil.saveBoolean("qrcode", true);
-					avatar = String.format("%s/%s", PreferenceUtil.getString("qiniuDomain"), key);
+					avatar = headPath;
 					ImageLoader.getInstance().displayImage(avatar +
 							Constants.picHeader + picWidth + Constants.picHeader2 + picHeigth, 
 							imageview_avatar,
@@ -609,9 +609,9 @@ public class InformationSetActivity extends BaseActivity {
 			params.gravity = Gravity.BOTTOM;
 			window.setAttributes(params);
 
-			View photo = (View) dialog.findViewById(R.id.textview_photo);
-			View garllery = (View) dialog.findViewById(R.id.textview_gallery);
-			View cancel = (View) dialog.findViewById(R.id.textview_cancel);
+			View photo = dialog.findViewById(R.id.textview_photo);
+			View garllery = dialog.findViewById(R.id.textview_gallery);
+			View cancel = dialog.findViewById(R.id.textview_cancel);
 
 			photo.setOnClickListener(new View.OnClickListener() {
 
@@ -733,7 +733,7 @@ public class InformationSetActivity extends BaseActivity {
 	
 	/**
 	 * The loading indicator shown when the crop returns stays up through this upload and the
-	 * QR-code upload. It is hidden once the QR upload finishes, when a key cannot be read from
+	 * head-portrait request, whose end hides it. It is also hidden when a key cannot be read from
 	 * the upload response, or when there is no picture to upload.
 	 */
 	private void uploadQiniu() {
@@ -976,23 +976,23 @@ public class InformationSetActivity extends BaseActivity {
 					// and w is 140, so left = 600/2 - 140/2 = 230 and right = 370.
 					int left = (int)(300 * scale / 2 - w / 2), top = (int)(300 * scale / 2 - h / 2);
 					int right = left + w, bottom = top + h;
-					Rect rect1 = new Rect(0, 0, w, h);
+					Rect avatarRect = new Rect(0, 0, w, h);
 					Paint paint = new Paint();
 					paint.setAntiAlias(true);
 					Bitmap round = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 					Canvas canvas = new Canvas(round);
 					// The opaque circle is drawn first, then SRC_IN keeps only the part of the
-					// photo that falls inside it. rect1 is both source and destination, so the
+					// photo that falls inside it. avatarRect is both source and destination, so the
 					// top-left w×h of the photo is copied unscaled. The photo was requested at
 					// 70dp for this reason.
 					canvas.drawCircle(w / 2, w / 2, w / 2, paint);
 					paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-					canvas.drawBitmap(loadedImage, rect1, rect1, paint);
+					canvas.drawBitmap(loadedImage, avatarRect, avatarRect, paint);
 					
 					// 将圆形头像绘制到二维码中央
 					canvas.setBitmap(origin);
-					Rect rect11 = new Rect(left, top, right, bottom);
-					canvas.drawBitmap(round, null, rect11, null);
+					Rect centreRect = new Rect(left, top, right, bottom);
+					canvas.drawBitmap(round, null, centreRect, null);
 				}
 				return origin;
 			}
@@ -1058,7 +1058,7 @@ public class InformationSetActivity extends BaseActivity {
 			int[] data = new int[w*h];
 			bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 			Paint paint = new Paint();
-			paint.setColor(0xff000000);
+			paint.setColor(Color.BLACK);
 			paint.setStrokeCap(Paint.Cap.ROUND);
 			paint.setStrokeJoin(Paint.Join.ROUND);
 			int q = 0;
@@ -1069,7 +1069,7 @@ public class InformationSetActivity extends BaseActivity {
 					// neighbour copies below only ever copy black values.
 					if (bitMatrix.get(x, y)) {  // 黑块点
 						q = q % 4;
-						paint.setColor(0xff000000);
+						paint.setColor(Color.BLACK);
 						data[y * w + x] = paint.getColor();
 						if (bitMatrix.get(x, y-1)) {
 							data[y * w + x] = data[(y-1) * w + x];
@@ -1086,7 +1086,7 @@ public class InformationSetActivity extends BaseActivity {
 							q++;
 						}
 					} else {
-						paint.setColor(0xffffffff);
+						paint.setColor(Color.WHITE);
 						data[y * w + x] = paint.getColor();
 					}
 				}

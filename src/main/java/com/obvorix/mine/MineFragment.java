@@ -309,13 +309,13 @@ public class MineFragment extends BaseFragment {
 							}
 							// a star narrowed to the fractional part
 							if (mine.getServiceLevel()
-									- (float) ((int) mine.getServiceLevel()) != 0) {
+									- ((int) mine.getServiceLevel()) != 0) {
 								ImageView imageView = new ImageView(activity);
 								// Width is 13dp scaled by the fraction. For 3.5 at density 2 this
 								// is 13 × 0.5 × 2 = 13 pixels, against a full height of 26.
 								LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 										(int) (13
-												* (mine.getServiceLevel() - (float) ((int) mine
+												* (mine.getServiceLevel() - ((int) mine
 														.getServiceLevel())) * MyApplication
 												.getInstance().getDensity()),
 										(int) (13 * MyApplication.getInstance()
@@ -356,15 +356,14 @@ public class MineFragment extends BaseFragment {
 						// Income figures come from the same result object and are read even when
 						// parsing the doctor fails. getDouble throws JSONException on a missing
 						// key, so the remaining income views then stay unchanged.
-						JSONObject othObj = new JSONObject(data.getResult());
 						// monthTotal is shown unformatted, for example "1200.0", while the two
 						// values below are fixed to two decimals.
-						textview_monthTotal.setText(String.valueOf(othObj
+						textview_monthTotal.setText(String.valueOf(jsonObject
 								.getDouble("monthTotal")));
 						textview_total.setText(String.format("累计收入：%.02f",
-								othObj.getDouble("total")));
+								jsonObject.getDouble("total")));
 						textview_left.setText(String.format("账户余额：%.02f",
-								othObj.getDouble("accountBalance")));
+								jsonObject.getDouble("accountBalance")));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
