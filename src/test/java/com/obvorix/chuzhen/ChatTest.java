@@ -52,7 +52,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
-/** J11: a chat with a patient — what the doctor sends, closing, what the patient sends. */
+/** A chat with a patient — what the doctor sends, closing, what the patient sends. */
 public class ChatTest extends WorkTabSupport {
 
 	@Test

@@ -11,7 +11,7 @@ import com.obvorix.login.MainActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** What the work-tab tests of J14–J18 share: tiles of the work tab, rows tapped by a view, buttons. */
+/** What the phone-ask, appointment, patient, record and follow-up tests share: tiles of the work tab, rows tapped by a view, buttons. */
 public abstract class ClinicSupport extends AppSupport {
 
 	/** The seed's doctor logged in; the work tab's tile with the given id tapped; the screen it opens. */

@@ -12,7 +12,7 @@ import com.obvorix.server.Server;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J9: the work tab's dashboard. */
+/** The work tab's dashboard. */
 public class DashboardTest extends WorkTabSupport {
 
 	@Test

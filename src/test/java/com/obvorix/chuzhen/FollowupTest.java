@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** J18: the follow-up screens open and show what their code shows; nothing starts the management and detail screens. */
+/** The follow-up screens open and show what their code shows; nothing starts the management and detail screens. */
 public class FollowupTest extends ClinicSupport {
 
 	@Test

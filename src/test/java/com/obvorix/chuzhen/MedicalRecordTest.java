@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: a patient's medical records, searched, one opened and its favourite mark toggled; the past-history screens; no hit, then hits. */
+/** A patient's medical records, searched, one opened and its favourite mark toggled; the past-history screens; no hit, then hits. */
 public class MedicalRecordTest extends ClinicSupport {
 
 	@Test

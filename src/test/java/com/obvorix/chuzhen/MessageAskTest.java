@@ -19,7 +19,7 @@ import com.obvorix.server.Server;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10: the text consultations, stored through DaoUtil; the closed ones. */
+/** The text consultations, stored through DaoUtil; the closed ones. */
 public class MessageAskTest extends WorkTabSupport {
 
 	@Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J12: the notifications list (paged), a notification's detail, sharing it. */
+/** The notifications list (paged), a notification's detail, sharing it. */
 public class NotificationTest extends WorkTabSupport {
 
 	@Test

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16: the patient profile's edits, follow, groups and file settings (rename, blacklist, delete), then adding the patient back. */
+/** The patient profile's edits, follow, groups and file settings (rename, blacklist, delete), then adding the patient back. */
 public class PatientDetailTest extends ClinicSupport {
 
 	/** The patient of the seed's pending appointment request, opened from it. */

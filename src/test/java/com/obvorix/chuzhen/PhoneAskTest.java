@@ -25,7 +25,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-/** J14: phone consultations, own call-back numbers, the call back through Cloopen and its cancel. */
+/** Phone consultations, own call-back numbers, the call back through Cloopen and its cancel. */
 public class PhoneAskTest extends ClinicSupport {
 
 	@Test

@@ -13,7 +13,7 @@ import com.obvorix.server.Server;
 
 import org.junit.Test;
 
-/** J13: Getui push — the client id sent, a payload posted as a notification whose tap opens its screen. */
+/** Getui push — the client id sent, a payload posted as a notification whose tap opens its screen. */
 public class PushTest extends WorkTabSupport {
 
 	@Test

@@ -23,7 +23,7 @@ import java.time.LocalTime;
 import java.time.format.TextStyle;
 import java.util.Locale;
 
-/** J15: appointment requests accepted (at another date and place) or refused, the lists and history, a chat from an agreed one. */
+/** Appointment requests accepted (at another date and place) or refused, the lists and history, a chat from an agreed one. */
 public class ReserveTest extends ClinicSupport {
 
 	@Test

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** What the work-tab tests (J9–J13) share: the asks and chat screens, badges, pushes and notifications. */
+/** What the dashboard, asks, chat, notification and push tests share: the asks and chat screens, badges, pushes and notifications. */
 abstract class WorkTabSupport extends AppSupport {
 
 	/** The work tab's 图文咨询 tile: the asks screen, once the server's list is stored. */
