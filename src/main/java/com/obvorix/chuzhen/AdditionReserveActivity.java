@@ -249,7 +249,7 @@ public class AdditionReserveActivity extends BaseActivity {
 					.findViewById(R.id.btn_datetime_sure);
 			btn_sure.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					DecimalFormat dft = new DecimalFormat("00");
 					dialog.dismiss();
 					// Zero-padded yyyy-MM-dd: month index 2 and day index 4 give "-03-05".
@@ -259,12 +259,12 @@ public class AdditionReserveActivity extends BaseActivity {
 					
 					// The label shows the period name followed by the range, but only the range
 					// goes into timeSpan and to the server.
-					String _timeSpan = String.format("%s%s", wv_noon.getTextItem(wv_noon.getCurrentItem()), wv_hour.getTextItem(wv_hour.getCurrentItem()));
+					String shownTime = String.format("%s%s", wv_noon.getTextItem(wv_noon.getCurrentItem()), wv_hour.getTextItem(wv_hour.getCurrentItem()));
 					
 					timeSpan = wv_hour.getTextItem(wv_hour.getCurrentItem());
 					
 					if (dateString != null) {
-						textview_shijian.setText(dateString + _timeSpan);
+						textview_shijian.setText(dateString + shownTime);
 						textview_shijian
 								.setTextColor(getResources()
 										.getColor(
@@ -318,7 +318,7 @@ public class AdditionReserveActivity extends BaseActivity {
 					.findViewById(R.id.btn_datetime_sure);
 			btn_sure.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					alarmDialog.dismiss();
 					// Index 0 maps to 1, so the value is 1..10. It stays 0 until the dialog is
 					// confirmed.

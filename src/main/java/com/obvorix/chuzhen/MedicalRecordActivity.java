@@ -163,11 +163,11 @@ public class MedicalRecordActivity extends BaseActivity implements
 							
 							textview_detail_name.setText(patient.getPatientCall());
 							// Gender 0 maps to male, any other value to female.
-							String temp = "男";
+							String sex = "男";
 							if(patient.getGender()!=0){
-								temp = "女";
+								sex = "女";
 							}
-							textview_detail_sexage.setText(temp+"  "+patient.getAgeStr());
+							textview_detail_sexage.setText(sex+"  "+patient.getAgeStr());
 							SpannableString ss = new SpannableString("过敏史："+patient.getAllergies());
 							// The prefix is 4 characters, so 0 to 4 colours the label and 4 to
 							// length+4 colours the allergy text red.

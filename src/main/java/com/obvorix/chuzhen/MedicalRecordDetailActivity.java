@@ -146,9 +146,9 @@ public class MedicalRecordDetailActivity extends BaseActivity {
         // A missing record id is sent as 0.
         UrlRequest.detailElectronicRecord(this, getIntent().getIntExtra("electronicRecordId", 0), new ResponseHandler(this) {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                super.onSuccess(i, headers, s);
-                ResponseData data = JSONParseUtil.parseJSON(s);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                super.onSuccess(statusCode, headers, responseString);
+                ResponseData data = JSONParseUtil.parseJSON(responseString);
                 // Only code 1 fills the fields. Any other code leaves them as laid out.
                 if (data.getCode() == 1) {
                     ItemMedicalRecordDetail medicalRecordDetail = EntityParseUtil.parseItemMedicalRecordDetail(data.getResult());
@@ -167,17 +167,17 @@ public class MedicalRecordDetailActivity extends BaseActivity {
                         textview_keshi.setText(medicalRecordDetail.getDeptDoctorName());
                         // Thumbnail side is a quarter of the screen width after 70 dp is reserved.
                         // For example, width 1080 and density 3 give (1080 - 210) / 4 = 217 px.
-                        int w1 = (int) ((MyApplication.getInstance().getWidth() - 70 * MyApplication.getInstance().getDensity()) / 4);
+                        int thumbSize = (int) ((MyApplication.getInstance().getWidth() - 70 * MyApplication.getInstance().getDensity()) / 4);
 
                         if (!TextUtils.isEmpty(medicalRecordDetail.getInspectionReportImgs())) {
                             // URLs are joined by "|". It is escaped because split takes a regex,
                             // and a bare "|" would split between every character.
                             final String[] imgs = medicalRecordDetail.getInspectionReportImgs().split("\\|");
-                            int m10 = (int) (10 * MyApplication.getInstance().getDensity());
+                            int margin = (int) (10 * MyApplication.getInstance().getDensity());
                             for (int x = 0; x < imgs.length; x++) {
                                 ImageView imageView = new ImageView(MedicalRecordDetailActivity.this);
-                                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w1, w1);
-                                lp.setMargins(m10, m10, 0, 0);
+                                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(thumbSize, thumbSize);
+                                lp.setMargins(margin, margin, 0, 0);
                                 // The first four images go into the first row. Every later one
                                 // goes into the second row, so a ninth image still lands there.
                                 if (x < 4) {
@@ -185,19 +185,19 @@ public class MedicalRecordDetailActivity extends BaseActivity {
                                 } else {
                                     linearlayout_reportimgs2.addView(imageView, lp);
                                 }
-                                // The same w1 is appended as both width and height, so the server
+                                // The same thumbSize is appended as both width and height, so the server
                                 // image matches the square view.
                                 ImageLoader
                                         .getInstance()
-                                        .displayImage(imgs[x] + Constants.picHeader + w1 + Constants.picHeader2 + w1, imageView,
+                                        .displayImage(imgs[x] + Constants.picHeader + thumbSize + Constants.picHeader2 + thumbSize, imageView,
                                                 options);
                                 // The anonymous listener needs an effectively final copy of the
                                 // index. The click opens the URL without the size suffix.
-                                final int finalI = x;
+                                final int index = x;
                                 imageView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        Utils.showLargePicture(MedicalRecordDetailActivity.this, imgs[finalI]);
+                                        Utils.showLargePicture(MedicalRecordDetailActivity.this, imgs[index]);
                                     }
                                 });
                             }
@@ -206,11 +206,11 @@ public class MedicalRecordDetailActivity extends BaseActivity {
                         // first row, the rest in the second.
                         if (!TextUtils.isEmpty(medicalRecordDetail.getDoctorAdviceImgs())) {
                             final String[] imgs = medicalRecordDetail.getDoctorAdviceImgs().split("\\|");
-                            int m10 = (int) (10 * MyApplication.getInstance().getDensity());
+                            int margin = (int) (10 * MyApplication.getInstance().getDensity());
                             for (int x = 0; x < imgs.length; x++) {
                                 ImageView imageView = new ImageView(MedicalRecordDetailActivity.this);
-                                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w1, w1);
-                                lp.setMargins(m10, m10, 0, 0);
+                                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(thumbSize, thumbSize);
+                                lp.setMargins(margin, margin, 0, 0);
                                 if (x < 4) {
                                     linearlayout_adviceimgs.addView(imageView, lp);
                                 } else {
@@ -218,13 +218,13 @@ public class MedicalRecordDetailActivity extends BaseActivity {
                                 }
                                 ImageLoader
                                         .getInstance()
-                                        .displayImage(imgs[x] + Constants.picHeader + w1 + Constants.picHeader2 + w1, imageView,
+                                        .displayImage(imgs[x] + Constants.picHeader + thumbSize + Constants.picHeader2 + thumbSize, imageView,
                                                 options);
-                                final int finalI = x;
+                                final int index = x;
                                 imageView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        Utils.showLargePicture(MedicalRecordDetailActivity.this, imgs[finalI]);
+                                        Utils.showLargePicture(MedicalRecordDetailActivity.this, imgs[index]);
                                     }
                                 });
                             }
@@ -262,9 +262,9 @@ public class MedicalRecordDetailActivity extends BaseActivity {
                 // patient, the patient id is sent as 0, as the missing record id is.
                 UrlRequest.deleteCollectElectronicRecord(this, getIntent().getIntExtra("electronicRecordId", 0), Integer.parseInt(PreferenceUtil.getString("doctorId")), patient == null ? 0 : patient.getPatientId(), new ResponseHandler(this) {
                     @Override
-                    public void onSuccess(int i, Header[] headers, String s) {
-                        super.onSuccess(i, headers, s);
-                        ResponseData data = JSONParseUtil.parseJSON(s);
+                    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                        super.onSuccess(statusCode, headers, responseString);
+                        ResponseData data = JSONParseUtil.parseJSON(responseString);
                         ToastUtil.toast(data.getMessage());
                     }
                 });
@@ -272,23 +272,23 @@ public class MedicalRecordDetailActivity extends BaseActivity {
                 // Unlike onCreate, which uses INVISIBLE, this uses GONE, so the star's layout
                 // space is released.
                 star.setVisibility(View.GONE);
-                Drawable drawable2 = ContextCompat.getDrawable(this, R.drawable.blank_star);
-                drawable2.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-                textView.setCompoundDrawables(null, null, drawable2, null);
+                Drawable blankStar = ContextCompat.getDrawable(this, R.drawable.blank_star);
+                blankStar.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                textView.setCompoundDrawables(null, null, blankStar, null);
             } else {
                 UrlRequest.addCollectElectronicRecord(this, getIntent().getIntExtra("electronicRecordId", 0), Integer.parseInt(PreferenceUtil.getString("doctorId")), patient == null ? 0 : patient.getPatientId(), new ResponseHandler(this) {
                     @Override
-                    public void onSuccess(int i, Header[] headers, String s) {
-                        super.onSuccess(i, headers, s);
-                        ResponseData data = JSONParseUtil.parseJSON(s);
+                    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                        super.onSuccess(statusCode, headers, responseString);
+                        ResponseData data = JSONParseUtil.parseJSON(responseString);
                         ToastUtil.toast(data.getMessage());
                     }
                 });
 
                 star.setVisibility(View.VISIBLE);
-                Drawable drawable2 = ContextCompat.getDrawable(this, R.drawable.yellow_star);
-                drawable2.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-                textView.setCompoundDrawables(null, null, drawable2, null);
+                Drawable yellowStar = ContextCompat.getDrawable(this, R.drawable.yellow_star);
+                yellowStar.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                textView.setCompoundDrawables(null, null, yellowStar, null);
             }
 
             // Flipped last, so the branch above acted on the state before the click.

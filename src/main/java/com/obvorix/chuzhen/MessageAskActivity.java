@@ -73,20 +73,20 @@ public class MessageAskActivity extends BaseActivity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The unread count must be read before clearMessageCount. The results are live, so
                 // a read after clearing would see the reset value, and the global counter would
                 // not drop.
-                MyApplication.getInstance().setTextNum(MyApplication.getInstance().getTextNum() - realmResults.get(i).getUnReadCount());
-                DaoUtil.clearMessageCount(realmResults.get(i).getDiscussionId());
+                MyApplication.getInstance().setTextNum(MyApplication.getInstance().getTextNum() - realmResults.get(position).getUnReadCount());
+                DaoUtil.clearMessageCount(realmResults.get(position).getDiscussionId());
                 // The server decides whether the ask is closed or opens chat.
-                getQuestionByDiscussionId(realmResults.get(i).getDiscussionId());
+                getQuestionByDiscussionId(realmResults.get(position).getDiscussionId());
 
                 // Marks the patient's replies as read on the server. The response is ignored.
-                UrlRequest.setReadPatientReply(MessageAskActivity.this, realmResults.get(i).getDoctorId(), realmResults.get(i).getQuestionId(), new ResponseHandler(MessageAskActivity.this) {
+                UrlRequest.setReadPatientReply(MessageAskActivity.this, realmResults.get(position).getDoctorId(), realmResults.get(position).getQuestionId(), new ResponseHandler(MessageAskActivity.this) {
                     @Override
-                    public void onSuccess(int i, Header[] headers, String s) {
-                        super.onSuccess(i, headers, s);
+                    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                        super.onSuccess(statusCode, headers, responseString);
                     }
                 });
             }
@@ -99,9 +99,9 @@ public class MessageAskActivity extends BaseActivity {
         LoadingUtil.showLoading(this);
         UrlRequest.allQuestionList(this, Integer.parseInt(PreferenceUtil.getString("doctorId")), new ResponseHandler(this) {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                super.onSuccess(i, headers, s);
-                ResponseData data = JSONParseUtil.parseJSON(s);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                super.onSuccess(statusCode, headers, responseString);
+                ResponseData data = JSONParseUtil.parseJSON(responseString);
                 if (data.getCode() == 1) {
                     try {
                         JSONArray array = new JSONObject(data.getResult()).getJSONArray("list");
@@ -141,9 +141,9 @@ public class MessageAskActivity extends BaseActivity {
         LoadingUtil.showLoading(this);
         UrlRequest.getQuestionByDiscussionId(discussionId, new ResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                super.onSuccess(i, headers, s);
-                ResponseData data = JSONParseUtil.parseJSON(s);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                super.onSuccess(statusCode, headers, responseString);
+                ResponseData data = JSONParseUtil.parseJSON(responseString);
                 if (data.getCode() == 1) {
                     try {
                         ItemAsk itemAsk = EntityParseUtil.parseItemAsk(new JSONObject(data.getResult()));

@@ -72,10 +72,10 @@ public class MessageNotificationActivity extends BaseActivity {
         listView.setAdapter(adaptor);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(MessageNotificationActivity.this,NotificationDetailActivity.class);
                 // The click position is one ahead of the list index, so position 1 is list item 0.
-                intent.putExtra("messageId",list.get(i - 1).getMessageId());
+                intent.putExtra("messageId",list.get(position - 1).getMessageId());
                 startActivity(intent);
             }
         });
@@ -102,9 +102,9 @@ public class MessageNotificationActivity extends BaseActivity {
                 , pageSize
                 , new ResponseHandler(MessageNotificationActivity.this) {
                     @Override
-                    public void onSuccess(int i, Header[] headers, String s) {
-                        super.onSuccess(i, headers, s);
-                        ResponseData data = JSONParseUtil.parseJSON(s);
+                    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                        super.onSuccess(statusCode, headers, responseString);
+                        ResponseData data = JSONParseUtil.parseJSON(responseString);
                         // A code other than 1 leaves the list as it was; onFinish still stops both
                         // indicators.
                         if(data.getCode() == 1){
@@ -116,8 +116,8 @@ public class MessageNotificationActivity extends BaseActivity {
                                 }
                                 JSONObject result = new JSONObject(data.getResult());
                                 JSONArray dataList = result.getJSONArray("dataList");
-                                for (int i1 = 0; i1 < dataList.length(); i1++) {
-                                    list.add(EntityParseUtil.parseItemNotification(dataList.getJSONObject(i1)));
+                                for (int i = 0; i < dataList.length(); i++) {
+                                    list.add(EntityParseUtil.parseItemNotification(dataList.getJSONObject(i)));
                                 }
                                 adaptor.notifyDataSetChanged();
                                 page += pageSize;

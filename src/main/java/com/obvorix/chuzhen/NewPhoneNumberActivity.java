@@ -48,9 +48,9 @@ public class NewPhoneNumberActivity extends BaseActivity {
                     , edittext_phonenumber.getText().toString()
                     , new ResponseHandler(this) {
                         @Override
-                        public void onSuccess(int i, Header[] headers, String s) {
-                            super.onSuccess(i, headers, s);
-                            ResponseData data = JSONParseUtil.parseJSON(s);
+                        public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                            super.onSuccess(statusCode, headers, responseString);
+                            ResponseData data = JSONParseUtil.parseJSON(responseString);
                             if(data.getCode() == 1){
                                 try {
                                     // A parse error or a null entity sets no result, so the caller

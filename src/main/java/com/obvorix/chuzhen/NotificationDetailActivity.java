@@ -54,9 +54,9 @@ public class NotificationDetailActivity extends BaseActivity {
                 , getIntent().getIntExtra("messageId", 0)
                 , new ResponseHandler(this) {
                     @Override
-                    public void onSuccess(int i, Header[] headers, String s) {
-                        super.onSuccess(i, headers, s);
-                        ResponseData data = JSONParseUtil.parseJSON(s);
+                    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                        super.onSuccess(statusCode, headers, responseString);
+                        ResponseData data = JSONParseUtil.parseJSON(responseString);
                         if (data.getCode() == 1) {
                             // The entity is used without a null check, so a result that cannot be
                             // parsed fails on the next line.

@@ -83,9 +83,9 @@ public class PastHistoryChildActivity extends BaseActivity {
                 , Integer.parseInt(PreferenceUtil.getString("doctorId"))
                 , new ResponseHandler(this) {
                     @Override
-                    public void onSuccess(int i, Header[] headers, String s) {
-                        super.onSuccess(i, headers, s);
-                        ResponseData data = JSONParseUtil.parseJSON(s);
+                    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                        super.onSuccess(statusCode, headers, responseString);
+                        ResponseData data = JSONParseUtil.parseJSON(responseString);
                         if (data.getCode() == 1) {
                             // A null record changes nothing, so every field keeps its layout text.
                             PatientHealthRecord entity = EntityParseUtil.parsePatientHealthRecord(data.getResult());

@@ -61,60 +61,60 @@ public class PastHistoryMaleActivity extends BaseActivity {
 				// Only code 1 with a parsable record updates the views; any other response leaves
 				// the layout's default text in place.
 				if(data.getCode()==1){
-					PatientHealthRecord ehrs=EntityParseUtil.parsePatientHealthRecord(data.getResult());
-					if(ehrs!=null){
-						textview_updatedate.setText(ehrs.getUpdateDate());
+					PatientHealthRecord record=EntityParseUtil.parsePatientHealthRecord(data.getResult());
+					if(record!=null){
+						textview_updatedate.setText(record.getUpdateDate());
 						// %f always prints six decimals, so a height of 170.5 shows as "身高
 						// 170.500000cm"; the weight and BMI lines behave the same.
-						textview_shengao.setText(String.format("身高 %fcm", ehrs.getHeight()));
-						textview_tizhong.setText(String.format("体重 %fkg", ehrs.getWeight()));
-						textview_bmi.setText(String.format("BMI %fkg/m2", ehrs.getBmi()));
-						textview_guominshi.setText(ehrs.getAllergy());
-						textview_jibingshi.setText(jibingshi(ehrs));
+						textview_shengao.setText(String.format("身高 %fcm", record.getHeight()));
+						textview_tizhong.setText(String.format("体重 %fkg", record.getWeight()));
+						textview_bmi.setText(String.format("BMI %fkg/m2", record.getBmi()));
+						textview_guominshi.setText(record.getAllergy());
+						textview_jibingshi.setText(jibingshi(record));
 						
-						textview_shoushushi.setText(ehrs.getSurgery());
-						textview_waishangshi.setText(ehrs.getTrauma());
-						textview_other.setText(ehrs.getOtherDesc());
+						textview_shoushushi.setText(record.getSurgery());
+						textview_waishangshi.setText(record.getTrauma());
+						textview_other.setText(record.getOtherDesc());
 						
 						
 						// A zero flag shows "无" even if detail text exists; a non-zero flag shows
 						// the detail text as stored.
-						if(ehrs.getHasSimilardisease()==0){
+						if(record.getHasSimilardisease()==0){
 							textview_leisijibing.setText("无");
 						}else{
-							textview_leisijibing.setText(ehrs.getSimilardisease());
+							textview_leisijibing.setText(record.getSimilardisease());
 						}
 						
-						if(ehrs.getHasHeredopathia()==0){
+						if(record.getHasHeredopathia()==0){
 							textview_yichuanbing.setText("无");
 						}else{
-							textview_yichuanbing.setText(ehrs.getHeredopathia());
+							textview_yichuanbing.setText(record.getHeredopathia());
 						}
 						
-						if(ehrs.getHasFamilydisease()==0){
+						if(record.getHasFamilydisease()==0){
 							textview_jiazujibing.setText("无");
 						}else{
-							textview_jiazujibing.setText(ehrs.getFamilydisease());
+							textview_jiazujibing.setText(record.getFamilydisease());
 						}
 						
 						// Uses the same epidemic flag as the disease summary above, but shows only
 						// yes or no, with no detail.
-						if(ehrs.getHasEpidemic()==0){
+						if(record.getHasEpidemic()==0){
 							textview_chuanranbing.setText("无");
 						}else{
 							textview_chuanranbing.setText("有");
 						}
 						
-						if(ehrs.getHasPsychopathy()==0){
+						if(record.getHasPsychopathy()==0){
 							textview_jingshenbing.setText("无");
 						}else{
-							textview_jingshenbing.setText(ehrs.getPsychopathy());
+							textview_jingshenbing.setText(record.getPsychopathy());
 						}
 						
-						if(ehrs.getHasTumordisease()==0){
+						if(record.getHasTumordisease()==0){
 							textview_zhongliujibing.setText("无");
 						}else{
-							textview_zhongliujibing.setText(ehrs.getTumordisease());
+							textview_zhongliujibing.setText(record.getTumordisease());
 						}
 					}
 				}
@@ -124,26 +124,26 @@ public class PastHistoryMaleActivity extends BaseActivity {
 	}
 
 	/** The disease history, as this screen and PastHistoryChildActivity show it. */
-	static String jibingshi(PatientHealthRecord ehrs){
+	static String jibingshi(PatientHealthRecord record){
 		StringBuilder sb=new StringBuilder();
 		// Any non-zero flag counts as present. The first entry has no leading
 		// comma so the joined list starts without one.
-		if(ehrs.getHasDiabetic()==0) sb.append("无糖尿病");
+		if(record.getHasDiabetic()==0) sb.append("无糖尿病");
 		else sb.append("有糖尿病");
 		
-		if(ehrs.getHasHypertension()==0) sb.append(",无高血压");
+		if(record.getHasHypertension()==0) sb.append(",无高血压");
 		else sb.append(",有高血压");
 		
-		if(ehrs.getHasHeartdisease()==0) sb.append(",无心脏病");
+		if(record.getHasHeartdisease()==0) sb.append(",无心脏病");
 		else sb.append(",有心脏病");
 		
-		if(ehrs.getHasHepatitis()==0) sb.append(",无肝炎");
+		if(record.getHasHepatitis()==0) sb.append(",无肝炎");
 		else sb.append(",有肝炎");
 		
-		if(ehrs.getHasTuberculosis()==0) sb.append(",无肺结核");
+		if(record.getHasTuberculosis()==0) sb.append(",无肺结核");
 		else sb.append(",有肺结核");
 		
-		if(ehrs.getHasEpidemic()==0) sb.append(",无传染病");
+		if(record.getHasEpidemic()==0) sb.append(",无传染病");
 		else sb.append(",有传染病");
 		return sb.toString();
 	}

@@ -489,21 +489,20 @@ public class PatientDetailActivity extends BaseActivity {
                 .createDiscussion(detail == null ? "" : detail.getPatientCall(),
                         list, new RongIMClient.CreateDiscussionCallback() {
                             @Override
-                            public void onSuccess(final String s) {
-                                // s is the new discussion id. It is registered with the server as
-                                // a text consult, and the matching question is then fetched by
-                                // that id.
+                            public void onSuccess(final String discussionId) {
+                                // The new discussion is registered with the server as a text
+                                // consult, and the matching question is then fetched by its id.
                                 LoadingUtil.showLoading(PatientDetailActivity.this);
                                 UrlRequest.sendTextConsult(PatientDetailActivity.this,
                                         Integer.parseInt(PreferenceUtil.getString("doctorId")),
                                         getIntent().getIntExtra("patientId", 0),
-                                        s, new ResponseHandler(PatientDetailActivity.this) {
+                                        discussionId, new ResponseHandler(PatientDetailActivity.this) {
                                             @Override
                                             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                                                 super.onSuccess(statusCode, headers, responseString);
                                                 ResponseData responseData = JSONParseUtil.parseJSON(responseString);
                                                 if (responseData.getCode() == 1)
-                                                    getQuestionByDiscussionId(s);
+                                                    getQuestionByDiscussionId(discussionId);
                                             }
                                         });
                             }

@@ -122,14 +122,14 @@ public class ReserveDetailAgreeActivity extends BaseActivity {
 										new RongIMClient.CreateDiscussionCallback() {
 
 											@Override
-											public void onSuccess(final String s) {
+											public void onSuccess(final String discussionId) {
 												LoadingUtil
 														.showLoading(ReserveDetailAgreeActivity.this);
 												UrlRequest.sendTextConsult(
 														ReserveDetailAgreeActivity.this, Integer
 																.parseInt(PreferenceUtil
 																		.getString("doctorId")),
-														getIntent().getIntExtra("patientId", 0), s,
+														getIntent().getIntExtra("patientId", 0), discussionId,
 														new ResponseHandler(
 																ReserveDetailAgreeActivity.this) {
 															@Override
@@ -142,7 +142,7 @@ public class ReserveDetailAgreeActivity extends BaseActivity {
 																ResponseData data = JSONParseUtil
 																		.parseJSON(responseString);
 																if (data.getCode() == 1) {
-																	getQuestionByDiscussionId(s);
+																	getQuestionByDiscussionId(discussionId);
 																}
 															}
 														});
