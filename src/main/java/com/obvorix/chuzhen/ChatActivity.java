@@ -181,7 +181,7 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener, 
         if (itemAsk != null){
             // The stored gender "0" maps to 0. Any other value, including a missing one, maps to
             // 1.
-            adaptor = new ChatAdaptor(this,realmResults,itemAsk.getPatientId(),PreferenceUtil.getString("avatar"),itemAsk.getHeadPortrait(),itemAsk.getGender(),Integer.parseInt("0".equals(PreferenceUtil.getString("gender")) ? "0" : "1"));
+            adaptor = new ChatAdaptor(this,realmResults,itemAsk.getPatientId(),PreferenceUtil.getString("avatar"),itemAsk.getHeadPortrait(),itemAsk.getGender(),"0".equals(PreferenceUtil.getString("gender")) ? 0 : 1);
             listView.setAdapter(adaptor);
         }
         edittext_yuyin = (EditText) findViewById(R.id.edittext_yuyin);

@@ -142,16 +142,14 @@ public class ChuzhenFragment extends BaseFragment implements View.OnClickListene
 			Utils.showAuthenticatedDialog(getActivity());
 			// The dialog helper is called on every tap. The screen opens only when the stored
 			// authenticated value, last saved by reloadData, equals 1.
-			int authenticatedTuwen = PreferenceUtil.getInt("authenticated");
-			if(authenticatedTuwen == 1){
+			if(PreferenceUtil.getInt("authenticated") == 1){
 				Intent intentChat = new Intent(getActivity(), MessageAskActivity.class);
 				startActivity(intentChat);
 			}
 			break;
 		case R.id.textview_dianhuazixun://电话咨询
 			Utils.showAuthenticatedDialog(getActivity());
-			int authenticated = PreferenceUtil.getInt("authenticated");
-			if(authenticated == 1){
+			if(PreferenceUtil.getInt("authenticated") == 1){
 				Intent intentDianhua = new Intent(getActivity(), PhoneAskActivity.class);
 				startActivity(intentDianhua);
 			}
@@ -174,8 +172,7 @@ public class ChuzhenFragment extends BaseFragment implements View.OnClickListene
 			break;
 		case R.id.textview_yuyueguanli://预约管理
 			Utils.showAuthenticatedDialog(getActivity());
-			int authenticateReserved = PreferenceUtil.getInt("authenticated");
-			if(authenticateReserved == 1){
+			if(PreferenceUtil.getInt("authenticated") == 1){
 				Intent intentReserve = new Intent(getActivity(), ReserveManagementActivity.class);
 				startActivity(intentReserve);
 			}

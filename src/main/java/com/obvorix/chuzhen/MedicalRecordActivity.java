@@ -83,8 +83,8 @@ public class MedicalRecordActivity extends BaseActivity implements
 		picHeigth = (int) (45.0f*MyApplication.getInstance()
 				.getDensity());
 		
-		search = (View) findViewById(R.id.relativelayout_search);
-		searching = (View) findViewById(R.id.relativelayout_searching);
+		search = findViewById(R.id.relativelayout_search);
+		searching = findViewById(R.id.relativelayout_searching);
 		edittext_search = (EditText) findViewById(R.id.edittext_search);
 		listView = (XListView) findViewById(R.id.listview_medical_record);
 		listView.setPullRefreshEnable(true);

@@ -175,8 +175,7 @@ public class ReserveManagementActivity extends BaseActivity{
 		
 		// Selecting button2 fires the checked-change listener, which loads confirmed reservations.
 		// onResume then loads them again from offset 0, and that reply replaces the first.
-		boolean issegment2 = getIntent().getBooleanExtra("segment2", false);
-		if (issegment2) 
+		if (getIntent().getBooleanExtra("segment2", false)) 
 			segmentedgroup_reserve.check(R.id.button2);
 	}
 
