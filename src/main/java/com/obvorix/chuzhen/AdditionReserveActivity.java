@@ -74,7 +74,7 @@ public class AdditionReserveActivity extends BaseActivity {
 		itemAsk = DaoUtil.queryAsk(getIntent().getStringExtra("discussionId"));
 
 		switch_reserve = (Switch) findViewById(R.id.switch_reserve);
-		if (android.os.Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// 默认不提醒
 			switch_reserve.setChecked(false);
 		}

@@ -562,9 +562,9 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener, 
                 publish(messageContent,null);
             }
         }else if (requestCode == 20) {
-            // -1 is Activity.RESULT_OK. The picker returns either a single content Uri or a list
-            // under EXTRA_RETURN_RESULT, and each item is sent as its own message.
-            if (resultCode == -1) {
+            // The picker returns either a single content Uri or a list under EXTRA_RETURN_RESULT,
+            // and each item is sent as its own message.
+            if (resultCode == RESULT_OK) {
                 Uri photo;
                 if (data.getData() != null && "content".equals(data.getData().getScheme())) {
                     photo = data.getData();
@@ -578,7 +578,7 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener, 
                 }
             }
         }else if (requestCode == 30){
-            if (resultCode == -1 && data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 Uri file = null;
                 Uri photo = null;
                 if (data.getData() != null && "content".equals(data.getData().getScheme())) {
@@ -815,7 +815,7 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener, 
             case 2:
                 mMessage.setText(R.string.rc_voice_cancel);
                 mIcon.setImageResource(R.drawable.rc_ic_volume_cancel);
-                mMessage.setBackgroundColor(0xffff0000);
+                mMessage.setBackgroundColor(Color.RED);
                 mStatus = 2;
                 break;
             case 3:
@@ -883,7 +883,7 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener, 
                 mHandler.sendMessageDelayed(mHandler.obtainMessage(3), 150);
                 mMessage.setText(R.string.rc_voice_rec);
                 mIcon.setImageResource(R.drawable.rc_ic_volume_1);
-                mMessage.setBackgroundColor(0);
+                mMessage.setBackgroundColor(Color.TRANSPARENT);
                 mText.setVisibility(View.GONE);
                 break;
             case 5:
@@ -917,7 +917,7 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener, 
                 mStatus = 6;
                 mMessage.setText(R.string.rc_voice_rec);
                 mIcon.setImageResource(R.drawable.rc_ic_volume_1);
-                mMessage.setBackgroundColor(0);
+                mMessage.setBackgroundColor(Color.TRANSPARENT);
                 mText.setVisibility(View.GONE);
                 break;
         }
