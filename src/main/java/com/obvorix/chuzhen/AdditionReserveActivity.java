@@ -30,7 +30,6 @@ import com.obvorix.utils.JSONParseUtil;
 import com.obvorix.utils.LoadingUtil;
 import com.obvorix.utils.ToastUtil;
 
-import java.text.DecimalFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -250,7 +249,6 @@ public class AdditionReserveActivity extends BaseActivity {
 			btn_sure.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					DecimalFormat dft = new DecimalFormat("00");
 					dialog.dismiss();
 					// Zero-padded yyyy-MM-dd: month index 2 and day index 4 give "-03-05".
 					dateString = String.format("%d-%02d-%02d", wv_year.getCurrentItem()

@@ -1212,8 +1212,6 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener, 
      */
     public void onEventMainThread(Event.MessageListenedEvent messageListenedEvent) {
             int position = adaptor.findPosition(String.valueOf(messageListenedEvent.getLatestMessageId()),listView.getFirstVisiblePosition());
-            if (position < realmResults.size()){
-            }
             if (position >= 0) {
                 // The adapter position is turned into a child index by subtracting the first
                 // visible position. Rows that are off screen give null and are skipped.
