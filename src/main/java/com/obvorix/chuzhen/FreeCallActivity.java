@@ -138,8 +138,8 @@ public class FreeCallActivity extends BaseActivity {
 			// Both numbers must have loaded first. Otherwise the tap is silently ignored.
 			if(doctorPhone != null && patientPhone != null){
 				LoadingUtil.showLoading(this);
-				// The duration is passed in seconds, so 15 minutes becomes 900. The raw response
-				// body is forwarded as "callSid".
+				// The duration is passed in seconds, so 15 minutes becomes 900. The call's callSid
+				// comes back as the response string and is forwarded as "callSid".
 				UrlRequest.makeCallBack(doctorPhone, patientPhone,getIntent().getIntExtra("callId", 0), getIntent().getIntExtra("expectTelephoneMinute", 0)*60, getIntent().getStringExtra("hangupCdrUrl"), new ResponseHandler() {
 
 					@Override

@@ -53,8 +53,8 @@ public class NewPhoneNumberActivity extends BaseActivity {
                             ResponseData data = JSONParseUtil.parseJSON(responseString);
                             if(data.getCode() == 1){
                                 try {
-                                    // A parse error or a null entity sets no result, so the caller
-                                    // gets the default RESULT_CANCELED.
+                                    // Only a result that is not a JSON object sets no result (the
+                                    // caller gets RESULT_CANCELED); missing keys give an empty entity.
                                     itemPhoneNumber = EntityParseUtil.parseItemPhoneNumber(new JSONObject(data.getResult()));
                                     if(itemPhoneNumber != null){
                                         Intent intent = new Intent();
