@@ -30,7 +30,6 @@ import com.obvorix.utils.JSONParseUtil;
 import com.obvorix.utils.LoadingUtil;
 import com.obvorix.utils.ToastUtil;
 
-import java.text.DecimalFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -74,7 +73,7 @@ public class AdditionReserveActivity extends BaseActivity {
 		itemAsk = DaoUtil.queryAsk(getIntent().getStringExtra("discussionId"));
 
 		switch_reserve = (Switch) findViewById(R.id.switch_reserve);
-		if (android.os.Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// 默认不提醒
 			switch_reserve.setChecked(false);
 		}
@@ -249,8 +248,7 @@ public class AdditionReserveActivity extends BaseActivity {
 					.findViewById(R.id.btn_datetime_sure);
 			btn_sure.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
-					DecimalFormat dft = new DecimalFormat("00");
+				public void onClick(View v) {
 					dialog.dismiss();
 					// Zero-padded yyyy-MM-dd: month index 2 and day index 4 give "-03-05".
 					dateString = String.format("%d-%02d-%02d", wv_year.getCurrentItem()
@@ -259,12 +257,12 @@ public class AdditionReserveActivity extends BaseActivity {
 					
 					// The label shows the period name followed by the range, but only the range
 					// goes into timeSpan and to the server.
-					String _timeSpan = String.format("%s%s", wv_noon.getTextItem(wv_noon.getCurrentItem()), wv_hour.getTextItem(wv_hour.getCurrentItem()));
+					String shownTime = String.format("%s%s", wv_noon.getTextItem(wv_noon.getCurrentItem()), wv_hour.getTextItem(wv_hour.getCurrentItem()));
 					
 					timeSpan = wv_hour.getTextItem(wv_hour.getCurrentItem());
 					
 					if (dateString != null) {
-						textview_shijian.setText(dateString + _timeSpan);
+						textview_shijian.setText(dateString + shownTime);
 						textview_shijian
 								.setTextColor(getResources()
 										.getColor(
@@ -318,7 +316,7 @@ public class AdditionReserveActivity extends BaseActivity {
 					.findViewById(R.id.btn_datetime_sure);
 			btn_sure.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					alarmDialog.dismiss();
 					// Index 0 maps to 1, so the value is 1..10. It stays 0 until the dialog is
 					// confirmed.
