@@ -28,7 +28,7 @@ import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** J20: the doctor's card with a QR code made from the home page, uploaded and saved; share, save, the guide. */
+/** The doctor's card with a QR code made from the home page, uploaded and saved; share, save, the guide. */
 public class AddPatientTest extends PatientSupport {
 
 	@Test

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** J23: followed patients A–Z, a tap opens the patient drawn there, the slide-out setting blacklists and the list reloads; side bar and search. */
+/** Followed patients A–Z, a tap opens the patient drawn there, the slide-out setting blacklists and the list reloads; side bar and search. */
 public class CarePatientTest extends PatientSupport {
 
 	@Test

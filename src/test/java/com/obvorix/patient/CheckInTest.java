@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** J21: check-ins listed (none at first, then a refresh brings them), accepted on the row and on the detail, blacklisted there, deleted by sliding. */
+/** Check-ins listed (none at first, then a refresh brings them), accepted on the row and on the detail, blacklisted there, deleted by sliding. */
 public class CheckInTest extends PatientSupport {
 
 	@Test

@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 
-/** J22: the fans with their count and today's new ones; seen, they are no longer new; none at first, then a refresh brings them. */
+/** The fans with their count and today's new ones; seen, they are no longer new; none at first, then a refresh brings them. */
 public class FansListTest extends PatientSupport {
 
 	@Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** J24: the patients with records the doctor collected, A–Z (none at first, then a refresh brings them); one patient's collected records; the side bar and a searched list. */
+/** The patients with records the doctor collected, A–Z (none at first, then a refresh brings them); one patient's collected records; the side bar and a searched list. */
 public class FavoriteRecordsTest extends PatientSupport {
 
 	@Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** J25: groups made, renamed and deleted; a patient's groups changed, and the group then lists them; a searched group. */
+/** Groups made, renamed and deleted; a patient's groups changed, and the group then lists them; a searched group. */
 public class GroupsTest extends PatientSupport {
 
 	@Test

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** J19: the patients tab's counts, groups with totals and all-patients total; a group and the blacklist opened from it. */
+/** The patients tab's counts, groups with totals and all-patients total; a group and the blacklist opened from it. */
 public class PatientTabTest extends PatientSupport {
 
 	@Test

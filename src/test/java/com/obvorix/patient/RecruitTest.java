@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** J26: the tab's recruit row only gives notice; the recruit screens, started, list, publish, show and edit. */
+/** The tab's recruit row only gives notice; the recruit screens, started, list, publish, show and edit. */
 public class RecruitTest extends PatientSupport {
 
 	@Test
