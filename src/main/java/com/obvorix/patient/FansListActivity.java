@@ -92,8 +92,7 @@ public class FansListActivity extends BaseActivity implements XListView.IXListVi
                         //今日新增粉丝数
                         textview_add_number.setText("今日新增："+object.getInt("todayNewFans"));
 
-                        JSONObject object2 = object.getJSONObject("list");
-                        JSONArray array = object2.getJSONArray("dataList");
+                        JSONArray array = object.getJSONObject("list").getJSONArray("dataList");
 
                         for (int i = 0 ; i <array.length() ; i++){
                             list.add(EntityParseUtil.parseItemFans(array.getJSONObject(i)));

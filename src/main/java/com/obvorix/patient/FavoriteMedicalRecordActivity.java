@@ -152,12 +152,12 @@ public class FavoriteMedicalRecordActivity extends BaseActivity {
 							String responseString) {
 						super.onSuccess(statusCode, headers, responseString);
 
-						ResponseData time = JSONParseUtil.parseJSON(responseString);
+						ResponseData data = JSONParseUtil.parseJSON(responseString);
 						// Only code 1 fills the header. Any other code leaves it blank and never
 						// loads the record list.
-						switch (time.getCode()) {
+						switch (data.getCode()) {
 						case 1:
-							patient = EntityParseUtil.parsePatientDetail(time
+							patient = EntityParseUtil.parsePatientDetail(data
 									.getResult());
 							if (patient != null) {
 								Utils.setPatientDefaultAvatarBySex(imageview_detail_avatar, patient.getGender());
@@ -246,17 +246,15 @@ public class FavoriteMedicalRecordActivity extends BaseActivity {
 					String responseString) {
 				super.onSuccess(statusCode, headers, responseString);
 
-				ResponseData time = JSONParseUtil.parseJSON(responseString);
-				switch (time.getCode()) {
+				ResponseData data = JSONParseUtil.parseJSON(responseString);
+				switch (data.getCode()) {
 				case 1:
 					try {
 						// Only the first page clears old rows. Later pages append to them.
 						if (page == 0)
 							list.clear();
-						JSONObject jsonDataList = new JSONObject(
-								time.getResult());
-						JSONArray jsonArray = jsonDataList
-								.getJSONArray("dataList");
+						JSONArray jsonArray = new JSONObject(
+								data.getResult()).getJSONArray("dataList");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							list.add(EntityParseUtil
 									.parseItemMedicalRecord(jsonArray

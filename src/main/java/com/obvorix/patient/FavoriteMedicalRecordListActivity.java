@@ -262,17 +262,15 @@ public class FavoriteMedicalRecordListActivity extends BaseActivity {
 							public void onSuccess(int statusCode, Header[] headers,
 									String responseString) {
 								super.onSuccess(statusCode, headers, responseString);
-								ResponseData time = JSONParseUtil
+								ResponseData data = JSONParseUtil
 										.parseJSON(responseString);
-								switch (time.getCode()) {
+								switch (data.getCode()) {
 								case 1:
 									try {
 										if (page == 0)
 											list.clear();
-										JSONObject jsonDataList = new JSONObject(
-												time.getResult());
-										JSONArray jsonArray = jsonDataList
-												.getJSONArray("dataList");
+										JSONArray jsonArray = new JSONObject(
+												data.getResult()).getJSONArray("dataList");
 										for (int i = 0; i < jsonArray.length(); i++) {
 											list.add(EntityParseUtil
 													.parseFavoritePatient(jsonArray

@@ -81,17 +81,15 @@ public class GroupManagementActivity extends BaseActivity {
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseString) {
 						super.onSuccess(statusCode, headers, responseString);
-						ResponseData time = JSONParseUtil
+						ResponseData data = JSONParseUtil
 								.parseJSON(responseString);
-						switch (time.getCode()) {
+						switch (data.getCode()) {
 						case 1:
 							try {
 								// Each load replaces the whole list. There is no paging here.
 								list.clear();
-								JSONObject jsonDataList = new JSONObject(
-										time.getResult());
-								JSONArray jsonArray = jsonDataList
-										.getJSONArray("list");
+								JSONArray jsonArray = new JSONObject(
+										data.getResult()).getJSONArray("list");
 								for (int i = 0; i < jsonArray.length(); i++) {
 									list.add(EntityParseUtil
 											.parseItemGroup(jsonArray

@@ -167,10 +167,8 @@ public class GroupPatientListActivity extends BaseActivity {
 						super.onSuccess(statusCode, headers, responseString);
 						ResponseData data = JSONParseUtil.parseJSON(responseString);
 						if(data.getCode() == 1) {
-							JSONObject json = null;
 							try {
-								json = new JSONObject(data.getResult());
-								JSONArray array = json.getJSONArray("dataList");
+								JSONArray array = new JSONObject(data.getResult()).getJSONArray("dataList");
 								// Old rows are dropped only after the response parses and holds a
 								// dataList. A non-1 code or malformed JSON keeps the previous
 								// rows.
@@ -196,10 +194,8 @@ public class GroupPatientListActivity extends BaseActivity {
 						super.onSuccess(statusCode, headers, responseString);
 						ResponseData data = JSONParseUtil.parseJSON(responseString);
 						if(data.getCode() == 1) {
-							JSONObject json = null;
 							try {
-								json = new JSONObject(data.getResult());
-								JSONArray array = json.getJSONArray("dataList");
+								JSONArray array = new JSONObject(data.getResult()).getJSONArray("dataList");
 								list.clear();
 								for(int i = 0; i < array.length(); i++) {
 									list.add(EntityParseUtil.parseItemPatientCheckIn(array.getJSONObject(i)));

@@ -100,15 +100,13 @@ public class PatientCheckInActivity extends BaseActivity {
 				super.onSuccess(statusCode, headers, responseString);
 				ResponseData data = JSONParseUtil.parseJSON(responseString);
 				if(data.getCode() == 1) {
-					JSONObject json;
 					try {
 						// Only a reload from offset 0 drops existing rows; load-more appends to
 						// them.
 						if(page == 0) {
 							list.clear();							
 						}
-						json = new JSONObject(data.getResult());
-						JSONArray array = json.getJSONArray("dataList");
+						JSONArray array = new JSONObject(data.getResult()).getJSONArray("dataList");
 						for(int i = 0; i < array.length(); i++) {
 							list.add(EntityParseUtil.parseItemPatientCheckIn(array.getJSONObject(i)));
 						}
