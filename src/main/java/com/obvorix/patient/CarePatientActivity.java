@@ -321,8 +321,8 @@ public class CarePatientActivity extends BaseActivity {
                 String name = sortModel.getPatientCall();
                 // A row matches if the name contains the text as typed, or if its pinyin starts
                 // with the text, ignoring case. Rows without a name never match.
-                if (name != null && (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).toUpperCase()
-                        .startsWith(filterStr.toUpperCase().toString()))) {
+                if (name != null && (name.indexOf(filterStr) != -1 || characterParser.getSelling(name).toUpperCase()
+                        .startsWith(filterStr.toUpperCase()))) {
                     filterDateList.add(sortModel);
                 }
             }

@@ -180,7 +180,6 @@ public class FavoriteMedicalRecordListActivity extends BaseActivity {
 	 * 
 	 * @param list
 	 */
-	@SuppressWarnings("unchecked")
 	private List<ItemPatientCheckIn> filledData(List<ItemPatientCheckIn> list) {
 
 		// Sets each item's sort letter in place and returns the same objects in a new list. An
@@ -218,23 +217,22 @@ public class FavoriteMedicalRecordListActivity extends BaseActivity {
 	 * 
 	 * @param filterStr
 	 */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private void filterData(String filterStr) {
 		// A row matches if its name contains the text or its pinyin starts with it, ignoring case.
 		// So "zh" matches "张三". With empty text, the backing list itself is used and sorted.
 		List<ItemPatientCheckIn> filterDateList = new ArrayList<ItemPatientCheckIn>();
 
 		if (TextUtils.isEmpty(filterStr)) {
-			filterDateList = (List<ItemPatientCheckIn>) list;
+			filterDateList = list;
 		} else {
 			filterDateList.clear();
-			for (ItemPatientCheckIn sortModel : (List<ItemPatientCheckIn>) list) {
+			for (ItemPatientCheckIn sortModel : list) {
 				String name = sortModel.getPatientCall();
-				if (name.indexOf(filterStr.toString()) != -1
+				if (name.indexOf(filterStr) != -1
 						|| characterParser
 								.getSelling(name)
 								.toUpperCase()
-								.startsWith(filterStr.toUpperCase().toString())) {
+								.startsWith(filterStr.toUpperCase())) {
 					filterDateList.add(sortModel);
 				}
 			}
@@ -252,7 +250,6 @@ public class FavoriteMedicalRecordListActivity extends BaseActivity {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	private void getData() {
 		UrlRequest.allElectronicRecordList(FavoriteMedicalRecordListActivity.this, 
 				Integer.parseInt(PreferenceUtil.getString("doctorId")), page, pageSize,

@@ -53,13 +53,13 @@ public class GroupManagementActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// A group with id 0 cannot be renamed, so taps on it are ignored.
-				if (((ItemGroup) list.get(position)).getGroupId() != 0) {
+				if (list.get(position).getGroupId() != 0) {
 					Intent intent = new Intent(GroupManagementActivity.this,
 							GroupRenameActivity.class);
 					intent.putExtra("groupId",
-							((ItemGroup) list.get(position)).getGroupId());
+							list.get(position).getGroupId());
 					intent.putExtra("groupName",
-							((ItemGroup) list.get(position)).getGroupName());
+							list.get(position).getGroupName());
 					// Remembered so the rename result can update this row without a reload.
 					clickPosition = position;
 					startActivityForResult(intent, 0);
@@ -70,7 +70,6 @@ public class GroupManagementActivity extends BaseActivity {
 		getData();
 	}
 
-	@SuppressWarnings("unchecked")
 	private void getData() {
 		LoadingUtil.showLoading(GroupManagementActivity.this);
 		UrlRequest.groupList(GroupManagementActivity.this, Integer
@@ -111,14 +110,13 @@ public class GroupManagementActivity extends BaseActivity {
 		startActivityForResult(intent, 1);
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Branches on resultCode, not requestCode. 1 applies the returned name to the remembered
 		// row, and 2 reloads from the server. Any other code, including a cancel, changes nothing.
 		if (resultCode == 1) {
-			((ItemGroup) list.get(clickPosition)).setGroupName(data
+			list.get(clickPosition).setGroupName(data
 					.getStringExtra("groupName"));
 			adaptor.notifyDataSetChanged();
 		} else if (resultCode == 2) {

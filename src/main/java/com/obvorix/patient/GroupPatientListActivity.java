@@ -274,7 +274,7 @@ public class GroupPatientListActivity extends BaseActivity {
 			filterDateList.clear();
 			for (ItemPatientCheckIn sortModel : list) {
 				String name = sortModel.getPatientCall();
-				if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).toUpperCase().startsWith(filterStr.toUpperCase().toString())) {
+				if (name.indexOf(filterStr) != -1 || characterParser.getSelling(name).toUpperCase().startsWith(filterStr.toUpperCase())) {
 					filterDateList.add(sortModel);
 				}
 			}

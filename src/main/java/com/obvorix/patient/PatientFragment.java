@@ -26,7 +26,6 @@ import com.obvorix.utils.JSONParseUtil;
 import com.obvorix.utils.LoadingUtil;
 import com.obvorix.utils.PreferenceUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,7 +156,7 @@ public class PatientFragment extends BaseFragment{
 				Intent intent = new Intent(getActivity(), GroupPatientListActivity.class);
 				// position indexes the same list the adaptor draws, so the tapped row and the
 				// group passed on always match.
-				intent.putExtra("group", (Serializable)list.get(position));
+				intent.putExtra("group", list.get(position));
 				startActivity(intent);
 			}
 		});
