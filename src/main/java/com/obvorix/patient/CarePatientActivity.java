@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -172,7 +173,7 @@ public class CarePatientActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only this action id hides the keyboard and searches the server from offset 0.
                 // Other actions return false and are left to default handling.
-                if(actionId == 3){
+                if(actionId == EditorInfo.IME_ACTION_SEARCH){
                     //隐藏软键盘
                     InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -282,21 +283,21 @@ public class CarePatientActivity extends BaseActivity {
     private List<ItemPatientCheckIn> filledData(List<ItemPatientCheckIn> list) {
         List<ItemPatientCheckIn> mSortList = new ArrayList<ItemPatientCheckIn>();
         for (int i = 0; i < list.size(); i++) {
-            ItemPatientCheckIn ItemPatientCheckIn = list.get(i);
-            if (TextUtils.isEmpty(ItemPatientCheckIn.getPatientCall())) {
-                ItemPatientCheckIn.setSortLetter("");
-                mSortList.add(ItemPatientCheckIn);
+            ItemPatientCheckIn item = list.get(i);
+            if (TextUtils.isEmpty(item.getPatientCall())) {
+                item.setSortLetter("");
+                mSortList.add(item);
             } else {
                 // 汉字转换成拼音
-                String pinyin = characterParser.getSelling(ItemPatientCheckIn.getPatientCall());
+                String pinyin = characterParser.getSelling(item.getPatientCall());
                 String sortString = pinyin.substring(0, 1).toUpperCase();
                 // 正则表达式，判断首字母是否是英文字母
                 if (sortString.matches("[A-Z]")) {
-                    ItemPatientCheckIn.setSortLetter(sortString.toUpperCase());
+                    item.setSortLetter(sortString.toUpperCase());
                 } else {
-                    ItemPatientCheckIn.setSortLetter("#");
+                    item.setSortLetter("#");
                 }
-                mSortList.add(ItemPatientCheckIn);
+                mSortList.add(item);
             }
 
         }
