@@ -40,25 +40,25 @@ public class ChangeGroupActivity extends BaseActivity {
      * -1 means no row has been tapped yet. Any tap sets it to 0, and done() sends an update only
      * when it is not -1.
      */
-    private int groupId = -1;
-    private List<String> stringList = new ArrayList<String>();
+    private int groupTapped = -1;
+    private List<String> groupNames = new ArrayList<String>();
     /**
-     * Selected group ids are kept as strings, and names are kept separately in stringList.
+     * Selected group ids are kept as strings, and names are kept separately in groupNames.
      */
-    private List<String> integerList = new ArrayList<String>();
+    private List<String> groupIds = new ArrayList<String>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_group);
         if(getIntent().getStringExtra("groupName") != null){
-            String []groupIdList = getIntent().getStringExtra("groupName").split(",");
-            for(int i = 0;i < groupIdList.length;i++){
-                stringList.add(groupIdList[i]);
+            String []names = getIntent().getStringExtra("groupName").split(",");
+            for(int i = 0;i < names.length;i++){
+                groupNames.add(names[i]);
                 // split drops trailing empty strings. When the raw extra ends with a comma, one
                 // empty entry is added after every token, so "A,B," becomes ["A","","B",""].
                 if(getIntent().getStringExtra("groupName").endsWith(",")){
-                    stringList.add("");
+                    groupNames.add("");
                 }
             }
         }
@@ -68,16 +68,16 @@ public class ChangeGroupActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                groupId = 0;
+                groupTapped = 0;
                 // remove takes out only the first equal entry from each list.
                 if(list.get(position).isSelected()){
                     list.get(position).setSelected(false);
-                    stringList.remove(list.get(position).getGroupName());
-                    integerList.remove(String.valueOf(list.get(position).getGroupId()));
+                    groupNames.remove(list.get(position).getGroupName());
+                    groupIds.remove(String.valueOf(list.get(position).getGroupId()));
                 }else {
                     list.get(position).setSelected(true);
-                    stringList.add(list.get(position).getGroupName());
-                    integerList.add(String.valueOf(list.get(position).getGroupId()));
+                    groupNames.add(list.get(position).getGroupName());
+                    groupIds.add(String.valueOf(list.get(position).getGroupId()));
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -93,15 +93,15 @@ public class ChangeGroupActivity extends BaseActivity {
                     try {
                         JSONArray jsonArray = new JSONObject(responseData.getResult()).getJSONArray("list");
                         for(int i = 0; i < jsonArray.length(); i++){
-                            ItemGroup itemInterestGroup = EntityParseUtil.parseItemGroup(jsonArray.getString(i));
+                            ItemGroup group = EntityParseUtil.parseItemGroup(jsonArray.getString(i));
                             // Preselection matches on name, so every group with a listed name is
-                            // selected. Its id enters integerList and is sent unless the user taps
+                            // selected. Its id enters groupIds and is sent unless the user taps
                             // it off.
-                            if(stringList.contains(itemInterestGroup.getGroupName())){
-                                itemInterestGroup.setSelected(true);
-                                integerList.add(String.valueOf(itemInterestGroup.getGroupId()));
+                            if(groupNames.contains(group.getGroupName())){
+                                group.setSelected(true);
+                                groupIds.add(String.valueOf(group.getGroupId()));
                             }
-                            list.add(itemInterestGroup);
+                            list.add(group);
                         }
                         adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
@@ -115,17 +115,17 @@ public class ChangeGroupActivity extends BaseActivity {
 
     public void done(View v){
         // With no taps, the screen closes with no request and no result.
-        if(groupId == -1){
+        if(groupTapped == -1){
             finish();
         }else {
             StringBuilder builder = new StringBuilder();
             // Ids are joined with commas, e.g. ["4","9"] becomes "4,9". An empty selection sends
             // "".
-            for(int i=0;i<integerList.size();i++){
+            for(int i=0;i<groupIds.size();i++){
                 if(i == 0){
-                    builder.append(integerList.get(i));
+                    builder.append(groupIds.get(i));
                 }else {
-                    builder.append(",").append(integerList.get(i));
+                    builder.append(",").append(groupIds.get(i));
                 }
             }
             LoadingUtil.showLoading(ChangeGroupActivity.this);
@@ -138,13 +138,13 @@ public class ChangeGroupActivity extends BaseActivity {
                     if(responseData.getCode() == 1){
                         Intent intent = new Intent();
                         StringBuilder builder = new StringBuilder();
-                        // Names are returned joined the same way, in stringList order: preset
+                        // Names are returned joined the same way, in groupNames order: preset
                         // names first, then newly tapped ones.
-                        for(int i=0 ;i<stringList.size();i++){
+                        for(int i=0 ;i<groupNames.size();i++){
                             if(i == 0){
-                                builder.append(stringList.get(i));
+                                builder.append(groupNames.get(i));
                             }else {
-                                builder.append(",").append(stringList.get(i));
+                                builder.append(",").append(groupNames.get(i));
                             }
                         }
 
