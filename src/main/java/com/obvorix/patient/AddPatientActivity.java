@@ -192,7 +192,7 @@ public class AddPatientActivity extends BaseActivity {
 
 				// Worked numbers at density 2: the code is 600x600 and the logo is 140x140. left =
 				// 600/2 - 140/2 = 230, so the logo covers 230..370 on both axes. The avatar was
-				// requested at 70*density, so rect1 matches its size.
+				// requested at 70*density, so avatarRect matches its size.
 				if (loadedImage != null) {
 					float scale = MyApplication.getInstance().getDensity();
 					int w = (int) (70 * scale);
@@ -201,7 +201,7 @@ public class AddPatientActivity extends BaseActivity {
 					int top = (int) (300 * scale / 2 - h / 2);
 					int right = left + w;
 					int bottom = top + h;
-					Rect rect1 = new Rect(0, 0, w, h);
+					Rect avatarRect = new Rect(0, 0, w, h);
 					Paint paint = new Paint();
 					paint.setAntiAlias(true);
 					Bitmap round = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -210,12 +210,12 @@ public class AddPatientActivity extends BaseActivity {
 					// it, giving a round logo.
 					canvas.drawCircle(w / 2, w / 2, w / 2, paint);
 					paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-					canvas.drawBitmap(loadedImage, rect1, rect1, paint);
+					canvas.drawBitmap(loadedImage, avatarRect, avatarRect, paint);
 					// The same canvas is pointed at the QR bitmap so the round logo is drawn onto
 					// the code itself.
 					canvas.setBitmap(origin);
-					Rect rect11 = new Rect(left, top, right, bottom);
-					canvas.drawBitmap(round, null, rect11, null);
+					Rect logoRect = new Rect(left, top, right, bottom);
+					canvas.drawBitmap(round, null, logoRect, null);
 				}
 				return origin;
 			}
