@@ -92,7 +92,6 @@ public class FavoriteMedicalRecordListActivity extends BaseActivity {
 				getData();
 			}
 		});
-		adaptor = new SortAdaptor(this, list);
 
 		sideBar = (SideBar) findViewById(R.id.sidebar);
 		dialog = (TextView) findViewById(R.id.dialog);
@@ -100,7 +99,7 @@ public class FavoriteMedicalRecordListActivity extends BaseActivity {
 		LoadingUtil.showLoading(FavoriteMedicalRecordListActivity.this);
 		// 获取列表
 		page = 0;
-		// The response is handled only after the parser, comparator and final adaptor below are
+		// The response is handled only after the parser, comparator and adaptor below are
 		// assigned. Its callback uses all three.
 		getData();
 

@@ -41,7 +41,8 @@ import ytx.org.apache.http.Header;
  */
 public class PatientFragment extends BaseFragment{
 	/**
-	 * Each of the views below is bound once in onCreateView and opens its own screen when tapped.
+	 * Each of the views below is bound once in onCreateView and opens its own screen when tapped,
+	 * except relativelayout_recruit, which only shows the dialog_chat_book notice.
 	 */
 	private ImageButton imageButton;
 	private View linearlayout_checkin;
