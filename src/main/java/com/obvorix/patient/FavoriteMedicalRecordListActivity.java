@@ -92,7 +92,6 @@ public class FavoriteMedicalRecordListActivity extends BaseActivity {
 				getData();
 			}
 		});
-		adaptor = new SortAdaptor(this, list);
 
 		sideBar = (SideBar) findViewById(R.id.sidebar);
 		dialog = (TextView) findViewById(R.id.dialog);
@@ -100,7 +99,7 @@ public class FavoriteMedicalRecordListActivity extends BaseActivity {
 		LoadingUtil.showLoading(FavoriteMedicalRecordListActivity.this);
 		// 获取列表
 		page = 0;
-		// The response is handled only after the parser, comparator and final adaptor below are
+		// The response is handled only after the parser, comparator and adaptor below are
 		// assigned. Its callback uses all three.
 		getData();
 
@@ -180,7 +179,6 @@ public class FavoriteMedicalRecordListActivity extends BaseActivity {
 	 * 
 	 * @param list
 	 */
-	@SuppressWarnings("unchecked")
 	private List<ItemPatientCheckIn> filledData(List<ItemPatientCheckIn> list) {
 
 		// Sets each item's sort letter in place and returns the same objects in a new list. An
@@ -218,23 +216,22 @@ public class FavoriteMedicalRecordListActivity extends BaseActivity {
 	 * 
 	 * @param filterStr
 	 */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private void filterData(String filterStr) {
 		// A row matches if its name contains the text or its pinyin starts with it, ignoring case.
 		// So "zh" matches "张三". With empty text, the backing list itself is used and sorted.
 		List<ItemPatientCheckIn> filterDateList = new ArrayList<ItemPatientCheckIn>();
 
 		if (TextUtils.isEmpty(filterStr)) {
-			filterDateList = (List<ItemPatientCheckIn>) list;
+			filterDateList = list;
 		} else {
 			filterDateList.clear();
-			for (ItemPatientCheckIn sortModel : (List<ItemPatientCheckIn>) list) {
+			for (ItemPatientCheckIn sortModel : list) {
 				String name = sortModel.getPatientCall();
-				if (name.indexOf(filterStr.toString()) != -1
+				if (name.indexOf(filterStr) != -1
 						|| characterParser
 								.getSelling(name)
 								.toUpperCase()
-								.startsWith(filterStr.toUpperCase().toString())) {
+								.startsWith(filterStr.toUpperCase())) {
 					filterDateList.add(sortModel);
 				}
 			}
@@ -252,7 +249,6 @@ public class FavoriteMedicalRecordListActivity extends BaseActivity {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	private void getData() {
 		UrlRequest.allElectronicRecordList(FavoriteMedicalRecordListActivity.this, 
 				Integer.parseInt(PreferenceUtil.getString("doctorId")), page, pageSize,
@@ -262,17 +258,15 @@ public class FavoriteMedicalRecordListActivity extends BaseActivity {
 							public void onSuccess(int statusCode, Header[] headers,
 									String responseString) {
 								super.onSuccess(statusCode, headers, responseString);
-								ResponseData time = JSONParseUtil
+								ResponseData data = JSONParseUtil
 										.parseJSON(responseString);
-								switch (time.getCode()) {
+								switch (data.getCode()) {
 								case 1:
 									try {
 										if (page == 0)
 											list.clear();
-										JSONObject jsonDataList = new JSONObject(
-												time.getResult());
-										JSONArray jsonArray = jsonDataList
-												.getJSONArray("dataList");
+										JSONArray jsonArray = new JSONObject(
+												data.getResult()).getJSONArray("dataList");
 										for (int i = 0; i < jsonArray.length(); i++) {
 											list.add(EntityParseUtil
 													.parseFavoritePatient(jsonArray

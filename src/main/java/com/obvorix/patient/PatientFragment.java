@@ -26,7 +26,6 @@ import com.obvorix.utils.JSONParseUtil;
 import com.obvorix.utils.LoadingUtil;
 import com.obvorix.utils.PreferenceUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,7 +41,8 @@ import ytx.org.apache.http.Header;
  */
 public class PatientFragment extends BaseFragment{
 	/**
-	 * Each of the views below is bound once in onCreateView and opens its own screen when tapped.
+	 * Each of the views below is bound once in onCreateView and opens its own screen when tapped,
+	 * except relativelayout_recruit, which only shows the dialog_chat_book notice.
 	 */
 	private ImageButton imageButton;
 	private View linearlayout_checkin;
@@ -157,7 +157,7 @@ public class PatientFragment extends BaseFragment{
 				Intent intent = new Intent(getActivity(), GroupPatientListActivity.class);
 				// position indexes the same list the adaptor draws, so the tapped row and the
 				// group passed on always match.
-				intent.putExtra("group", (Serializable)list.get(position));
+				intent.putExtra("group", list.get(position));
 				startActivity(intent);
 			}
 		});
