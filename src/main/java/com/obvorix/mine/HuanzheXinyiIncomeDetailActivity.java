@@ -36,7 +36,7 @@ public class HuanzheXinyiIncomeDetailActivity extends BaseActivity {
 	 * An offset, not a page number: it grows by pageSize per loaded page, so requests go 0, 20,
 	 * 40.
 	 */
-	private int startIndex =  0;
+	private int page =  0;
 	private int pageSize = 20;
 
 	private View textview_nodata;
@@ -59,7 +59,7 @@ public class HuanzheXinyiIncomeDetailActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				// Offset 0 makes the response replace the list instead of appending.
-				startIndex = 0;
+				page = 0;
 				getData();
 			}
 
@@ -74,7 +74,7 @@ public class HuanzheXinyiIncomeDetailActivity extends BaseActivity {
 		listview_income_detail.setAdapter(adapter);
 		LoadingUtil.showLoading(this);
 		
-		startIndex = 0;
+		page = 0;
 		getData();
 	}
 	
@@ -82,13 +82,13 @@ public class HuanzheXinyiIncomeDetailActivity extends BaseActivity {
 		// The stored doctorId must parse as an int, or this throws before any request; a missing
 		// "type" extra is sent as -1.
 		int doctorId = Integer.parseInt(PreferenceUtil.getString("doctorId"));
-		UrlRequest.incomeDetailList(this, doctorId,startIndex,pageSize,getIntent().getStringExtra("date"), getIntent().getIntExtra("type", -1), new ResponseHandler() {
+		UrlRequest.incomeDetailList(this, doctorId,page,pageSize,getIntent().getStringExtra("date"), getIntent().getIntExtra("type", -1), new ResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,String responseString) {
 				super.onSuccess(statusCode, headers, responseString);
 				ResponseData data = JSONParseUtil.parseJSON(responseString);
 				try {
-					if(startIndex == 0){
+					if(page == 0){
 						list.clear();
 					}
 					
@@ -101,12 +101,12 @@ public class HuanzheXinyiIncomeDetailActivity extends BaseActivity {
 					
 					// Not reached on JSONException, so the next load-more re-requests the same
 					// offset.
-					startIndex = startIndex + pageSize;
+					page = page + pageSize;
 					// A short page (e.g. 7 of 20) marks the end. Only the first full page, leaving
 					// offset 20, turns load-more on.
 					if(array.length() != pageSize){
 						listview_income_detail.setPullLoadEnable(false);
-					}else if(startIndex == pageSize){
+					}else if(page == pageSize){
 						listview_income_detail.setPullLoadEnable(true);
 					}
 				} catch (JSONException e) {

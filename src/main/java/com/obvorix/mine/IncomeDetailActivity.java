@@ -36,7 +36,7 @@ public class IncomeDetailActivity extends BaseActivity {
 	/**
 	 * Record offset for the next request, stepped by pageSize (0, 20, 40), not a page index.
 	 */
-	private int startIndex =  0;
+	private int page =  0;
 	private int pageSize = 20;
 	private View textview_nodata;
 	
@@ -67,7 +67,7 @@ public class IncomeDetailActivity extends BaseActivity {
 		listview_income_detail.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				startIndex = 0;
+				page = 0;
 				getData();
 			}
 
@@ -82,7 +82,7 @@ public class IncomeDetailActivity extends BaseActivity {
 		listview_income_detail.setAdapter(adapter);
 		LoadingUtil.showLoading(this);
 		
-		startIndex = 0;
+		page = 0;
 		getData();
 	}
 	
@@ -90,14 +90,14 @@ public class IncomeDetailActivity extends BaseActivity {
 		// Throws NumberFormatException if the stored doctorId is not an integer string; "type"
 		// defaults to -1.
 		int doctorId = Integer.parseInt(PreferenceUtil.getString("doctorId"));
-		UrlRequest.incomeDetailList(this, doctorId,startIndex,pageSize,getIntent().getStringExtra("date"), getIntent().getIntExtra("type", -1), new ResponseHandler() {
+		UrlRequest.incomeDetailList(this, doctorId,page,pageSize,getIntent().getStringExtra("date"), getIntent().getIntExtra("type", -1), new ResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,String responseString) {
 				super.onSuccess(statusCode, headers, responseString);
 				ResponseData data = JSONParseUtil.parseJSON(responseString);
 				try {
 					// Only offset 0 clears existing rows; later responses append.
-					if(startIndex == 0){
+					if(page == 0){
 						list.clear();
 					}
 					
@@ -110,12 +110,12 @@ public class IncomeDetailActivity extends BaseActivity {
 					
 					// Skipped when parsing throws, so the offset stays and a retry asks for the
 					// same rows.
-					startIndex = startIndex + pageSize;
+					page = page + pageSize;
 					// Fewer than pageSize rows, e.g. 7, ends paging; a full first page (offset now
 					// 20) enables load-more.
 					if(array.length() != pageSize){
 						listview_income_detail.setPullLoadEnable(false);
-					}else if(startIndex == pageSize){
+					}else if(page == pageSize){
 						listview_income_detail.setPullLoadEnable(true);
 					}
 				} catch (JSONException e) {

@@ -38,7 +38,7 @@ public class IncomeDetailTaocanActivity extends BaseActivity {
 	/**
 	 * Offset, not page number: advances by pageSize after each parsed page.
 	 */
-	private int startIndex =  0;
+	private int page =  0;
 	private int pageSize = 20;
 	private View textview_nodata;
 
@@ -61,7 +61,7 @@ public class IncomeDetailTaocanActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				// Back to offset 0 so the reply replaces the rows instead of appending.
-				startIndex = 0;
+				page = 0;
 				getData();
 			}
 
@@ -76,20 +76,20 @@ public class IncomeDetailTaocanActivity extends BaseActivity {
 		listview_income_detail.setAdapter(adapter);
 		LoadingUtil.showLoading(this);
 		
-		startIndex = 0;
+		page = 0;
 		getData();
 	}
 	
 	private void getData() {
 		// parseInt fails on a non-numeric stored doctorId, before any request is made.
 		int doctorId = Integer.parseInt(PreferenceUtil.getString("doctorId"));
-		UrlRequest.incomeDetailList(this, doctorId,startIndex,pageSize,getIntent().getStringExtra("date"), getIntent().getIntExtra("type", -1), new ResponseHandler() {
+		UrlRequest.incomeDetailList(this, doctorId,page,pageSize,getIntent().getStringExtra("date"), getIntent().getIntExtra("type", -1), new ResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,String responseString) {
 				super.onSuccess(statusCode, headers, responseString);
 				ResponseData data = JSONParseUtil.parseJSON(responseString);
 				try {
-					if(startIndex == 0){
+					if(page == 0){
 						list.clear();
 					}
 					
@@ -102,12 +102,12 @@ public class IncomeDetailTaocanActivity extends BaseActivity {
 					
 					// Moved only after a successful parse; a JSONException keeps the offset, so
 					// load-more fetches it again.
-					startIndex = startIndex + pageSize;
+					page = page + pageSize;
 					// A page shorter than 20 disables load-more until a refresh; the first full
 					// page (offset 20) enables it.
 					if(array.length() != pageSize){
 						listview_income_detail.setPullLoadEnable(false);
-					}else if(startIndex == pageSize){
+					}else if(page == pageSize){
 						listview_income_detail.setPullLoadEnable(true);
 					}
 				} catch (JSONException e) {

@@ -38,7 +38,7 @@ public class IncomeDetailTuwenActivity extends BaseActivity {
 	/**
 	 * Holds the next request offset (0, 20, 40), not a page count.
 	 */
-	private int startIndex =  0;
+	private int page =  0;
 	private int pageSize = 20;
 	private View textview_nodata;
 
@@ -61,7 +61,7 @@ public class IncomeDetailTuwenActivity extends BaseActivity {
 		listview_income_detail.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				startIndex = 0;
+				page = 0;
 				getData();
 			}
 
@@ -76,21 +76,21 @@ public class IncomeDetailTuwenActivity extends BaseActivity {
 		listview_income_detail.setAdapter(adapter);
 		LoadingUtil.showLoading(this);
 		
-		startIndex = 0;
+		page = 0;
 		getData();
 	}
 	
 	private void getData() {
 		// Requires doctorId stored as an integer string; a missing "type" extra goes out as -1.
 		int doctorId = Integer.parseInt(PreferenceUtil.getString("doctorId"));
-		UrlRequest.incomeDetailList(this, doctorId,startIndex,pageSize,getIntent().getStringExtra("date"), getIntent().getIntExtra("type", -1), new ResponseHandler() {
+		UrlRequest.incomeDetailList(this, doctorId,page,pageSize,getIntent().getStringExtra("date"), getIntent().getIntExtra("type", -1), new ResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,String responseString) {
 				super.onSuccess(statusCode, headers, responseString);
 				ResponseData data = JSONParseUtil.parseJSON(responseString);
 				try {
 					// Clearing only at offset 0 lets load-more append to the rows already shown.
-					if(startIndex == 0){
+					if(page == 0){
 						list.clear();
 					}
 					
@@ -103,12 +103,12 @@ public class IncomeDetailTuwenActivity extends BaseActivity {
 					
 					// Advances after a parsed page only; on JSONException the same offset is
 					// requested again.
-					startIndex = startIndex + pageSize;
-					// E.g. 20 rows at offset 0 leave startIndex at 20 and enable load-more; 7 rows
+					page = page + pageSize;
+					// E.g. 20 rows at offset 0 leave page at 20 and enable load-more; 7 rows
 					// disable it.
 					if(array.length() != pageSize){
 						listview_income_detail.setPullLoadEnable(false);
-					}else if(startIndex == pageSize){
+					}else if(page == pageSize){
 						listview_income_detail.setPullLoadEnable(true);
 					}
 				} catch (JSONException e) {

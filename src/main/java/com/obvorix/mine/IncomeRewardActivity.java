@@ -39,7 +39,7 @@ public class IncomeRewardActivity extends BaseActivity {
 	/**
 	 * Offset of the next batch, stepped by pageSize, so 0, 20, 40 rather than 0, 1, 2.
 	 */
-	private int startIndex =  0;
+	private int page =  0;
 	private int pageSize = 20;
 	private View textview_nodata;
 
@@ -62,7 +62,7 @@ public class IncomeRewardActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				// Offset 0 tells onSuccess to drop old rows before adding the reply.
-				startIndex = 0;
+				page = 0;
 				getData();
 			}
 
@@ -77,20 +77,20 @@ public class IncomeRewardActivity extends BaseActivity {
 		listview_income_detail.setAdapter(adapter);
 		LoadingUtil.showLoading(this);
 		
-		startIndex = 0;
+		page = 0;
 		getData();
 	}
 	
 	private void getData() {
 		// Throws before requesting if the stored doctorId is not an integer string.
 		int doctorId = Integer.parseInt(PreferenceUtil.getString("doctorId"));
-		UrlRequest.incomeDetailList(this, doctorId,startIndex,pageSize,getIntent().getStringExtra("date"), getIntent().getIntExtra("type", -1), new ResponseHandler() {
+		UrlRequest.incomeDetailList(this, doctorId,page,pageSize,getIntent().getStringExtra("date"), getIntent().getIntExtra("type", -1), new ResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,String responseString) {
 				super.onSuccess(statusCode, headers, responseString);
 				ResponseData data = JSONParseUtil.parseJSON(responseString);
 				try {
-					if(startIndex == 0){
+					if(page == 0){
 						list.clear();
 					}
 					
@@ -103,12 +103,12 @@ public class IncomeRewardActivity extends BaseActivity {
 					
 					// Unchanged when parsing throws, so the next pull-up repeats the failed
 					// offset.
-					startIndex = startIndex + pageSize;
+					page = page + pageSize;
 					// Under 20 rows ends paging; only the first full page, after which the offset
 					// is 20, enables load-more.
 					if(array.length() != pageSize){
 						listview_income_detail.setPullLoadEnable(false);
-					}else if(startIndex == pageSize){
+					}else if(page == pageSize){
 						listview_income_detail.setPullLoadEnable(true);
 					}
 				} catch (JSONException e) {
